@@ -19,21 +19,12 @@ import kotlinx.android.synthetic.main.activity_set_password.*
 class PasswordSetActivity : BaseActivity<PasswordSetPresenterImpl>(), PasswordSetView {
 
 
-    override fun getPresenterImplClass(): Class<PasswordSetPresenterImpl> {
-        return presenterImplClass
-    }
-
-    fun setPresenterImplClass(presenterImplClass: Class<PasswordSetPresenterImpl>) {
-        this.presenterImplClass = presenterImplClass
-    }
-
     internal val debounce = Debounce(600)
     private var pwdHide = true
     private var confirmPwdHide = true
     private var mIsFromForgetPassword = false
 
-    // getPresenterImplClass returns this value; setPresenterImplClass can replace it.
-    private var presenterImplClass: Class<PasswordSetPresenterImpl> = PasswordSetPresenterImpl::class.java
+    override var presenterImplClass: Class<PasswordSetPresenterImpl> = PasswordSetPresenterImpl::class.java
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_password)

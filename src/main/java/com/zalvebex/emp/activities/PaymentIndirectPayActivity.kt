@@ -41,7 +41,7 @@ class PaymentIndirectPayActivity : BaseActivity<PaymentIndirectPayPresenter>(), 
     private var mCurrentPhotoPath = ""
     private lateinit var loadingDialog: SweetAlertDialog
 
-    override fun getPresenterImplClass() = PaymentIndirectPayPresenter::class.java
+    override val presenterImplClass = PaymentIndirectPayPresenter::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -30,8 +30,7 @@ import java.util.concurrent.TimeUnit
 
 class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
 
-    override fun getPresenterImplClass(): Class<SearchPresenter> = presenterImplClass
-    private val presenterImplClass = SearchPresenter::class.java
+    override val presenterImplClass = SearchPresenter::class.java
 
 
     private val disposeBag = CompositeDisposable()

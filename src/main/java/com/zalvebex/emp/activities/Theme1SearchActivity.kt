@@ -69,12 +69,8 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
 
     }
 
-    private val presenterImplClass: Class<Theme3SearchPresenterImpl> =
+    override val presenterImplClass: Class<Theme3SearchPresenterImpl> =
         Theme3SearchPresenterImpl::class.java
-
-    override fun getPresenterImplClass(): Class<Theme3SearchPresenterImpl> {
-        return presenterImplClass
-    }
 
     private lateinit var listenerId: String
     private lateinit var channelName: String

@@ -50,9 +50,7 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
             .initialRoute("/productDetails")
             .build()
 
-    override fun getPresenterImplClass(): Class<ProductDetailsPresenterImpl> {
-        return ProductDetailsPresenterImpl::class.java
-    }
+    override val presenterImplClass: Class<ProductDetailsPresenterImpl> = ProductDetailsPresenterImpl::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,5 @@
+package com.zalvebex.shared_logic.mvp.views
+
+interface BaseFavoriteView : BaseView {
+    fun showUpdatedFavorites(list: List<Pair<Int, Boolean>>)
+}

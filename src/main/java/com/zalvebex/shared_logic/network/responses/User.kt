@@ -1,0 +1,48 @@
+package com.zalvebex.shared_logic.network.responses
+
+data class LoginUserVO(
+    val id: Int = 0,
+    val name: String? = null,
+    val phone: String? = null,
+    val profileImage: String? = null,
+    val isWholeSale: Boolean? = null,
+    val hasRetailView: Boolean? = null
+)
+
+data class Point(
+    val points: Double = 0.0
+)
+
+enum class ConfirmPhonePasswordResult {
+    SUCCESS,
+    INVALID
+}
+
+enum class PhoneChangeResult {
+    SUCCESS,
+    INVALID_OTP
+}
+
+/**
+ * One shop setting, e.g. key "pick_up" with value "1" when pick-up is on.
+ */
+data class Config(
+    val key: String = "",
+    val value: String = ""
+)
+
+abstract class BaseNotificationVO {
+
+    /**
+     * productId or orderId is 0 when the notification is not about a product or an order.
+     */
+    data class NotificationVO(
+        val id: Int = 0,
+        val productId: Int = 0,
+        val orderId: Int = 0,
+        val img: String? = null,
+        val notiTitle: String? = null,
+        val notiMessage: String? = null,
+        val createdAt: String? = null
+    ) : BaseNotificationVO()
+}
