@@ -52,6 +52,7 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     val url: String get() = "http://127.0.0.1:${http.address.port}/api/"
 
     init {
+        array("customers").forEach { users[it.asJsonObject["id"].asInt] = it.asJsonObject }
         catalogueRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
     }
@@ -66,6 +67,9 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     fun stop() = http.stop(0)
 
     fun array(name: String): JsonArray = data.getAsJsonArray(name)
+
+    /** Opens a session for the customer and returns its token. */
+    fun session(userId: Int): String = java.util.UUID.randomUUID().toString().also { sessions[it] = userId }
 
     fun currentUser(request: Request): JsonObject =
         request.token?.let { sessions[it] }?.let { users[it] } ?: throw HttpError(401, "Please log in again.")

@@ -1,11 +1,9 @@
 package com.zalvebex.emp
 
-import android.os.Looper
 import androidx.drawerlayout.widget.DrawerLayout
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.shared_logic.data.models.EmpModelImpl
 import com.zalvebex.shared_logic.utils.UserPreference
-import com.zalvebex.stubs.server.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -15,17 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-
-/** Runs the main looper until the condition holds (network answers arrive on other threads). */
-fun waitUntil(condition: () -> Boolean) {
-    repeat(100) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        Thread.sleep(50)
-    }
-    throw AssertionError("timed out")
-}
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -34,7 +21,7 @@ class AppStartTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            System.setProperty("emp.api.url", ShopServer().start().url)
+            startShopServer()
         }
     }
 

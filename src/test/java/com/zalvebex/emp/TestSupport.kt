@@ -1,0 +1,27 @@
+package com.zalvebex.emp
+
+import android.os.Looper
+import com.google.gson.Gson
+import com.zalvebex.shared_logic.network.responses.LoginUserVO
+import com.zalvebex.shared_logic.utils.UserPreference
+import com.zalvebex.stubs.server.ShopServer
+import org.robolectric.Shadows.shadowOf
+
+/** The shop server for a test class; EmpApplication reads its URL from emp.api.url when it starts. */
+fun startShopServer(): ShopServer = ShopServer().start().also { System.setProperty("emp.api.url", it.url) }
+
+/** Logs the seeded customer in on the server and in the app's preferences, as a login would. */
+fun logIn(server: ShopServer, userId: Int = 1) {
+    UserPreference.saveToken(server.session(userId))
+    UserPreference.saveUser(Gson().fromJson(server.users[userId], LoginUserVO::class.java))
+}
+
+/** Runs the main looper until the condition holds (network answers arrive on other threads). */
+fun waitUntil(condition: () -> Boolean) {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("timed out")
+}
