@@ -45,6 +45,10 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     /** Registered customers, keyed by id; sessions map a token to a customer id. */
     val users = mutableMapOf<Int, JsonObject>()
     val sessions = mutableMapOf<String, Int>()
+    /** Per customer id: the cart rows, and the favourite products (product id to SKU id). */
+    val carts = mutableMapOf<Int, MutableList<CartRow>>()
+    val favourites = mutableMapOf<Int, LinkedHashMap<Int, Int>>()
+    var nextCartId = 1
 
     private val routes = mutableListOf<Triple<String, Regex, (Request) -> Any?>>()
     private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -54,6 +58,8 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     init {
         array("customers").forEach { users[it.asJsonObject["id"].asInt] = it.asJsonObject }
         catalogueRoutes()
+        homeRoutes()
+        cartRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
     }
 

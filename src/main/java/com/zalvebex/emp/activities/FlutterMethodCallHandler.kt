@@ -84,7 +84,7 @@ class FlutterMethodCallHandler(
 
             "onCountOverFlow" -> homePresenter.onCountOverFlow()
 
-            "navigateToSearch" -> activity.startActivity(Theme1SearchActivity.getNewIntent(activity))
+            "navigateToSearch" -> {}
 
             "navigateToFavourite" -> activity.mPresenter.onClickFavorites()
 
@@ -106,8 +106,8 @@ class FlutterMethodCallHandler(
                 HotItems::class.java) as BaseProductVO, HOME_SECTION_NAMES.NEW_ARRIVAL)
             else ->{
                 // Any method name not listed above opens the notification screen.
-                activity.startActivity(NotificationActivity.newIntent(activity))
             }
         }
+        result.success(null)
     }
 }

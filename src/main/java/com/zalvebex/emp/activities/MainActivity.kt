@@ -2,18 +2,255 @@ package com.zalvebex.emp.activities
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.zalvebex.emp.R
+import com.zalvebex.emp.adapters.HomeSectionsAdapter
+import com.zalvebex.emp.dailogs.AddQuantityDialog
+import com.zalvebex.emp.dailogs.ConfirmDialog
+import com.zalvebex.emp.utils.showCustomToast
+import com.zalvebex.shared.activities.BaseActivity
+import com.zalvebex.shared.dialogs.WarningDialog
+import com.zalvebex.shared_logic.data.vos.BaseProductVO
+import com.zalvebex.shared_logic.mvp.presenters.HomePresenterImpl
+import com.zalvebex.shared_logic.mvp.presenters.MainFashionPresenterImpl
+import com.zalvebex.shared_logic.mvp.views.HomeView
+import com.zalvebex.shared_logic.mvp.views.MainFashionView
+import com.zalvebex.shared_logic.network.HOME_SECTION_NAMES
+import com.zalvebex.shared_logic.network.responses.BaseNotificationVO
+import com.zalvebex.shared_logic.network.responses.Category
+import com.zalvebex.shared_logic.network.responses.LoginUserVO
+import com.zalvebex.shared_logic.network.responses.Point
+import com.zalvebex.shared_logic.network.responses.SkuInCart
+import com.zalvebex.shared_logic.network.responses.SubCategory
+import com.zalvebex.shared_logic.utils.getLakhsOrKyatsValue
+import io.flutter.embedding.android.FlutterFragment
+import io.flutter.embedding.android.RenderMode
+import io.flutter.plugin.common.MethodChannel
 
-class MainActivity : AppCompatActivity() {
+/**
+ * The home: the Flutter home screen and the native home sections, both fed by HomePresenterImpl,
+ * inside the drawer.
+ */
+class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFashionView {
+
+    override val presenterImplClass = MainFashionPresenterImpl::class.java
+
+    lateinit var homePresenter: HomePresenterImpl
+    private lateinit var homeChannel: MethodChannel
+    private lateinit var homeAdapter: HomeSectionsAdapter
 
     companion object {
+        const val HOME_CHANNEL = "com.digizaay"
+        private const val TAG_FLUTTER_HOME = "FLUTTER_HOME"
+        private const val EXTRA_PRODUCT_ID = "product_id"
+        private const val EXTRA_OPEN_DETAIL = "open_detail"
+        private const val EXTRA_IS_ACCEPTED = "is_accepted"
+
         fun getNewIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
+
+        fun getNewIntentForProductDetail(context: Context, productId: Int, openDetail: Boolean): Intent =
+            getNewIntent(context).putExtra(EXTRA_PRODUCT_ID, productId).putExtra(EXTRA_OPEN_DETAIL, openDetail)
+
+        fun getNewIntentOffer(context: Context, isAccepted: Boolean): Intent =
+            getNewIntent(context).putExtra(EXTRA_IS_ACCEPTED, isAccepted)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        homePresenter = ViewModelProviders.of(this).get(HomePresenterImpl::class.java)
+        setUpHome()
+        mPresenter.onUIReady(this)
+        homePresenter.onUIReady(this)
+        homePresenter.onHomePageFlutterUiReady(this) { homeChannel.invokeMethod("displayHomeData", Gson().toJson(it)) }
+        goOnFrom(intent)
     }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        intent?.let { goOnFrom(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        homePresenter.onResume()
+    }
+
+    private fun setUpHome() {
+        val flutterHome = supportFragmentManager.findFragmentByTag(TAG_FLUTTER_HOME) as? FlutterFragment
+            ?: FlutterFragment.withNewEngine().initialRoute("/").renderMode(RenderMode.texture).build<FlutterFragment>()
+                .also { supportFragmentManager.beginTransaction().add(R.id.homeContainer, it, TAG_FLUTTER_HOME).commitNow() }
+        homeChannel = MethodChannel(flutterHome.flutterEngine.dartExecutor.binaryMessenger, HOME_CHANNEL)
+        homeChannel.setMethodCallHandler(FlutterMethodCallHandler(homePresenter, this))
+
+        homeAdapter = HomeSectionsAdapter(homePresenter)
+        findViewById<RecyclerView>(R.id.rvHome).adapter = homeAdapter
+    }
+
+    // Opened for a product or an offer (getNewIntentForProductDetail, getNewIntentOffer): go on there.
+    private fun goOnFrom(intent: Intent) {
+        if (intent.getBooleanExtra(EXTRA_OPEN_DETAIL, false)) {
+            navigateToProductDetails(intent.getIntExtra(EXTRA_PRODUCT_ID, 0))
+        }
+        if (intent.hasExtra(EXTRA_IS_ACCEPTED)) navigateToOfferScreen()
+    }
+
+    override fun displayLoading() {
+        findViewById<ProgressBar>(R.id.progressHome).visibility = View.VISIBLE
+    }
+
+    override fun hideLoading() {
+        findViewById<ProgressBar>(R.id.progressHome).visibility = View.GONE
+    }
+
+    override fun displayMainScreenData(data: List<BaseProductVO>) {
+        homeAdapter.setNewData(data)
+    }
+
+    override fun showNotificationCount(notifications: List<BaseNotificationVO.NotificationVO>) {
+        homeChannel.invokeMethod("showNotificationCount", notifications.size)
+    }
+
+    override fun showUpdatedFavorites(list: List<Pair<Int, Boolean>>) {
+        homeChannel.invokeMethod("showUpdatedFavorites", Gson().toJson(list))
+    }
+
+    override fun navigateToExternalLink(link: String, title: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+    }
+
+    override fun showAddQuantityDialog(
+        imageUrl: String?,
+        name: String?,
+        brand: String?,
+        price: Double,
+        quantity: Int,
+        displayStock: Int,
+        addToCart: (quantityFromDialog: Int) -> Unit
+    ) {
+        AddQuantityDialog.newInstance(
+            imageUrl ?: "", name ?: "", brand ?: "", getLakhsOrKyatsValue(this, price), quantity, displayStock, addToCart
+        ).show(supportFragmentManager, AddQuantityDialog.TAG)
+    }
+
+    override fun showDeleteDialog(skuInCart: SkuInCart, onTapDelete: () -> Unit) {
+        val confirmDialog = ConfirmDialog.newInstance(
+            null,
+            skuInCart.skuImages.firstOrNull()?.mediumImage ?: "",
+            R.string.label_sure_to_delete,
+            R.string.label_remove_cart_item,
+            R.string.label_cancel_mm,
+            R.string.label_ok_mm,
+            onTapDelete
+        )
+        if (!confirmDialog.isAdded) {
+            confirmDialog.show(supportFragmentManager, ConfirmDialog.TAG)
+        }
+    }
+
+    override fun showItemCountOverflow() {
+        val warningDialog = WarningDialog(
+            R.drawable.img_warning,
+            getString(R.string.label_exceed_available_stock_mm),
+            getString(R.string.label_order_quantity_exceed)
+        )
+        if (!warningDialog.isAdded) {
+            warningDialog.show(supportFragmentManager, WarningDialog.TAG)
+        }
+    }
+
+    override fun showAddToCartSuccess() {
+        Toast(this).showCustomToast(
+            null, R.drawable.ic_cart, getString(R.string.label_added_to_cart_mm), getString(R.string.label_added_to_cart_en), this
+        )
+    }
+
+    override fun showRemoveSuccess() {
+        Toast(this).showCustomToast(
+            R.color.colorBackgroundNotifier, R.drawable.ic_remove_cart, getString(R.string.label_remove_from_cart_mm),
+            getString(R.string.label_remove_from_cart_en), this
+        )
+    }
+
+    override fun showConnectionError() {
+        displayError(getString(R.string.label_no_connection))
+    }
+
+    override fun showLogginRequired() {
+        showLoginConfirm { navigateToLogin() }
+    }
+
+    override fun navigateToDirectAddToCart() {}
+    override fun navigateToProductDetails(id: Int) {}
+    override fun navigateToSeeMoreProductList(group: BaseProductVO, sectionName: HOME_SECTION_NAMES) {}
+    override fun navigateToMultiProductsByBanner(bannerName: String, bannerId: Int) {}
+    override fun navigateToAllProductsBySubCategory(categoryGroupId: Int, categoryId: Int, subCategoryId: Int, subCategoryName: String) {}
+    override fun navigateToAllProductsByCategory(categoryGroupId: Int, categoryId: Int, categoryName: String) {}
+    override fun navigateToAllProductsByCollections(groupId: Int, sectionName: String, title: String) {}
+    override fun navigateToAllProductsByTag(tagId: Int, tagName: String, title: String) {}
+    override fun navigateToFavourites() {}
+    override fun navigateToOfferScreen() {}
+    override fun navigateToDealerShops() {}
+    override fun navigateToMainForWholeSale() {}
+    override fun navigateToLoginScreen() {}
+    override fun showCategories(categories: List<Category>) {}
+    override fun navigateToAllProductsByCategory(data: Category) {}
+    override fun navigateToAllProductsBySubCategory(data: SubCategory, category: Category) {}
+    override fun navigateToAllProductsByNoSubCategory(data: Category) {}
+    override fun navigateToAddressList() {}
+    override fun navigateToFAQs() {}
+    override fun navigateToAboutUs() {}
+    override fun navigateToBuyProduct() {}
+    override fun showCustomerData(loginUserVO: LoginUserVO) {}
+    override fun navigateToForgetPassword() {}
+    override fun navigateToLogin() {}
+    override fun showCurrentPoints(point: Point) {}
+    override fun showPointUI() {}
+    override fun updateProfileImagePic(url: String) {}
+    override fun showOrderInProgress() {}
+    override fun showFilterBottomSheet() {}
+    override fun showLogoutConfirm() {}
+    override fun navigateToHomeScreen(msg: String) {}
+    override fun showFacebookDialog() {}
+    override fun showPhoneDialog(userVO: LoginUserVO) {}
+    override fun showPasswordDialog(userVO: LoginUserVO) {}
+    override fun showNameEditDialog() {}
+    override fun showPhoneEditDialog() {}
+    override fun showUserProfileView(userVO: LoginUserVO) {}
+    override fun showCustomerSupportPhones(data: List<String>) {}
+    override fun showOtpView(phone: String) {}
+    override fun showEmptyPhoneError() {}
+    override fun showEmptyPasswordError() {}
+    override fun navigateToSignUpWithPhoneNumber() {}
+    override fun navigateToPhoneRequestScreen() {}
+    override fun navigateToProfileRequestScreen() {}
+    override fun showConnectSuccess() {}
+    override fun showOtpSuccess() {}
+    override fun showAddToCartDialog() {}
+    override fun showQuickCheckoutStepDialog() {}
+    override fun navigateToCreateAccountScreen() {}
+    override fun showErrorInvalidNameOrPassword(message: String) {}
+    override fun displayRegisterDialog() {}
+    override fun showAccountAlreadyExist(msg: String) {}
+    override fun showErrorPasswordNotMatch() {}
+    override fun showErrorInvalidOtpCode(msg: String) {}
+    override fun showTryOtpLaterView(msg: String) {}
+    override fun showVerifyOtpSuccess() {}
+    override fun savePassword() {}
+    override fun naviagateToLoginScreen() {}
+    override fun navigateToHomeScreen() {}
+    override fun navigateToProfileQuickCheckout() {}
+    override fun showAccountAlreadyExistInQuickCheckout(msg: String) {}
+    override fun navigateToPasswordSetScreen(userVO: LoginUserVO) {}
+    override fun showQuickCheckoutViaFacebookLogin() {}
+    override fun navigateToHomeQuickCheckout() {}
+    override fun showCheckoutError(msg: String) {}
+    override fun showCheckoutSuccess(oneTimePassword: String) {}
 }

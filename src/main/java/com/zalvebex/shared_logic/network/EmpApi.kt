@@ -1,13 +1,23 @@
 package com.zalvebex.shared_logic.network
 
 import com.zalvebex.shared_logic.data.vos.BrandsVO
+import com.zalvebex.shared_logic.data.vos.CarOfferVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.network.responses.Category
 import com.zalvebex.shared_logic.network.responses.Config
 import com.zalvebex.shared_logic.network.responses.Filters
+import com.zalvebex.shared_logic.network.responses.HomeData
+import com.zalvebex.shared_logic.network.responses.MessageResponse
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.SkuInCart
+import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import io.reactivex.Single
+import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 /** The shop's catalogue, cart, favourite and order endpoints. */
 interface EmpApi {
@@ -29,4 +39,28 @@ interface EmpApi {
 
     @GET("configs")
     fun getAllConfigs(): Single<List<Config>>
+
+    @GET("home")
+    fun getAllHomeProducts(): Single<HomeData>
+
+    @GET("cart")
+    fun getCartItems(): Single<List<SkuInCart>>
+
+    @POST("cart")
+    fun addToCart(@Body cart: SkuInCart): Single<MessageResponse>
+
+    @PUT("cart/{cartId}")
+    fun updateQuantityToCart(@Path("cartId") cartId: Int, @Body cart: SkuInCart): Single<MessageResponse>
+
+    @DELETE("cart/{cartId}")
+    fun deleteFromCart(@Path("cartId") cartId: Int): Single<MessageResponse>
+
+    @GET("favourites")
+    fun getAllFavorites(): Single<List<SkuInWishList>>
+
+    @POST("favourites")
+    fun addOrRemoveFavorite(@Body item: SkuInWishList): Single<FavoriteResult>
+
+    @GET("my-offers")
+    fun getMyOffers(): Single<List<CarOfferVO>>
 }

@@ -1,4 +1,12 @@
 package com.zalvebex.shared_logic.network
 
+import com.zalvebex.shared_logic.network.responses.BaseNotificationVO
+import io.reactivex.Single
+import retrofit2.http.GET
+
 /** The customer's account endpoints: login, OTP, profile, addresses and notifications. */
-interface UserApi
+interface UserApi {
+
+    @GET("notifications")
+    fun getAllNotifications(): Single<List<BaseNotificationVO.NotificationVO>>
+}

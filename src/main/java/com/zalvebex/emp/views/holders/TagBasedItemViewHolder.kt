@@ -165,8 +165,9 @@ class TagBasedItemViewHolder(itemView: View, delegate: ProductItemDelegate) :
     private fun setUpOutOfStockView(sku: Sku?) {
         if (sku?.isOutOfStock == true) {
             viewPodAddToCart?.setUpOutOfStock()
+            tvOutOfStock.visibility = View.VISIBLE
         } else {
-            tvLowInStock.visibility = View.GONE
+            tvOutOfStock.visibility = View.GONE
         }
     }
 

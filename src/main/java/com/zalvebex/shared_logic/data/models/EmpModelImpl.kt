@@ -1,15 +1,22 @@
 package com.zalvebex.shared_logic.data.models
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.zalvebex.shared_logic.data.vos.BrandsVO
+import com.zalvebex.shared_logic.data.vos.CarOfferVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.network.ApiClient
 import com.zalvebex.shared_logic.network.EmpApi
+import com.zalvebex.shared_logic.network.FavoriteResult
 import com.zalvebex.shared_logic.network.fetch
 import com.zalvebex.shared_logic.network.responses.Category
 import com.zalvebex.shared_logic.network.responses.Filters
+import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.SkuInCart
+import com.zalvebex.shared_logic.network.responses.SkuInWishList
+import com.zalvebex.shared_logic.network.toLiveData
 import com.zalvebex.shared_logic.utils.UserPreference
 
 /**
@@ -41,4 +48,84 @@ object EmpModelImpl {
     fun fetchAllBrands() = api.getAllBrands().fetch { allBrands.value = it }
 
     fun fetchAllConfigs() = api.getAllConfigs().fetch { UserPreference.saveConfigs(it) }
+
+    /**
+     * The customer's cart and favourites as the server last sent them. Each change made through this
+     * model reloads them, so every screen observing them shows the new counts and hearts. A guest
+     * has neither.
+     */
+    val localCart = MutableLiveData<List<SkuInCart>>(emptyList())
+    val localFavorites = MutableLiveData<List<SkuInWishList>>(emptyList())
+
+    /** A favourite changed on the product detail screen: product id to whether it is now a favourite. */
+    var favoriteInDetail: Pair<Int, Boolean>? = null
+    val favoritesInMyBag = mutableListOf<Pair<Int, Boolean>>()
+
+    /** A copy of the cart rows, which callers may change freely. */
+    val locatCartCache: List<SkuInCart>
+        get() = localCart.value.orEmpty().map { it.copy() }
+
+    @JvmName("putFavoriteInDetail")
+    fun setFavoriteInDetail(favorite: Pair<Int, Boolean>?) {
+        favoriteInDetail = favorite
+    }
+
+    fun getAllHomeProducts(authError: (String) -> Unit): LiveData<HomeData> =
+        api.getAllHomeProducts().toLiveData(authError)
+
+    @JvmName("localCartData")
+    fun getLocalCart(): LiveData<List<SkuInCart>> {
+        refreshCart()
+        return localCart
+    }
+
+    @JvmName("locatCartCacheList")
+    fun getLocatCartCache(): List<SkuInCart> = locatCartCache
+
+    /** The cart row of the SKU; a SKU not in the cart gives a row without cartId. */
+    fun getCartById(skuId: Int): SkuInCart = locatCartCache.firstOrNull { it.id == skuId } ?: SkuInCart(id = skuId)
+
+    fun addToCart(cart: SkuInCart, authError: (String) -> Unit): LiveData<String> =
+        api.addToCart(cart).map { it.message }.doOnSuccess { refreshCart() }.toLiveData(authError)
+
+    fun updateQuantityToCart(cart: SkuInCart, authError: (String) -> Unit): LiveData<String> =
+        api.updateQuantityToCart(cart.cartId ?: 0, cart).map { it.message }.doFinally { refreshCart() }
+            .toLiveData(authError)
+
+    fun deleteFromCart(cart: SkuInCart, authError: (String) -> Unit): LiveData<String> =
+        api.deleteFromCart(cart.cartId ?: 0).map { it.message }.doOnSuccess { refreshCart() }.toLiveData(authError)
+
+    @JvmName("localFavoritesData")
+    fun getLocalFavorites(): LiveData<List<SkuInWishList>> {
+        refreshFavorites()
+        return localFavorites
+    }
+
+    fun getAllFavorites(authError: (String) -> Unit): LiveData<List<SkuInWishList>> {
+        refreshFavorites(authError)
+        return localFavorites
+    }
+
+    fun addOrRemoveFavorite(item: SkuInWishList, authError: (String) -> Unit): LiveData<FavoriteResult> =
+        api.addOrRemoveFavorite(item).doOnSuccess { refreshFavorites() }.toLiveData(authError)
+
+    /** Emits true once the product is found among the customer's favourites; otherwise nothing. */
+    fun getFavoriteStatus(productId: Int): LiveData<Boolean> {
+        val status = MutableLiveData<Boolean>()
+        if (UserPreference.isLoginUser()) {
+            api.getAllFavorites().fetch { list -> if (list.any { it.productId == productId }) status.value = true }
+        }
+        return status
+    }
+
+    fun getMyOffers(authError: (String) -> Unit): LiveData<List<CarOfferVO>> = api.getMyOffers().toLiveData(authError)
+
+    private fun refreshCart() {
+        if (UserPreference.isLoginUser()) api.getCartItems().fetch { localCart.value = it } else localCart.postValue(emptyList())
+    }
+
+    private fun refreshFavorites(authError: (String) -> Unit = {}) {
+        if (UserPreference.isLoginUser()) api.getAllFavorites().fetch(authError) { localFavorites.value = it }
+        else localFavorites.postValue(emptyList())
+    }
 }

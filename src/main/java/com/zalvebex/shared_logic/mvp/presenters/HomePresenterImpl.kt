@@ -189,7 +189,7 @@ class HomePresenterImpl : BaseFavoritePresenter<HomeView>(), HomePresenter {
                         // A product without a sku looks for id 0, and a product with no match gets
                         // a count of 0.
                         product.cartCount =
-                            (cartList.find { it.id == (product.sku?.id ?: 0) } ?: null)?.quantity ?: 0
+                            cartList.find { it.id == (product.sku?.id ?: 0) }?.quantity ?: 0
                         Log.d("cartcount", product.cartCount.toString())
                         Log.d("productname", product.name)
                     }
@@ -201,7 +201,7 @@ class HomePresenterImpl : BaseFavoritePresenter<HomeView>(), HomePresenter {
                 }
             }
         ) { list ->
-
+            hideLoading()
             val result = list.sortedWith(productListComparator())
             // The callback receives the same sorted list that is displayed.
             onHomePageDataReceived(result)
@@ -282,7 +282,7 @@ class HomePresenterImpl : BaseFavoritePresenter<HomeView>(), HomePresenter {
         mView.displayLoading()
         //add to cart
         observe(
-            model.addToCart(cart) { }
+            model.addToCart(cart) { hideLoading(); showError(it) }
         ) {
             mView.hideLoading()
             mView.showAddToCartSuccess()

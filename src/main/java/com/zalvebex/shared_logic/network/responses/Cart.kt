@@ -110,3 +110,10 @@ data class CheckoutableResponse(
     val code: Int = 0,
     val message: String? = null
 )
+
+/**
+ * The server's answer to a cart change, e.g. "Added to cart."
+ */
+data class MessageResponse(
+    val message: String = ""
+)

@@ -1,0 +1,5 @@
+package com.zalvebex.shared_logic.mvp.views
+
+interface MainView : BaseView {
+    fun navigateToFavourites()
+}

@@ -1,0 +1,189 @@
+package com.zalvebex.emp
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.zalvebex.emp.activities.MainActivity
+import com.zalvebex.shared_logic.network.responses.BannerImageVO
+import com.zalvebex.shared_logic.utils.UserPreference
+import com.zalvebex.stubs.server.CartRow
+import com.zalvebex.stubs.server.ShopServer
+import io.flutter.embedding.android.FlutterFragment
+import io.flutter.embedding.engine.dart.DartExecutor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    companion object {
+        lateinit var server: ShopServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = startShopServer()
+        }
+    }
+
+    @Before
+    fun emptyCarts() {
+        server.carts.clear()
+        server.favourites.clear()
+    }
+
+    @Test
+    fun homeShowsTheSectionsAndAddsToTheServerCart() {
+        logIn(server)
+        val home = launchHome()
+        val dart = home.dart()
+        waitUntil { home.findViewById<RecyclerView>(R.id.rvHome).adapter!!.itemCount == 6 }
+        assertEquals(listOf("", "Best Sellers", "This Season", "Flash Sale", "Hot Items", "New Arrivals"),
+            dart.sections().map { it["title"].asString })
+        assertEquals(2, dart.sent.last { it.value.method == "showNotificationCount" }.value.arguments)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.progressHome).visibility)
+
+        // The first card of Best Sellers, added from its add-to-cart button.
+        val tagList = home.findViewById<RecyclerView>(R.id.rvHome).findViewHolderForAdapterPosition(1)!!.itemView
+        tagList.findViewById<RecyclerView>(R.id.rvItems).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(R.id.btnDirectAddToCart).performClick()
+        waitUntil { server.carts[1]?.singleOrNull { it.skuId == 1001 }?.quantity == 1 }
+        waitUntil { dart.card("Best Sellers", "Oxford Shirt")["cartCount"].asInt == 1 }
+
+        // The same from the Flutter home.
+        val sneaker = dart.card("This Season", "Runner Sneaker")
+        dart.callFromDart(MainActivity.HOME_CHANNEL, "onTapAddToCart", mapOf(
+            "sku" to sneaker["sku"].toString(), "hasTax" to 1, "quantity" to 2, "name" to "Runner Sneaker",
+            "brandName" to "Fleetfoot", "sizeType" to "us", "isWholeSale" to false))
+        waitUntil { dart.card("This Season", "Runner Sneaker")["cartCount"].asInt == 2 }
+        assertEquals(2, server.carts[1]!!.single { it.skuId == 1003 }.quantity)
+    }
+
+    @Test
+    fun countChangesStopAtTheStockAndRemovalNeedsConfirming() {
+        logIn(server)
+        server.carts[1] = mutableListOf(CartRow(1, 1003, 5), CartRow(2, 1001, 1))
+        val home = launchHome()
+        val dart = home.dart()
+        waitUntil { dart.card("Best Sellers", "Runner Sneaker")["cartCount"].asInt == 5 }
+        val cards = home.findViewById<RecyclerView>(R.id.rvHome).findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<RecyclerView>(R.id.rvItems)
+        val shirt = cards.findViewHolderForAdapterPosition(0)!!.itemView
+        val sneaker = cards.findViewHolderForAdapterPosition(1)!!.itemView
+
+        // Past the stock: a warning, and the cart stays.
+        sneaker.findViewById<View>(R.id.btnDirectPlus).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.supportFragmentManager.findFragmentByTag("WARNING_DIALOG") is DialogFragment)
+
+        // One less: sent once the count has settled.
+        sneaker.findViewById<View>(R.id.btnDirectMinus).performClick()
+        assertEquals("4", sneaker.findViewById<TextView>(R.id.tvDirectCount).text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { server.carts[1]!!.single { it.skuId == 1003 }.quantity == 4 }
+
+        // At a count of 1, minus asks first; only OK removes the row.
+        shirt.findViewById<View>(R.id.btnDirectMinus).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = home.supportFragmentManager.findFragmentByTag("ADD_TO_CART_DIALOG") as DialogFragment
+        assertEquals(1, server.carts[1]!!.count { it.skuId == 1001 })
+        confirm.requireView().findViewById<MaterialButton>(R.id.btnCheckout).performClick()
+        waitUntil { server.carts[1]!!.none { it.skuId == 1001 } }
+        waitUntil { dart.card("Best Sellers", "Oxford Shirt")["cartCount"].asInt == 0 }
+    }
+
+    @Test
+    fun guestsAreToldToLogIn() {
+        val home = launchHome()
+        val dart = home.dart()
+        waitUntil { dart.sent.any { it.value.method == "displayHomeData" } }
+        assertEquals(1, dart.sent.last { it.value.method == "showNotificationCount" }.value.arguments)
+
+        dart.callFromDart(MainActivity.HOME_CHANNEL, "onTapAddToCart", mapOf(
+            "sku" to dart.card("Best Sellers", "Oxford Shirt")["sku"].toString(), "hasTax" to 0, "quantity" to 1,
+            "name" to "Oxford Shirt", "brandName" to "Northwind", "sizeType" to "intl", "isWholeSale" to false))
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        assertEquals("Please log in again.", latestDialogMessage())
+        assertEquals(View.GONE, home.findViewById<View>(R.id.progressHome).visibility)
+        assertTrue(server.carts.isEmpty())
+
+        ShadowDialog.reset()
+        dart.callFromDart(MainActivity.HOME_CHANNEL, "navigateToFavourite", null)
+        assertEquals(home.getString(R.string.lbl_login_required), latestDialogMessage())
+    }
+
+    @Test
+    fun favouritesSortingAndBanners() {
+        logIn(server)
+        val sneakerSku = server.array("products")[1].asJsonObject.getAsJsonArray("skus")[0].asJsonObject
+        sneakerSku.addProperty("stock", 0)
+        try {
+            val home = launchHome()
+            val dart = home.dart()
+            waitUntil { dart.sent.any { it.value.method == "displayHomeData" } }
+            // Out-of-stock products go last within their section.
+            assertEquals(listOf("Summer Dress", "Runner Sneaker"),
+                dart.section("This Season").map { it.asJsonObject["name"].asString })
+
+            val dress = dart.card("This Season", "Summer Dress").toString()
+            dart.callFromDart(MainActivity.HOME_CHANNEL, "onTapFavouriteProduct", dress)
+            waitUntil { dart.card("This Season", "Summer Dress")["isFavourite"].asBoolean }
+            assertEquals(setOf(103), server.favourites[1]!!.keys)
+            dart.callFromDart(MainActivity.HOME_CHANNEL, "onTapFavouriteProduct", dress)
+            waitUntil { !dart.card("This Season", "Summer Dress")["isFavourite"].asBoolean }
+            assertTrue(server.favourites[1]!!.isEmpty())
+        } finally {
+            sneakerSku.addProperty("stock", 5)
+        }
+
+        val home = launchHome()
+        val banners = server.array("banners").map { Gson().fromJson(it, BannerImageVO::class.java) }
+        home.homePresenter.onClickBanner(banners.single { it.bannerTypeId == 2 })
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://lookbook.example/summer", opened.dataString)
+        home.homePresenter.onClickBanner(banners[0].copy(link = "shop/products/new"))
+        assertNull(shadowOf(home).nextStartedActivity)
+    }
+
+    private fun latestDialogMessage() =
+        ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+
+    private fun launchHome(): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+    }
+
+    private fun MainActivity.dart(): DartExecutor =
+        (supportFragmentManager.findFragmentById(R.id.homeContainer) as FlutterFragment).flutterEngine.dartExecutor
+
+    /** The home sections as last sent to the Dart side. */
+    private fun DartExecutor.sections(): List<JsonObject> =
+        JsonParser.parseString(sent.last { it.value.method == "displayHomeData" }.value.arguments as String)
+            .asJsonArray.map { it.asJsonObject.apply { if (!has("title")) addProperty("title", "") } }
+
+    private fun DartExecutor.section(title: String) =
+        sections().single { it["title"].asString == title }.getAsJsonObject("products").getAsJsonArray("data")
+
+    private fun DartExecutor.card(section: String, name: String): JsonObject =
+        section(section).map { it.asJsonObject }.single { it["name"].asString == name }
+}
