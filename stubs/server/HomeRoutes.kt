@@ -5,6 +5,8 @@ package com.zalvebex.stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
+const val NOTIFICATIONS_PER_PAGE = 10
+
 fun ShopServer.homeRoutes() {
     route("GET", "home") { request ->
         JsonObject().apply {
@@ -20,11 +22,14 @@ fun ShopServer.homeRoutes() {
             }
         }
     }
+    // All at once, or one page of NOTIFICATIONS_PER_PAGE when a page (from 1) is asked for.
     route("GET", "notifications") { request ->
         val userId = request.token?.let { sessions[it] }
+        val notifications = array("notifications").map { it.asJsonObject }
+            .filter { it["customerId"]?.takeIf { id -> !id.isJsonNull }?.asInt.let { id -> id == null || id == userId } }
+        val page = request.int("page")
         JsonArray().apply {
-            array("notifications").map { it.asJsonObject }
-                .filter { it["customerId"]?.takeIf { id -> !id.isJsonNull }?.asInt.let { id -> id == null || id == userId } }
+            (if (page == null) notifications else notifications.drop((page - 1) * NOTIFICATIONS_PER_PAGE).take(NOTIFICATIONS_PER_PAGE))
                 .forEach { add(it) }
         }
     }

@@ -106,6 +106,7 @@ class FlutterMethodCallHandler(
                 HotItems::class.java) as BaseProductVO, HOME_SECTION_NAMES.NEW_ARRIVAL)
             else ->{
                 // Any method name not listed above opens the notification screen.
+                activity.startActivity(NotificationActivity.newIntent(activity))
             }
         }
         result.success(null)

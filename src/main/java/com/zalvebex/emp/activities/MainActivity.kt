@@ -196,7 +196,9 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     override fun navigateToAllProductsByCollections(groupId: Int, sectionName: String, title: String) {}
     override fun navigateToAllProductsByTag(tagId: Int, tagName: String, title: String) {}
     override fun navigateToFavourites() {}
-    override fun navigateToOfferScreen() {}
+    override fun navigateToOfferScreen() {
+        startActivity(OfferListActivity.getNewIntent(this))
+    }
     override fun navigateToDealerShops() {}
     override fun navigateToMainForWholeSale() {}
     override fun navigateToLoginScreen() {}

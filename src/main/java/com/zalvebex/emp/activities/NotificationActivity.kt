@@ -55,12 +55,11 @@ class NotificationActivity : BaseActivity<NotificationPresenterImpl>(), Notifica
 
     override fun navigateToProductDetail(data : BaseNotificationVO.NotificationVO)
     {
-        startActivity(FashionProductDetailsActivity.getNewIntent(this, data.productId))
+        startActivity(MainActivity.getNewIntentForProductDetail(this, data.productId, true))
     }
 
     override fun navigateToOrderDetail(data : BaseNotificationVO.NotificationVO)
     {
-        startActivity(OrderDetailsActivity.getIntent(this, data.orderId))
     }
 
     override fun navigateToHome(isAccepted : Boolean)
@@ -79,7 +78,7 @@ class NotificationActivity : BaseActivity<NotificationPresenterImpl>(), Notifica
             findViewById<RelativeLayout>(R.id.containerEmpty).visibility = View.GONE
         }
 
-        notificationAdapter.setNewData(vo)
+        notificationAdapter.setNewData(vo.filterIsInstance<BaseNotificationVO.NotificationVO>())
     }
 
 

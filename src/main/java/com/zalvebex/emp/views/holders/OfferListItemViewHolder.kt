@@ -68,13 +68,9 @@ class OfferListItemViewHolder(
         yourOffer.text =
             String.format(getString(R.string.format_comma_Lak), data.offerPrice.toLakh())
 
-        // Shows at most the first three images. A null or empty list leaves the adapter's current
-        // contents in place.
-        data.sku?.skuImages?.let {
-            if (it.isNotEmpty()) {
-                mAdapter.setNewData(it.take(3))
-            }
-        }
+        // Shows at most the first three images. A null or empty list empties the adapter, so a
+        // reused row never keeps another offer's images.
+        mAdapter.setNewData(data.sku?.skuImages.orEmpty().take(3))
 
         when {
             (data.isAccepted == 1) -> {

@@ -19,4 +19,8 @@ object UserModelImpl {
     /** The shop's notifications, and the customer's own when logged in. */
     fun getAllNotifications(authError: (String) -> Unit): LiveData<List<BaseNotificationVO.NotificationVO>> =
         api.getAllNotifications().toLiveData(authError)
+
+    /** One page of the notifications; a page past the last one is empty. */
+    fun getNotifications(page: Int, authError: (String) -> Unit): LiveData<List<BaseNotificationVO.NotificationVO>> =
+        api.getNotifications(page).toLiveData(authError)
 }

@@ -83,7 +83,7 @@ data class WarrantyInfoVO(
 
 data class CarOfferVO(
     val id: Int = 0,
-    val sku: SkuWithProductVO = SkuWithProductVO(),
+    val sku: SkuWithProductVO? = null,
     val offerPrice: Double = 0.0,
     val isAccepted: Int = 0,
     val isRejected: Int = 0

@@ -34,7 +34,8 @@ data class Config(
 abstract class BaseNotificationVO {
 
     /**
-     * productId or orderId is 0 when the notification is not about a product or an order.
+     * productId or orderId is 0 when the notification is not about a product or an order. type says
+     * what a tap opens: "product", "order", "offer_accepted" or "offer_rejected".
      */
     data class NotificationVO(
         val id: Int = 0,
@@ -43,6 +44,7 @@ abstract class BaseNotificationVO {
         val img: String? = null,
         val notiTitle: String? = null,
         val notiMessage: String? = null,
-        val createdAt: String? = null
+        val createdAt: String? = null,
+        val type: String? = null
     ) : BaseNotificationVO()
 }
