@@ -14,6 +14,7 @@ import com.zalvebex.emp.R
 import com.zalvebex.emp.adapters.HomeSectionsAdapter
 import com.zalvebex.emp.dailogs.AddQuantityDialog
 import com.zalvebex.emp.dailogs.ConfirmDialog
+import com.zalvebex.emp.fragments.FavouriteFragment
 import com.zalvebex.emp.utils.showCustomToast
 import com.zalvebex.shared.activities.BaseActivity
 import com.zalvebex.shared.dialogs.WarningDialog
@@ -195,7 +196,12 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     override fun navigateToAllProductsByCategory(categoryGroupId: Int, categoryId: Int, categoryName: String) {}
     override fun navigateToAllProductsByCollections(groupId: Int, sectionName: String, title: String) {}
     override fun navigateToAllProductsByTag(tagId: Int, tagName: String, title: String) {}
-    override fun navigateToFavourites() {}
+    override fun navigateToFavourites() {
+        if (supportFragmentManager.findFragmentByTag(FavouriteFragment.TAG) == null) {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, FavouriteFragment(), FavouriteFragment.TAG)
+                .addToBackStack(FavouriteFragment.TAG).commit()
+        }
+    }
     override fun navigateToOfferScreen() {}
     override fun navigateToDealerShops() {}
     override fun navigateToMainForWholeSale() {}

@@ -57,7 +57,11 @@ class FavouriteItemViewHolder(private val delegate : FavouriteItemDelegate,
         )
 
         viewPodAddToCart?.setOnClickAddToCart {
-            mData?.let { it1 -> productItemlegate.onTapDirectAddToCart(it1) }
+            // A wholesale item asks for its quantity first.
+            mData?.let { it1 ->
+                if (it1.isWholeSale == true) productItemlegate.onTapDirectAddToCartForWholeSale(it1)
+                else productItemlegate.onTapDirectAddToCart(it1)
+            }
         }
         viewPodAddToCart?.setOnClickDelete {
             mData?.let { it1 -> productItemlegate.onTapDelete(it1) }

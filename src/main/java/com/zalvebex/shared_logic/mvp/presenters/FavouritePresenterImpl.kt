@@ -46,13 +46,14 @@ class FavouritePresenterImpl : BasePresenter<FavourtiteView>(), FavouritePresent
 
     private fun getAllFavouriteData(lifecycleOwner: LifecycleOwner) {
         showLoading()
-        // Cart changes re-emit the favourites list so the view can refresh its cart state; the
-        // cart value itself is discarded.
+        // Cart changes re-emit the favourites list with each item's count in the cart, so the view
+        // can refresh its cart state.
         observe(Lives.combineLatest(
             model.getAllFavorites(::showError),
-            model.localCart,
-            { favourites, _ -> favourites }
+            model.getLocalCart(),
+            { favourites, cart -> favourites.onEach { item -> item.cartCount = cart.find { it.id == item.id }?.quantity ?: 0 } }
         ), { favorites ->
+            hideLoading()
             UserPreference.user?.let {
                 // The user's type counts as known only when both flags are set; if either is null,
                 // or no user is stored, the full list is shown.
@@ -155,7 +156,7 @@ class FavouritePresenterImpl : BasePresenter<FavourtiteView>(), FavouritePresent
             skuInWishList.getDiscountNewPrice(),
             skuInWishList.quantity,
             skuInWishList.displayStock,
-            { onTapDirectAddToCart(skuInWishList) }
+            { onTapDirectAddToCart(skuInWishList.copy(quantity = it)) }
         )
     }
 
