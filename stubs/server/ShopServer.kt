@@ -49,6 +49,11 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     val carts = mutableMapOf<Int, MutableList<CartRow>>()
     val favourites = mutableMapOf<Int, LinkedHashMap<Int, Int>>()
     var nextCartId = 1
+    /** Per customer id: delivery addresses; a phone change's new phone and OTP, once the password is confirmed. */
+    val addresses = mutableMapOf<Int, MutableList<JsonObject>>()
+    var nextAddressId = 1
+    val phoneChangeConfirmed = mutableSetOf<Int>()
+    val phoneChangeOtps = mutableMapOf<Int, Pair<String, String>>()
 
     private val routes = mutableListOf<Triple<String, Regex, (Request) -> Any?>>()
     private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -60,6 +65,7 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
         catalogueRoutes()
         homeRoutes()
         cartRoutes()
+        profileRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
     }
 

@@ -5,16 +5,26 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.Toast
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.zalvebex.emp.R
+import com.zalvebex.emp.adapters.CategoriesAdapter
 import com.zalvebex.emp.adapters.HomeSectionsAdapter
 import com.zalvebex.emp.dailogs.AddQuantityDialog
 import com.zalvebex.emp.dailogs.ConfirmDialog
+import com.zalvebex.emp.dailogs.PhoneNumbersDialog
+import com.zalvebex.emp.fragments.dialogs.bottomsheets.EditPhoneBottomSheetDialog
+import com.zalvebex.emp.fragments.dialogs.bottomsheets.EditUserNameBottomSheetDialog
 import com.zalvebex.emp.utils.showCustomToast
+import com.zalvebex.emp.views.pods.DrawerProfileViewPod
 import com.zalvebex.shared.activities.BaseActivity
 import com.zalvebex.shared.dialogs.WarningDialog
 import com.zalvebex.shared_logic.data.vos.BaseProductVO
@@ -29,6 +39,8 @@ import com.zalvebex.shared_logic.network.responses.LoginUserVO
 import com.zalvebex.shared_logic.network.responses.Point
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SubCategory
+import com.zalvebex.shared_logic.utils.NavMenuItem
+import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.shared_logic.utils.getLakhsOrKyatsValue
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.RenderMode
@@ -45,6 +57,8 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     lateinit var homePresenter: HomePresenterImpl
     private lateinit var homeChannel: MethodChannel
     private lateinit var homeAdapter: HomeSectionsAdapter
+    private lateinit var drawerProfile: DrawerProfileViewPod
+    private lateinit var categoriesAdapter: CategoriesAdapter
 
     companion object {
         const val HOME_CHANNEL = "com.digizaay"
@@ -52,6 +66,9 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         private const val EXTRA_PRODUCT_ID = "product_id"
         private const val EXTRA_OPEN_DETAIL = "open_detail"
         private const val EXTRA_IS_ACCEPTED = "is_accepted"
+        private const val TAG_EDIT_NAME = "EDIT_NAME"
+        private const val TAG_EDIT_PHONE = "EDIT_PHONE"
+        private const val TAG_LOGOUT = "LOGOUT_DIALOG"
 
         fun getNewIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
 
@@ -67,6 +84,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         setContentView(R.layout.activity_main)
         homePresenter = ViewModelProviders.of(this).get(HomePresenterImpl::class.java)
         setUpHome()
+        setUpDrawer()
         mPresenter.onUIReady(this)
         homePresenter.onUIReady(this)
         homePresenter.onHomePageFlutterUiReady(this) { homeChannel.invokeMethod("displayHomeData", Gson().toJson(it)) }
@@ -81,6 +99,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     override fun onResume() {
         super.onResume()
         homePresenter.onResume()
+        mPresenter.onResume()
     }
 
     private fun setUpHome() {
@@ -93,6 +112,32 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         homeAdapter = HomeSectionsAdapter(homePresenter)
         findViewById<RecyclerView>(R.id.rvHome).adapter = homeAdapter
     }
+
+    private fun setUpDrawer() {
+        drawerProfile = findViewById(R.id.drawerProfile)
+        drawerProfile.setDelegate(mPresenter)
+        drawerProfile.setDrawerMenuItem(listOf(
+            NavMenuItem(NavMenuItem.OFFERS, getString(R.string.menu_offers), R.drawable.ic_menu_offers),
+            NavMenuItem(NavMenuItem.ORDERS_IN_PROGRESS, getString(R.string.menu_orders), R.drawable.ic_menu_orders),
+            NavMenuItem(NavMenuItem.NOTIFICATIONS, getString(R.string.menu_notifications), R.drawable.ic_menu_notifications),
+            NavMenuItem(NavMenuItem.ADDRESS_BOOK, getString(R.string.menu_address_book), R.drawable.ic_menu_address),
+            NavMenuItem(NavMenuItem.DEALER_SHOPS, getString(R.string.menu_dealer_shops), R.drawable.ic_menu_shops),
+            NavMenuItem(NavMenuItem.CUSTOMER_SUPPORT, getString(R.string.menu_customer_support), R.drawable.ic_menu_phone)
+        ))
+        findViewById<View>(R.id.tvLoginPrompt).setOnClickListener { mPresenter.onTapLogin() }
+        categoriesAdapter = CategoriesAdapter(mPresenter, this)
+        findViewById<RecyclerView>(R.id.rvCategories).adapter = categoriesAdapter
+    }
+
+    // A guest sees the login prompt in place of the customer's name, phone, points and logout.
+    private fun showGuestDrawer() {
+        listOf(R.id.btnLogout, R.id.nameLayout, R.id.phoneLayout, R.id.ivPhoneEdit, R.id.tvTotalPoints, R.id.rlWholeSale)
+            .forEach { findViewById<View>(it).visibility = View.GONE }
+        findViewById<View>(R.id.tvLoginPrompt).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivUserProfile).setImageResource(R.drawable.camera_placeholder_2)
+    }
+
+    private fun callPhone(phone: String) = startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
 
     // Opened for a product or an offer (getNewIntentForProductDetail, getNewIntentOffer): go on there.
     private fun goOnFrom(intent: Intent) {
@@ -197,34 +242,88 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     override fun navigateToAllProductsByTag(tagId: Int, tagName: String, title: String) {}
     override fun navigateToFavourites() {}
     override fun navigateToOfferScreen() {}
-    override fun navigateToDealerShops() {}
+    override fun navigateToDealerShops() {
+        startActivity(DealerShopsActivity.newIntent(this))
+    }
+
     override fun navigateToMainForWholeSale() {}
     override fun navigateToLoginScreen() {}
-    override fun showCategories(categories: List<Category>) {}
+    override fun showCategories(categories: List<Category>) {
+        categoriesAdapter.setNewData(categories)
+    }
+
     override fun navigateToAllProductsByCategory(data: Category) {}
     override fun navigateToAllProductsBySubCategory(data: SubCategory, category: Category) {}
     override fun navigateToAllProductsByNoSubCategory(data: Category) {}
-    override fun navigateToAddressList() {}
+    override fun navigateToAddressList() {
+        startActivity(ProfileActivity.newIntent(this))
+    }
+
     override fun navigateToFAQs() {}
     override fun navigateToAboutUs() {}
     override fun navigateToBuyProduct() {}
-    override fun showCustomerData(loginUserVO: LoginUserVO) {}
+    override fun showCustomerData(loginUserVO: LoginUserVO) {
+        findViewById<View>(R.id.tvLoginPrompt).visibility = View.GONE
+        drawerProfile.setProfileData(loginUserVO)
+        (supportFragmentManager.findFragmentByTag(TAG_EDIT_NAME) as? DialogFragment)?.dismiss()
+    }
+
     override fun navigateToForgetPassword() {}
     override fun navigateToLogin() {}
-    override fun showCurrentPoints(point: Point) {}
-    override fun showPointUI() {}
-    override fun updateProfileImagePic(url: String) {}
+    override fun showCurrentPoints(point: Point) {
+        drawerProfile.showCurrentPoints(point)
+    }
+
+    override fun showPointUI() {
+        drawerProfile.showPointUI()
+    }
+
+    override fun updateProfileImagePic(url: String) {
+        drawerProfile.bindProfileImage(url)
+    }
+
     override fun showOrderInProgress() {}
     override fun showFilterBottomSheet() {}
-    override fun showLogoutConfirm() {}
-    override fun navigateToHomeScreen(msg: String) {}
+    override fun showLogoutConfirm() {
+        ConfirmDialog.newInstance(
+            null, null, R.string.label_logout, R.string.label_logout_confirm, R.string.label_cancel_mm, R.string.label_ok_mm
+        ) { mPresenter.onConfirmLogout() }.show(supportFragmentManager, TAG_LOGOUT)
+    }
+
+    // After logout: the guest drawer and the home without the customer's cart and favourites.
+    override fun navigateToHomeScreen(msg: String) {
+        findViewById<DrawerLayout>(R.id.drawer).closeDrawer(GravityCompat.START)
+        showGuestDrawer()
+        homePresenter.onForceRefreshed(this)
+        if (msg.isNotEmpty()) Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+    }
+
     override fun showFacebookDialog() {}
     override fun showPhoneDialog(userVO: LoginUserVO) {}
     override fun showPasswordDialog(userVO: LoginUserVO) {}
-    override fun showNameEditDialog() {}
-    override fun showPhoneEditDialog() {}
-    override fun showUserProfileView(userVO: LoginUserVO) {}
-    override fun showCustomerSupportPhones(data: List<String>) {}
+    override fun showNameEditDialog() {
+        val dialog = EditUserNameBottomSheetDialog.getInstance()
+        dialog.delegate = { mPresenter.onUpdateName(it) }
+        dialog.showNow(supportFragmentManager, TAG_EDIT_NAME)
+        UserPreference.user?.let { dialog.setData(MutableLiveData(it)) }
+    }
+
+    override fun showPhoneEditDialog() {
+        val dialog = EditPhoneBottomSheetDialog.getInstance()
+        dialog.oldPhone = UserPreference.getPhone() ?: ""
+        dialog.delegate = { mPresenter.loadCustomer() }
+        dialog.show(supportFragmentManager, TAG_EDIT_PHONE)
+    }
+
+    override fun showUserProfileView(userVO: LoginUserVO) = navigateToAddressList()
+
+    override fun showCustomerSupportPhones(data: List<String>) {
+        val dialog = PhoneNumbersDialog.newFragment(data.getOrElse(0) { "" }, data.getOrElse(1) { "" })
+        dialog.mOnClickPhoneOneCall = { callPhone(it) }
+        dialog.mOnClickPhoneTwoCall = { callPhone(it) }
+        dialog.show(supportFragmentManager, PhoneNumbersDialog.TAG_CALL_PHONE_DIALOG_FRAGMENT)
+    }
+
     override fun showOtpView(phone: String) {}
     override fun showEmptyPhoneError() {}
     override fun showEmptyPasswordError() {}

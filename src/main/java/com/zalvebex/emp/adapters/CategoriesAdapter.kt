@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.zalvebex.emp.R
-import com.zalvebex.emp.views.holders.ProductChipsViewHolder
+import com.zalvebex.emp.views.holders.ProductChipsTwoStepViewHolder
 import com.zalvebex.shared.adapters.BaseRecyclerAdapter
 import com.zalvebex.shared.viewholders.BaseViewHolder
 import com.zalvebex.shared_logic.delegates.CategoriesListDelegate
@@ -27,7 +27,7 @@ class CategoriesAdapter(private val delegate : CategoriesListDelegate, context: 
             false
         )
 
-        return  ProductChipsViewHolder(view,delegate)
+        return  ProductChipsTwoStepViewHolder(view,delegate)
     }
 
 }

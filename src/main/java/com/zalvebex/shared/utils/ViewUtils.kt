@@ -73,3 +73,7 @@ fun TextView.setStrikeThrough(text: String) {
 
 @JvmName("setStrikeThroughOf")
 fun setStrikeThrough(textView: TextView, text: String) = textView.setStrikeThrough(text)
+
+fun TextView.isEmpty(): Boolean = text.toString().trim().isEmpty()
+
+fun TextView.isNotEmpty(): Boolean = !isEmpty()

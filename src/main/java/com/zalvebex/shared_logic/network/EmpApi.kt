@@ -9,6 +9,7 @@ import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.MessageResponse
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.SaleCentreVO
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import io.reactivex.Single
@@ -63,4 +64,7 @@ interface EmpApi {
 
     @GET("my-offers")
     fun getMyOffers(): Single<List<CarOfferVO>>
+
+    @GET("stores")
+    fun getAllSaleCentres(): Single<List<SaleCentreVO>>
 }

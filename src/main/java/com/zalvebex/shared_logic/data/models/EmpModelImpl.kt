@@ -14,6 +14,7 @@ import com.zalvebex.shared_logic.network.responses.Category
 import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.SaleCentreVO
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import com.zalvebex.shared_logic.network.toLiveData
@@ -128,4 +129,7 @@ object EmpModelImpl {
         if (UserPreference.isLoginUser()) api.getAllFavorites().fetch(authError) { localFavorites.value = it }
         else localFavorites.postValue(emptyList())
     }
+
+    fun getAllSaleCentres(authError: (String) -> Unit): LiveData<List<SaleCentreVO>> =
+        api.getAllSaleCentres().toLiveData(authError)
 }

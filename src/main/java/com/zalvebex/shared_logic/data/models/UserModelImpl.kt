@@ -2,10 +2,20 @@ package com.zalvebex.shared_logic.data.models
 
 import android.content.Context
 import androidx.lifecycle.LiveData
+import com.zalvebex.shared_logic.data.vos.DeliveryAddressFormVO
 import com.zalvebex.shared_logic.network.ApiClient
+import com.zalvebex.shared_logic.network.PhoneNumChangeResult
 import com.zalvebex.shared_logic.network.UserApi
+import com.zalvebex.shared_logic.network.fetch
 import com.zalvebex.shared_logic.network.responses.BaseNotificationVO
+import com.zalvebex.shared_logic.network.responses.ConfirmPhonePasswordResult
+import com.zalvebex.shared_logic.network.responses.DeliveryAddress
+import com.zalvebex.shared_logic.network.responses.LoginUserVO
+import com.zalvebex.shared_logic.network.responses.MessageResponse
+import com.zalvebex.shared_logic.network.responses.PhoneChangeResult
+import com.zalvebex.shared_logic.network.responses.Point
 import com.zalvebex.shared_logic.network.toLiveData
+import com.zalvebex.shared_logic.utils.UserPreference
 
 /** The customer's account: login, OTP, profile, addresses and notifications. */
 object UserModelImpl {
@@ -19,4 +29,52 @@ object UserModelImpl {
     /** The shop's notifications, and the customer's own when logged in. */
     fun getAllNotifications(authError: (String) -> Unit): LiveData<List<BaseNotificationVO.NotificationVO>> =
         api.getAllNotifications().toLiveData(authError)
+
+    /** The logged-in customer as the server has it now; kept as the stored user. */
+    fun getCustomer(authError: (String) -> Unit): LiveData<LoginUserVO> =
+        api.getCustomer().doOnSuccess { UserPreference.saveUser(it) }.toLiveData(authError)
+
+    fun updateName(name: String, authError: (String) -> Unit): LiveData<LoginUserVO> =
+        api.updateName(name).doOnSuccess { UserPreference.saveUser(it) }.toLiveData(authError)
+
+    fun getPoints(authError: (String) -> Unit): LiveData<Point> = api.getPoints().toLiveData(authError)
+
+    /** The first step of a phone change: the customer's password. */
+    fun confirmOldPhoneAndPwd(password: String, authError: (String) -> Unit): LiveData<ConfirmPhonePasswordResult> =
+        api.confirmOldPhoneAndPwd(password).toLiveData(authError)
+
+    /** Sends an OTP to the new phone, unless another account has it. */
+    fun otpForPhoneChange(phone: String, authError: (String) -> Unit): LiveData<PhoneNumChangeResult> =
+        api.otpForPhoneChange(phone).toLiveData(authError)
+
+    fun changePhoneOtp(phone: String, otp: String, authError: (String) -> Unit): LiveData<PhoneChangeResult> =
+        api.changePhoneOtp(phone, otp).doOnSuccess { result ->
+            if (result == PhoneChangeResult.SUCCESS) UserPreference.user?.let { UserPreference.saveUser(it.copy(phone = phone)) }
+        }.toLiveData(authError)
+
+    /** Ends the session on the server; the app forgets the customer even when the server can't be reached. */
+    fun logout(authError: (String) -> Unit): LiveData<MessageResponse> =
+        api.logout().onErrorReturn { MessageResponse() }.doOnSuccess { UserPreference.logout() }.toLiveData(authError)
+
+    fun getDeliveryAddress(authError: (String) -> Unit): LiveData<List<DeliveryAddress>> =
+        api.getDeliveryAddress().toLiveData(authError)
+
+    fun addNewDeliveryAddress(form: DeliveryAddressFormVO, authError: (String) -> Unit): LiveData<List<DeliveryAddress>> =
+        api.addNewDeliveryAddress(form).toLiveData(authError)
+
+    fun updateDeliveryAddress(form: DeliveryAddressFormVO, authError: (String) -> Unit): LiveData<List<DeliveryAddress>> =
+        api.updateDeliveryAddress(form.id ?: 0, form).toLiveData(authError)
+
+    fun removeDeliveryAddress(id: Int, authError: (String) -> Unit): LiveData<List<DeliveryAddress>> =
+        api.removeDeliveryAddress(id).toLiveData(authError)
+
+    fun setPrimaryDeliveryAddress(id: Int, authError: (String) -> Unit): LiveData<List<DeliveryAddress>> =
+        api.setPrimaryDeliveryAddress(id).toLiveData(authError)
+
+    /** Fills UserPreference.getAllTownShips(); onDone runs whether or not the fetch worked. */
+    fun fetchAllTownships(token: String, onDone: () -> Unit) =
+        api.getAllTownships().fetch({ onDone() }) {
+            UserPreference.saveTownShips(it)
+            onDone()
+        }
 }

@@ -268,6 +268,7 @@ class AddDeliveryAddressBottomSheet(data: DeliveryAddress?): BottomSheetDialogFr
                     getPrimaryAddressCode(),
                     requireView().findViewById<AppCompatEditText>(R.id.etPhone).text.toString(),
                     requireView().findViewById<AppCompatEditText>(R.id.etContactName).text.toString(),
+                    townships[requireView().findViewById<AppCompatSpinner>(R.id.spTownship).selectedItemPosition].name,
                     zipCode = requireView().findViewById<AppCompatEditText>(R.id.etZipCode).text.toString(),
                     email = requireView().findViewById<AppCompatEditText>(R.id.etEmail).text.toString(),
                     townshipId = townships[requireView().findViewById<AppCompatSpinner>(R.id.spTownship).selectedItemPosition].id,

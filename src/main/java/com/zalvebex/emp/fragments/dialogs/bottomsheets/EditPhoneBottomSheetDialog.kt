@@ -55,7 +55,7 @@ class EditPhoneBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //UI Methods
-        requireView().findViewById<AppCompatTextView>(R.id.tvOldNumber).text ="09" + oldPhone.substring(3,oldPhone.length)
+        requireView().findViewById<AppCompatTextView>(R.id.tvOldNumber).text = oldPhone.replaceFirst(Regex("^959"), "09")
         requireView().findViewById<AppCompatButton>(R.id.btnConfirm).setOnClickListener {
             // The password step and the OTP step share one Confirm button. A successful
             // confirmPassword hides rlPassword, so every later tap runs confirmOtp instead.
@@ -165,6 +165,7 @@ class EditPhoneBottomSheetDialog : BottomSheetDialogFragment() {
         // Posting to the UI thread lets the callback run from any thread before it touches the
         // fragment manager.
         requireActivity().runOnUiThread {
+            hideLoading()
             val dialog = WarningDialog(R.drawable.img_warning,getString(R.string.label_wrong_otp_mm),getString(R.string.label_check_otp_mm))
             if(!dialog.isAdded){
                 dialog.show(childFragmentManager,"WARNING_DIALOG")
