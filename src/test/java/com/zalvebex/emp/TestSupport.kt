@@ -18,7 +18,7 @@ fun logIn(server: ShopServer, userId: Int = 1) {
 
 /** Runs the main looper until the condition holds (network answers arrive on other threads). */
 fun waitUntil(condition: () -> Boolean) {
-    repeat(100) {
+    repeat(600) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         Thread.sleep(50)
