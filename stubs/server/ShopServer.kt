@@ -23,7 +23,7 @@ class Request(val exchange: HttpExchange, val pathParams: List<String>) {
     val form: Map<String, String> =
         if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) parse(bodyText) else emptyMap()
     val json: JsonObject by lazy {
-        if (bodyText.isBlank()) JsonObject() else JsonParser.parseString(bodyText).asJsonObject
+        if (bodyText.isBlank() || form.isNotEmpty()) JsonObject() else JsonParser.parseString(bodyText).asJsonObject
     }
     val token: String? = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
 
@@ -45,6 +45,9 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     /** Registered customers, keyed by id; sessions map a token to a customer id. */
     val users = mutableMapOf<Int, JsonObject>()
     val sessions = mutableMapOf<String, Int>()
+    /** The OTP last sent to each phone (kept here only: the stand-in sends no SMS); phones verified per device id. */
+    val otps = mutableMapOf<String, String>()
+    val verifiedPhones = mutableMapOf<String, String>()
 
     private val routes = mutableListOf<Triple<String, Regex, (Request) -> Any?>>()
     private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -54,6 +57,7 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     init {
         array("customers").forEach { users[it.asJsonObject["id"].asInt] = it.asJsonObject }
         catalogueRoutes()
+        accountRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
     }
 

@@ -98,7 +98,7 @@ class LoginActivity : BaseActivity<LoginPresenterImpl>(), LoginView {
         loginDialog.setMOnClickPhoneRegisterListener {
             mPresenter.onClickPhoneRegister()
         }
-        loginDialog.show(supportFragmentManager, "LoginDialogFragment")
+        if (!loginDialog.isAdded) loginDialog.show(supportFragmentManager, "LoginDialogFragment")
     }
 
     override fun navigateToPhoneRequestScreen() {

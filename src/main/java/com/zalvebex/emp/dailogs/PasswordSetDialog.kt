@@ -55,7 +55,7 @@ class PasswordSetDialog (val userVO: LoginUserVO) : BaseEmpAppDialog() {
 
     private fun setUserData() {
         // Shows the number with "09" in place of its first three characters
-        tvPhoneNumber.text = "09" + userVO.phone?.substring(3, userVO.phone?.length ?: 0)
+        tvPhoneNumber.text = userVO.phone?.let { "09" + it.substring(3) }
         tvName.text = getString(R.string.lbl_Fb_name, userVO.name)
         Glide.with(requireActivity()).load(userVO.profileImage)
             .apply(RequestOptions.circleCropTransform())

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.zalvebex.emp.R
-import com.zalvebex.emp.utils.getTimer
+import com.zalvebex.shared.utils.getTimer
 import com.zalvebex.shared.dialogs.BaseEmpAppDialog
 import com.zalvebex.shared.utils.setTextWatcher
 import com.zalvebex.shared_logic.mvp.presenters.MainFashionPresenterImpl

@@ -46,3 +46,13 @@ abstract class BaseNotificationVO {
         val createdAt: String? = null
     ) : BaseNotificationVO()
 }
+
+/**
+ * The answer of the account calls: a login or registration carries the session token and the
+ * customer, a verified OTP the customer whose phone it became, the others only a message.
+ */
+data class AccountResponse(
+    val message: String? = null,
+    val token: String? = null,
+    val user: LoginUserVO? = null
+)

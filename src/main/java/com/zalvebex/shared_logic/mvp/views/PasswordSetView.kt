@@ -1,0 +1,7 @@
+package com.zalvebex.shared_logic.mvp.views
+
+interface PasswordSetView : BaseView {
+    fun showErrorPasswordNotMatch()
+    fun naviagateToLoginScreen()
+    fun navigateToMain()
+}

@@ -1,0 +1,185 @@
+package com.zalvebex.emp
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.facebook.login.FacebookAccount
+import com.facebook.login.FacebookActivity
+import com.facebook.login.LoginManager
+import com.google.gson.JsonParser
+import com.zalvebex.emp.activities.ForgetPasswordActivity
+import com.zalvebex.emp.activities.LoginActivity
+import com.zalvebex.emp.activities.MainActivity
+import com.zalvebex.emp.activities.PasswordSetActivity
+import com.zalvebex.emp.activities.PhoneOtpActivity
+import com.zalvebex.emp.activities.SignUpActivity
+import com.zalvebex.shared_logic.utils.UserPreference
+import com.zalvebex.stubs.server.ShopServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AuthTest {
+
+    companion object {
+        lateinit var server: ShopServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = startShopServer()
+        }
+    }
+
+    @Test
+    fun loginWithPhoneAndPasswordOpensTheHome() {
+        val login = openLogin()
+        login.type(R.id.etPhone, "09420000001")
+        login.type(R.id.etPassword, "secret1")
+        login.click(R.id.btnContinue)
+        next(login, MainActivity::class.java)
+        assertEquals("Aye Aye", UserPreference.user!!.name)
+    }
+
+    @Test
+    fun registerByPhoneThroughOtpAndPasswordLogsIn() {
+        val signUp = openSignUp()
+        signUp.type(R.id.etPhone, "09420000002")
+        signUp.click(R.id.btnContinueSignUp)
+        waitUntil { signUp.findViewById<TextView>(R.id.otpViewFra) != null }
+        waitUntil { signUp.findViewById<TextView>(R.id.otpViewFra) != null }
+        assertEquals("09420000002", signUp.findViewById<EditText>(R.id.etPhone).text.toString())
+        signUp.type(R.id.otpViewFra, server.otps.getValue("959420000002"))
+        signUp.click(R.id.btnContinueOTP)
+        waitUntil { signUp.findViewById<TextView>(R.id.btnContinuePasswordSet) != null }
+        signUp.type(R.id.etPassword, "pass22")
+        signUp.type(R.id.etConfirmPassword, "pass22")
+        signUp.click(R.id.btnContinuePasswordSet)
+        next(signUp, MainActivity::class.java)
+        assertEquals("959420000002", UserPreference.user!!.phone)
+        assertEquals("pass22", server.users.getValue(UserPreference.userId!!)["password"].asString)
+    }
+
+    @Test
+    fun forgotPasswordSetsANewPasswordThatLogsIn() {
+        server.users[50] = JsonParser.parseString("""{"id": 50, "name": "Mg Mg", "phone": "959420000050", "password": "old"}""").asJsonObject
+        val login = openLogin()
+        login.click(R.id.btnForgetPassword)
+        val forget = next(login, ForgetPasswordActivity::class.java)
+        forget.type(R.id.etPhone, "09420000050")
+        forget.click(R.id.btnContinueSignUp)
+        waitUntil { forget.findViewById<TextView>(R.id.otpViewFra) != null }
+        forget.type(R.id.otpViewFra, server.otps.getValue("959420000050"))
+        forget.click(R.id.btnContinueOTP)
+        val passwordSet = next(forget, PasswordSetActivity::class.java)
+        passwordSet.type(R.id.etPassword, "fresh5")
+        passwordSet.type(R.id.etConfirmPassword, "fresh5")
+        passwordSet.click(R.id.btnContinue)
+        val loginAgain = next(passwordSet, LoginActivity::class.java)
+        loginAgain.type(R.id.etPhone, "09420000050")
+        loginAgain.type(R.id.etPassword, "fresh5")
+        loginAgain.click(R.id.btnContinue)
+        next(loginAgain, MainActivity::class.java)
+        assertEquals(50, UserPreference.userId)
+    }
+
+    @Test
+    fun facebookLoginOfANewCustomerAsksForThePhone() {
+        LoginManager.account = FacebookAccount("fb-7", "Ko Ko")
+        val login = openLogin()
+        login.click(R.id.btnFacebookLogin)
+        val started = shadowOf(login).nextStartedActivity
+        val facebook = Robolectric.buildActivity(FacebookActivity::class.java, started).setup().get()
+        shadowOf(login).receiveResult(started, shadowOf(facebook).resultCode, shadowOf(facebook).resultIntent)
+        next(login, PhoneOtpActivity::class.java)
+        assertEquals("Ko Ko", UserPreference.user!!.name)
+        assertEquals("fb-7", server.users.getValue(UserPreference.userId!!)["facebookId"].asString)
+        LoginManager.account = null
+    }
+
+    @Test
+    fun loginRejectsEmptyFieldsAndAWrongPassword() {
+        val login = openLogin()
+        login.click(R.id.btnContinue)
+        assertEquals(login.getString(R.string.error_empty_phone), login.findViewById<EditText>(R.id.etPhone).error?.toString())
+        login.type(R.id.etPhone, "09420000001")
+        login.click(R.id.btnContinue)
+        assertEquals(login.getString(R.string.error_empty_pwd), login.findViewById<EditText>(R.id.etPassword).error?.toString())
+        login.type(R.id.etPassword, "wrong")
+        login.click(R.id.btnContinue)
+        assertEquals(login.getString(R.string.label_invalid_password_msg), dialogMessage())
+        assertFalse(UserPreference.isLoginUser())
+    }
+
+    @Test
+    fun phoneStepsRejectARegisteredPhoneAWrongOtpAndUnequalPasswords() {
+        val signUp = openSignUp()
+        signUp.type(R.id.etPhone, "09420000001")
+        signUp.click(R.id.btnContinueSignUp)
+        assertEquals("This phone number is already registered.", dialogMessage())
+
+        signUp.type(R.id.etPhone, "09420000009")
+        signUp.click(R.id.btnContinueSignUp)
+        waitUntil { signUp.findViewById<TextView>(R.id.otpViewFra) != null }
+        signUp.type(R.id.otpViewFra, "000000")
+        signUp.click(R.id.btnContinueOTP)
+        assertEquals("Invalid OTP code.", dialogMessage())
+
+        signUp.type(R.id.otpViewFra, server.otps.getValue("959420000009"))
+        signUp.click(R.id.btnContinueOTP)
+        waitUntil { signUp.findViewById<TextView>(R.id.btnContinuePasswordSet) != null }
+        signUp.type(R.id.etPassword, "pass99")
+        signUp.type(R.id.etConfirmPassword, "pass98")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        assertEquals(signUp.getString(R.string.error_password_not_match), signUp.findViewById<EditText>(R.id.etConfirmPassword).error?.toString())
+        assertFalse(signUp.findViewById<TextView>(R.id.btnContinuePasswordSet).isEnabled)
+        assertFalse(UserPreference.isLoginUser())
+    }
+
+    private fun openLogin(): LoginActivity =
+        Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getNewIntent(RuntimeEnvironment.getApplication())).setup().get()
+
+    // Login, then Register and "Phone number" in its dialog.
+    private fun openSignUp(): SignUpActivity {
+        val login = openLogin()
+        login.click(R.id.btnRegister)
+        val dialog = login.supportFragmentManager.findFragmentByTag("LoginDialogFragment") as DialogFragment
+        dialog.requireView().findViewById<TextView>(R.id.btnPhoneRegister).performClick()
+        return next(login, SignUpActivity::class.java)
+    }
+
+    /** Waits for the activity that [from] starts and opens it, as Android would. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun dialogMessage(): String {
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        return dialog.findViewById<TextView>(android.R.id.message).text.toString().also { dialog.dismiss() }
+    }
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.click(id: Int) {
+        val view = findViewById<TextView>(id)
+        assertTrue(view.isEnabled)
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
