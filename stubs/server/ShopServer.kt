@@ -49,6 +49,8 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     val carts = mutableMapOf<Int, MutableList<CartRow>>()
     val favourites = mutableMapOf<Int, LinkedHashMap<Int, Int>>()
     var nextCartId = 1
+    /** The other end of the app's live-search socket (SearchRoutes.kt). */
+    lateinit var searchSocket: SearchSocketServer
 
     private val routes = mutableListOf<Triple<String, Regex, (Request) -> Any?>>()
     private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -60,6 +62,7 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
         catalogueRoutes()
         homeRoutes()
         cartRoutes()
+        searchRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
     }
 

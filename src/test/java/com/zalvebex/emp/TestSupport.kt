@@ -7,8 +7,11 @@ import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.stubs.server.ShopServer
 import org.robolectric.Shadows.shadowOf
 
-/** The shop server for a test class; EmpApplication reads its URL from emp.api.url when it starts. */
-fun startShopServer(): ShopServer = ShopServer().start().also { System.setProperty("emp.api.url", it.url) }
+/** The shop server for a test class; the app reads its URLs from emp.api.url and emp.socket.url. */
+fun startShopServer(): ShopServer = ShopServer().start().also {
+    System.setProperty("emp.api.url", it.url)
+    System.setProperty("emp.socket.url", it.searchSocket.url)
+}
 
 /** Logs the seeded customer in on the server and in the app's preferences, as a login would. */
 fun logIn(server: ShopServer, userId: Int = 1) {

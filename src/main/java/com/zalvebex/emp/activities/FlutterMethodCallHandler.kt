@@ -84,7 +84,7 @@ class FlutterMethodCallHandler(
 
             "onCountOverFlow" -> homePresenter.onCountOverFlow()
 
-            "navigateToSearch" -> {}
+            "navigateToSearch" -> activity.startActivity(Theme1SearchActivity.getNewIntent(activity))
 
             "navigateToFavourite" -> activity.mPresenter.onClickFavorites()
 

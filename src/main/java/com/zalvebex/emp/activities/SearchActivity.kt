@@ -40,8 +40,8 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
 
     companion object {
         /**
-         * In milliseconds. Used both as the debounce delay for typing and as the throttle window
-         * for the merged stream.
+         * In milliseconds. The debounce delay for typing; an Enter goes out at once and drops a
+         * text change still waiting.
          */
         const val DEBOUNCE_TIMEOUT = 900L
         const val SEARCH_TYPE_ENTER = 1
@@ -146,13 +146,13 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
     }
 
     private fun setupListeners() {
-        // Typed text is debounced by 900 ms before the merge, and throttleFirst then drops any
-        // event within 900 ms of the last one passed on. If typing stops at t=0, the suggestion
-        // fires at t=900, and an Enter at t=1200 falls inside the 900–1800 window and is dropped.
         keyEnterObservable()
                 .mergeWith(textChangesObservable())
-                // prevent multiple requests within DEBOUNCE_TIMEOUT for Enter Keyboard or Letter Inputs
-                .throttleFirst(DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
+                // prevent multiple requests within DEBOUNCE_TIMEOUT for Letter Inputs
+                .debounce {
+                    if (it.first == SEARCH_TYPE_ENTER) Observable.empty<Long>()
+                    else Observable.timer(DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
+                }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Any type other than SEARCH_TYPE_ENTER is treated as a quick suggestion
@@ -187,8 +187,8 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
             }
 
     /**
-     * Emits the current text only after 900 ms with no further change, so one query goes out per
-     * pause in typing, not one per keystroke.
+     * Emits the current text on each change; the debounce on the merged stream lets one query go
+     * out per pause in typing, not one per keystroke.
      */
     private fun textChangesObservable(): Observable<Pair<Int, String>> =
             Observable.create<Pair<Int, String>> { emitter ->
@@ -210,7 +210,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), SearchView {
                 etSearch.addTextChangedListener(watcher)
                 // Removes only this watcher, leaving other text watchers on etSearch attached.
                 emitter.setCancellable { etSearch.removeTextChangedListener(watcher) }
-            }.debounce(DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
+            }
 
     override fun showUpdatedFavorites(list: List<Pair<Int, Boolean>>) {
 

@@ -51,8 +51,8 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
     companion object {
 
         /**
-         * The same 900 ms is used twice: as the quiet period for text changes and as the throttle
-         * window on the merged stream.
+         * The quiet period for text changes. An Enter goes out at once and drops a text change
+         * still waiting.
          */
         const val DEBOUNCE_TIMEOUT = 900L
         const val SEARCH_TYPE_ENTER = 1
@@ -342,21 +342,25 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
     }
 
     /**
-     * Runs the search for query directly. The search box text is left unchanged.
+     * Puts query into the search box and searches it as an Enter would.
      */
     override fun showQueryInTextBox(query: String) {
-        mPresenter.onSearchEnter(query)
+        findViewById<AppCompatEditText>(R.id.etSearch).apply {
+            setText(query)
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
     }
 
     override fun navigateToAllProductsByCategory(categoryId: Int, categoryName: String) {
-        startActivity(
-            ProductListActivity.getCategoryIntent(
-                0,
-                categoryId,
-                categoryName,
-                this
-            )
-        )
+        // ProductListActivity is not in the build yet (J-LIST); this opens it once it is.
+//        startActivity(
+//            ProductListActivity.getCategoryIntent(
+//                0,
+//                categoryId,
+//                categoryName,
+//                this
+//            )
+//        )
     }
 
     override fun navigateToAllProductsBySubCategory(
@@ -364,15 +368,16 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
         subCategoryId: Int,
         subCategoryName: String
     ) {
-        startActivity(
-            ProductListActivity.getSubCategoryIntent(
-                0,
-                subCategoryId,
-                subCategoryName,
-                categoryId,
-                this
-            )
-        )
+        // ProductListActivity is not in the build yet (J-LIST); this opens it once it is.
+//        startActivity(
+//            ProductListActivity.getSubCategoryIntent(
+//                0,
+//                subCategoryId,
+//                subCategoryName,
+//                categoryId,
+//                this
+//            )
+//        )
     }
 
     override fun navigateToAllProductsByCollections(
@@ -380,25 +385,27 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
         section: String,
         sectionName: String
     ) {
-        startActivity(
-            ProductListActivity.getSeeMoreIntent(
-                section,
-                sectionId,
-                sectionName,
-                this
-            )
-        )
+        // ProductListActivity is not in the build yet (J-LIST); this opens it once it is.
+//        startActivity(
+//            ProductListActivity.getSeeMoreIntent(
+//                section,
+//                sectionId,
+//                sectionName,
+//                this
+//            )
+//        )
     }
 
     override fun navigateToAllProductsByTag(sectionId: Int, section: String, sectionName: String) {
-        startActivity(
-            ProductListActivity.getSeeMoreIntent(
-                section,
-                sectionId,
-                sectionName,
-                this
-            )
-        )
+        // ProductListActivity is not in the build yet (J-LIST); this opens it once it is.
+//        startActivity(
+//            ProductListActivity.getSeeMoreIntent(
+//                section,
+//                sectionId,
+//                sectionName,
+//                this
+//            )
+//        )
     }
 
     override fun navigateToProductDetail(productId: Int) {
@@ -415,13 +422,14 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
     private fun setUpListeners() {
         findViewById<AppCompatTextView>(R.id.tvSearchShowAll).setOnClickListener {
             // Only logged-in users are taken to the list. For anyone else the tap does nothing.
-            if (UserPreference.isLoginUser())
-                startActivity(
-                    ProductListActivity.getSearchShowAllIntent(
-                        this,
-                        "Search"
-                    )
-                )
+            if (UserPreference.isLoginUser()) Unit
+                // ProductListActivity is not in the build yet (J-LIST); this opens it once it is.
+//                startActivity(
+//                    ProductListActivity.getSearchShowAllIntent(
+//                        this,
+//                        "Search"
+//                    )
+//                )
         }
 
         findViewById<AppCompatImageView>(R.id.ivClear).setOnClickListener {
@@ -431,7 +439,10 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
         // Enter presses and debounced text changes both feed the search
         val disposeable = keyEnterObservable()
             .mergeWith(textChangesObservable())
-            .throttleFirst(DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
+            .debounce { (searchType, _) ->
+                if (searchType == SEARCH_TYPE_ENTER) Observable.empty<Long>()
+                else Observable.timer(DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
+            }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 val (searchType, query) = result
@@ -509,8 +520,8 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
 
                     if (!emitter.isDisposed) {
                         // Emits the box's current text rather than the callback argument. The
-                        // debounce below keeps only the last value after 900 ms without changes.
-                        // For example, typing "abc" quickly yields a single "abc".
+                        // debounce on the merged stream keeps only the last value after 900 ms
+                        // without changes. For example, typing "abc" quickly yields a single "abc".
                         emitter.onNext(
                             Pair(
                                 SEARCH_TYPE_QUICK_SUGGESTION,
@@ -526,7 +537,7 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
             // Removing the watcher on dispose ends the emissions and drops the watcher's reference
             // to the emitter.
             emitter.setCancellable { findViewById<AppCompatEditText>(R.id.etSearch).removeTextChangedListener(listener); }
-        }.debounce(DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
+        }
     }
 
     /**
@@ -557,12 +568,12 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
         // Pairs with setSocketData in onCreate, so the socket is released when the screen goes
         // away.
         mPresenter.discountFromSocket()
+        disposeBag.dispose()
     }
 
-    /**
-     * Intentionally empty. This screen shows no favorite state to update.
-     */
-    override fun showUpdatedFavorites(updatedIndexList: MutableList<Pair<Int, Boolean>>) {
+    override fun showUpdatedFavorites(updatedIndexList: List<Pair<Int, Boolean>>) {
+        productAdapter.updateFavorites(updatedIndexList)
+        recentViewedProductAdapter.updateFavorites(updatedIndexList)
     }
 
 }

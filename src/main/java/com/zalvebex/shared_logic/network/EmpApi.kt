@@ -9,6 +9,8 @@ import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.MessageResponse
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.Product
+import com.zalvebex.shared_logic.network.responses.SearchData
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import io.reactivex.Single
@@ -18,6 +20,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /** The shop's catalogue, cart, favourite and order endpoints. */
 interface EmpApi {
@@ -63,4 +66,10 @@ interface EmpApi {
 
     @GET("my-offers")
     fun getMyOffers(): Single<List<CarOfferVO>>
+
+    @GET("search/suggestions")
+    fun getQuickSuggestions(@Query("keyword") keyword: String): Single<List<Product>>
+
+    @GET("search")
+    fun search(@Query("keyword") keyword: String): Single<SearchData>
 }

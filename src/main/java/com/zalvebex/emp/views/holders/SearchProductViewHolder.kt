@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.bumptech.glide.Glide
 import com.zalvebex.emp.R
-import com.zalvebex.emp.utils.bindFavoriteState
+import com.zalvebex.shared.utils.bindFavoriteState
 import com.zalvebex.shared.viewholders.BaseViewHolder
 import com.zalvebex.shared_logic.delegates.ProductItemDelegate
 import com.zalvebex.shared_logic.delegates.Theme3SearchDelegate

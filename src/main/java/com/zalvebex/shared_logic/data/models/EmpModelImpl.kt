@@ -14,6 +14,8 @@ import com.zalvebex.shared_logic.network.responses.Category
 import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.Product
+import com.zalvebex.shared_logic.network.responses.SearchData
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import com.zalvebex.shared_logic.network.toLiveData
@@ -35,6 +37,7 @@ object EmpModelImpl {
 
     fun init(context: Context, baseUrl: String) {
         api = ApiClient.create(baseUrl, EmpApi::class.java)
+        recentSearches = RecentSearchStore(context.getSharedPreferences("recent_search", Context.MODE_PRIVATE))
     }
 
     fun fetchAllFilters() = api.getAllFilters().fetch { allFilters.value = it }
@@ -128,4 +131,21 @@ object EmpModelImpl {
         if (UserPreference.isLoginUser()) api.getAllFavorites().fetch(authError) { localFavorites.value = it }
         else localFavorites.postValue(emptyList())
     }
+
+    /** The recent search keys and recently viewed products, kept on the device. */
+    lateinit var recentSearches: RecentSearchStore
+
+    fun getQuickSuggestions(query: String, authError: (String) -> Unit): LiveData<List<Product>> =
+        api.getQuickSuggestions(query).toLiveData(authError)
+
+    fun search(query: String, authError: (String) -> Unit): LiveData<SearchData> =
+        api.search(query).toLiveData(authError)
+
+    fun getRecentSearchKeys(): MutableList<String> = recentSearches.keys()
+
+    fun saveRecentSearchKey(key: String) = recentSearches.addKey(key)
+
+    fun getRecentViewedProducts(): MutableList<Product> = recentSearches.products()
+
+    fun saveRecentViewedProduct(product: Product) = recentSearches.addProduct(product)
 }

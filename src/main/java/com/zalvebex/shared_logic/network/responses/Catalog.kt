@@ -25,9 +25,13 @@ data class Tag(
     val name: String? = null
 )
 
+/**
+ * section is the home section (HOME_SECTION_NAMES) whose product list the collection opens.
+ */
 data class CollectionVO(
     val id: Int = 0,
-    val name: String = ""
+    val name: String = "",
+    val section: String = ""
 )
 
 data class SearchData(

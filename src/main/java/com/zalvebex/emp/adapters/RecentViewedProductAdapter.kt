@@ -1,0 +1,39 @@
+package com.zalvebex.emp.adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.zalvebex.emp.R
+import com.zalvebex.emp.views.holders.RecentViewedProductViewHolder
+import com.zalvebex.shared.adapters.BaseRecyclerAdapter
+import com.zalvebex.shared_logic.delegates.ProductItemDelegate
+import com.zalvebex.shared_logic.delegates.RecentSearchDelegate
+import com.zalvebex.shared_logic.network.responses.Product
+
+/**
+ * The recently viewed products.
+ */
+class RecentViewedProductAdapter(
+    context: Context,
+    private val delegate: RecentSearchDelegate,
+    private val productItemDelegate: ProductItemDelegate
+) :
+    BaseRecyclerAdapter<RecentViewedProductViewHolder, Product>(context) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecentViewedProductViewHolder =
+        RecentViewedProductViewHolder(
+            LayoutInflater.from(context).inflate(R.layout.view_holder_recent_viewed_product, parent, false), delegate, productItemDelegate
+        )
+
+    /**
+     * Sets the hearts of the listed products (product id to favourite) and redraws their rows.
+     */
+    fun updateFavorites(updated: List<Pair<Int, Boolean>>) {
+        mData.forEachIndexed { index, product ->
+            updated.find { it.first == product.id }?.let {
+                product.isFavourite = it.second
+                notifyItemChanged(index)
+            }
+        }
+    }
+}
