@@ -57,6 +57,8 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     /** The OTP last sent to each phone (kept here only: the stand-in sends no SMS); phones verified per device id. */
     val otps = mutableMapOf<String, String>()
     val verifiedPhones = mutableMapOf<String, String>()
+    /** The other end of the app's live-search socket (SearchRoutes.kt). */
+    lateinit var searchSocket: SearchSocketServer
 
     private val routes = mutableListOf<Triple<String, Regex, (Request) -> Any?>>()
     private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -70,6 +72,7 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
         cartRoutes()
         profileRoutes()
         accountRoutes()
+        searchRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
     }
 

@@ -15,6 +15,8 @@ import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.PremiumTag
 import com.zalvebex.shared_logic.network.responses.SaleCentreVO
+import com.zalvebex.shared_logic.network.responses.Product
+import com.zalvebex.shared_logic.network.responses.SearchData
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import com.zalvebex.shared_logic.network.toLiveData
@@ -36,6 +38,7 @@ object EmpModelImpl {
 
     fun init(context: Context, baseUrl: String) {
         api = ApiClient.create(baseUrl, EmpApi::class.java)
+        recentSearches = RecentSearchStore(context.getSharedPreferences("recent_search", Context.MODE_PRIVATE))
     }
 
     fun fetchAllFilters() = api.getAllFilters().fetch { allFilters.value = it }
@@ -132,4 +135,20 @@ object EmpModelImpl {
 
     fun getAllSaleCentres(authError: (String) -> Unit): LiveData<List<SaleCentreVO>> =
         api.getAllSaleCentres().toLiveData(authError)
+    /** The recent search keys and recently viewed products, kept on the device. */
+    lateinit var recentSearches: RecentSearchStore
+
+    fun getQuickSuggestions(query: String, authError: (String) -> Unit): LiveData<List<Product>> =
+        api.getQuickSuggestions(query).toLiveData(authError)
+
+    fun search(query: String, authError: (String) -> Unit): LiveData<SearchData> =
+        api.search(query).toLiveData(authError)
+
+    fun getRecentSearchKeys(): MutableList<String> = recentSearches.keys()
+
+    fun saveRecentSearchKey(key: String) = recentSearches.addKey(key)
+
+    fun getRecentViewedProducts(): MutableList<Product> = recentSearches.products()
+
+    fun saveRecentViewedProduct(product: Product) = recentSearches.addProduct(product)
 }
