@@ -26,7 +26,7 @@ fun ShopServer.profileRoutes() {
     route("POST", "customer/phone/otp") { request ->
         val user = currentUser(request)
         if (user["id"].asInt !in phoneChangeConfirmed) throw HttpError(403, "Please confirm your password first.")
-        val phone = request.param("phone")?.trim().takeUnless { it.isNullOrEmpty() } ?: throw HttpError(400, "Please enter your phone number.")
+        val phone = request.param("phone")?.trim().takeUnless { it.isNullOrEmpty() }?.let { phoneOf(it) } ?: throw HttpError(400, "Please enter your phone number.")
         if (users.values.any { it["phone"]?.asString == phone }) "PHONE_NUMBER_ALREADY_EXIST"
         else {
             phoneChangeOtps[user["id"].asInt] = phone to (100000 + java.util.Random().nextInt(900000)).toString()
@@ -36,7 +36,7 @@ fun ShopServer.profileRoutes() {
     route("POST", "customer/phone") { request ->
         val user = currentUser(request)
         val sent = phoneChangeOtps[user["id"].asInt]
-        if (sent == null || sent.first != request.param("phone") || sent.second != request.param("otp")) "INVALID_OTP"
+        if (sent == null || sent.first != phoneOf(request.param("phone")) || sent.second != request.param("otp")) "INVALID_OTP"
         else {
             user.addProperty("phone", sent.first)
             phoneChangeOtps.remove(user["id"].asInt)

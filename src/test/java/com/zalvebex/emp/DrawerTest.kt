@@ -153,12 +153,12 @@ class DrawerTest {
         confirm()
         waitUntil { dialog.childFragmentManager.findFragmentByTag("WARNING_DIALOG") != null }
         assertNull(dialog.childFragmentManager.findFragmentByTag("LOADING_DIALOG"))
-        assertEquals("09420000001", server.users[1]!!["phone"].asString)
+        assertEquals("959420000001", server.users[1]!!["phone"].asString)
 
         otp.setText(server.phoneChangeOtps[1]!!.second)
         confirm()
         waitUntil { home.text(R.id.tvPhone) == "09420000099" }
-        assertEquals("09420000099", server.users[1]!!["phone"].asString)
+        assertEquals("959420000099", server.users[1]!!["phone"].asString)
         assertNull(home.supportFragmentManager.findFragmentByTag("EDIT_PHONE"))
     }
 
