@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.JsonObject
 import com.zalvebex.emp.activities.DealerShopsActivity
+import com.zalvebex.emp.activities.LoginActivity
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.ProfileActivity
 import com.zalvebex.shared.components.PinEntryView
@@ -59,6 +60,8 @@ class DrawerTest {
         val guest = launchHome()
         assertEquals(View.VISIBLE, guest.view(R.id.tvLoginPrompt).visibility)
         assertEquals(View.GONE, guest.view(R.id.btnLogout).visibility)
+        guest.view(R.id.tvLoginPrompt).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(guest).nextStartedActivity.component!!.className)
         assertEquals(6, guest.findViewById<RecyclerView>(R.id.rvMenu).adapter!!.itemCount)
 
         // Categories from the list prefetched at start, each with its sub-category chips.

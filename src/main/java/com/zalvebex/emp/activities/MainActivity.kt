@@ -253,7 +253,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     }
 
     override fun navigateToMainForWholeSale() {}
-    override fun navigateToLoginScreen() {}
+    override fun navigateToLoginScreen() = navigateToLogin()
     override fun showCategories(categories: List<Category>) {
         categoriesAdapter.setNewData(categories)
     }
@@ -275,7 +275,9 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     }
 
     override fun navigateToForgetPassword() {}
-    override fun navigateToLogin() {}
+    override fun navigateToLogin() {
+        startActivity(LoginActivity.getNewIntent(this))
+    }
     override fun showCurrentPoints(point: Point) {
         drawerProfile.showCurrentPoints(point)
     }
@@ -349,7 +351,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     override fun showTryOtpLaterView(msg: String) {}
     override fun showVerifyOtpSuccess() {}
     override fun savePassword() {}
-    override fun naviagateToLoginScreen() {}
+    override fun naviagateToLoginScreen() = navigateToLogin()
     override fun navigateToHomeScreen() {}
     override fun navigateToProfileQuickCheckout() {}
     override fun showAccountAlreadyExistInQuickCheckout(msg: String) {}
