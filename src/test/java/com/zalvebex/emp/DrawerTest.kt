@@ -12,6 +12,7 @@ import com.google.gson.JsonObject
 import com.zalvebex.emp.activities.DealerShopsActivity
 import com.zalvebex.emp.activities.LoginActivity
 import com.zalvebex.emp.activities.MainActivity
+import com.zalvebex.emp.activities.NotificationActivity
 import com.zalvebex.emp.activities.ProfileActivity
 import com.zalvebex.shared.components.PinEntryView
 import com.zalvebex.shared_logic.data.models.EmpModelImpl
@@ -209,6 +210,9 @@ class DrawerTest {
         val call = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, call.action)
         assertEquals("tel:09-450000001", call.dataString)
+
+        home.tapMenu(2)
+        assertEquals(NotificationActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         home.tapMenu(4)
         val shops = Robolectric.buildActivity(DealerShopsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()

@@ -250,6 +250,9 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     override fun navigateToOfferScreen() {
         startActivity(OfferListActivity.getNewIntent(this))
     }
+    override fun navigateToNotifications() {
+        startActivity(NotificationActivity.newIntent(this))
+    }
     override fun navigateToDealerShops() {
         startActivity(DealerShopsActivity.newIntent(this))
     }

@@ -55,6 +55,8 @@ open class MainFashionPresenterImpl : BasePresenter<MainFashionView>(), MainFash
 
     override fun onTapMenuItem(item: NavMenuItem) {
         when (item.id) {
+            NavMenuItem.OFFERS -> if (UserPreference.isLoginUser()) mView.navigateToOfferScreen() else mView.showLogginRequired()
+            NavMenuItem.NOTIFICATIONS -> mView.navigateToNotifications()
             NavMenuItem.ADDRESS_BOOK -> if (UserPreference.isLoginUser()) mView.navigateToAddressList() else mView.showLogginRequired()
             NavMenuItem.DEALER_SHOPS -> mView.navigateToDealerShops()
             NavMenuItem.CUSTOMER_SUPPORT -> observe(UserPreference.getAllConfigs().toLiveData { showError(it) }) { configs ->
