@@ -49,6 +49,9 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     val carts = mutableMapOf<Int, MutableList<CartRow>>()
     val favourites = mutableMapOf<Int, LinkedHashMap<Int, Int>>()
     var nextCartId = 1
+    /** Per product id: its reviews, seeded from shop-data.json and changed by posts and deletes. */
+    val reviews = mutableMapOf<Int, MutableList<JsonObject>>()
+    var nextReviewId = 1000
 
     private val routes = mutableListOf<Triple<String, Regex, (Request) -> Any?>>()
     private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -60,6 +63,8 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
         catalogueRoutes()
         homeRoutes()
         cartRoutes()
+        detailRoutes()
+        listRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
     }
 

@@ -2,6 +2,7 @@
 // plain placeholder naming its Dart route; its engine carries the method channels.
 package io.flutter.embedding.android;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,6 +37,22 @@ public class FlutterFragment extends Fragment {
         placeholder.setGravity(Gravity.CENTER);
         placeholder.setText("Flutter " + initialRoute);
         return placeholder;
+    }
+
+    // The activity-level events a host forwards to its Flutter screen; the placeholder has no use for them.
+    public void onPostResume() {
+    }
+
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onBackPressed() {
+    }
+
+    public void onUserLeaveHint() {
+    }
+
+    public void onTrimMemory(int level) {
     }
 
     public static class NewEngineFragmentBuilder {

@@ -188,7 +188,9 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     }
 
     override fun navigateToDirectAddToCart() {}
-    override fun navigateToProductDetails(id: Int) {}
+    override fun navigateToProductDetails(id: Int) {
+        startActivity(ThemeOneProductDetailsActivity.getNewIntent(this, id))
+    }
     override fun navigateToSeeMoreProductList(group: BaseProductVO, sectionName: HOME_SECTION_NAMES) {}
     override fun navigateToMultiProductsByBanner(bannerName: String, bannerId: Int) {}
     override fun navigateToAllProductsBySubCategory(categoryGroupId: Int, categoryId: Int, subCategoryId: Int, subCategoryName: String) {}

@@ -30,7 +30,7 @@ import com.zalvebex.shared_logic.data.vos.ColorsVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.data.vos.getColors
 import com.zalvebex.shared_logic.data.vos.getSizes
-import com.zalvebex.shared_logic.mvp.presenters.ProductDetailsPresenterImpl
+import com.zalvebex.shared_logic.mvp.presenters.ThemeOneProductDetailPresenterImpl
 import com.zalvebex.shared_logic.mvp.views.ThemeOneProductDetailView
 import com.zalvebex.shared_logic.network.responses.ProductDetail
 import com.zalvebex.shared_logic.network.responses.Review
@@ -44,8 +44,8 @@ import com.zalvebex.shared_logic.utils.UserPreference
 
 import kotlinx.android.synthetic.main.activity_offer_detail.*
 
-class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeOneProductDetailView {
-    override var presenterImplClass: Class<ProductDetailsPresenterImpl> = ProductDetailsPresenterImpl::class.java
+class OfferDetailsActivity : BaseActivity<ThemeOneProductDetailPresenterImpl>(), ThemeOneProductDetailView {
+    override var presenterImplClass: Class<ThemeOneProductDetailPresenterImpl> = ThemeOneProductDetailPresenterImpl::class.java
 
     private lateinit var mTagsView: TagsListViewPod
     private lateinit var mColorSelectorView: ColorSelectionCircleView
@@ -99,11 +99,11 @@ class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeO
     }
 
     override fun showFavoriteAddedView() {
-        btnFavourite.setImageResource(R.drawable.ic_icon_heart_favorite_full)
+        btnFavourite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_icon_heart_favorite_full, 0, 0, 0)
     }
 
     override fun showFavoriteRemovedView() {
-        btnFavourite.setImageResource(R.drawable.ic_icon_heart)
+        btnFavourite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_icon_heart, 0, 0, 0)
     }
 
     override fun showAddToCartSuccess(message: String) {
@@ -129,8 +129,8 @@ class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeO
         pageCount.text = "1/${mPagerAdapter.count}"
         mViewPager.currentItem = 0
         if (selectedSku.isDiscountNow) {
-            tvPrice.text = getString(R.string.format_comma_Ks).format(selectedSku.discountNewPrice)
-            tvProductDetailsOldPrice.setStrikeThrough(getString(R.string.format_comma_Ks).format(selectedSku.price))
+            tvPrice.text = getString(R.string.format_comma_Ks).format(selectedSku.discountNewPrice.toInt())
+            tvProductDetailsOldPrice.setStrikeThrough(getString(R.string.format_comma_Ks).format(selectedSku.price.toInt()))
             tvProductDetailsOldPrice.visibility = View.VISIBLE
             tvDiscountPercent.visibility = View.VISIBLE
             // The percentage flag is an Int compared with 1. The amount is truncated for display,
@@ -144,7 +144,7 @@ class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeO
                 tvDiscountPercent.text = getString(R.string.format_discount_off, discountValue)
             }
         } else {
-            tvPrice.text = getString(R.string.format_comma_Ks).format(selectedSku.price)
+            tvPrice.text = getString(R.string.format_comma_Ks).format(selectedSku.price.toInt())
             tvProductDetailsOldPrice.visibility = View.GONE
             tvDiscountPercent.visibility = View.GONE
         }
@@ -333,9 +333,9 @@ class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeO
     }
 
     override fun showAddQuantityDialog(
-            imageUrl: String,
-            name: String,
-            brand: String,
+            imageUrl: String?,
+            name: String?,
+            brand: String?,
             price: Double,
             quantity: Int,
             displayStock: Int,
@@ -358,11 +358,9 @@ class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeO
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_notifications -> {
-                startActivity(NotificationActivity.newIntent(this))
                 true
             }
             R.id.action_search -> {
-                startActivity(Theme1SearchActivity.getNewIntent(this))
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -411,7 +411,7 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
 
     }
 
-    override fun showAddQuantityDialog(imageUrl: String, name: String, brand: String, price: Double, quantity: Int, displayStock: Int, addToCart: (Int) -> Unit) {
+    override fun showAddQuantityDialog(imageUrl: String?, name: String?, brand: String?, price: Double, quantity: Int, displayStock: Int, addToCart: (Int) -> Unit) {
 
     }
 
@@ -429,12 +429,9 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
         val isHandled: Boolean
         when (item.itemId) {
             R.id.action_notifications -> {
-                val intent = NotificationActivity.newIntent(this)
-                startActivity(intent)
                 isHandled = true
             }
             R.id.action_search -> {
-                startActivity(Theme1SearchActivity.getNewIntent(this))
                 isHandled = true
             }
             else -> isHandled = super.onOptionsItemSelected(item)
@@ -594,7 +591,6 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
 
     override fun navigateToLogin() {
         showLoginConfirm {
-            startActivity(LoginActivity.getNewIntent(this@ThemeOneProductDetailsActivity))
         }
     }
 

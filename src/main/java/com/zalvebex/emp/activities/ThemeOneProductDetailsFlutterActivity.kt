@@ -202,14 +202,6 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
                         // The argument is a Tag serialised as JSON text. A null tag name is passed
                         // on as "".
                         val tag = Gson().fromJson(call.arguments.toString(), Tag::class.java)
-                        startActivity(
-                            ProductListActivity.getSeeMoreIntent(
-                                HOME_SECTION_NAMES.PREMIUM.toString(),
-                                tag.id,
-                                tag.name ?: "",
-                                this
-                            )
-                        )
                     }
 
                     "navigateToFavourite" -> {
@@ -222,11 +214,6 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
                     }
                     "navigateToSearch" -> {
 
-                        startActivity(
-                            Theme1SearchActivity.getNewIntent(
-                                this
-                            )
-                        )
                     }
                     "onTapDeleteForRelatedProduct" -> {
                         val item = call.arguments as? Map<*, *>
@@ -319,9 +306,9 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
                     }
                     else -> {
                         // Any other call opens the notifications screen
-                        startActivity(NotificationActivity.newIntent(this))
                     }
                 }
+                result.success(null)
             }
         } catch (e: Exception) {
         }
@@ -530,9 +517,9 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
     }
 
     override fun showAddQuantityDialog(
-        imageUrl: String,
-        name: String,
-        brand: String,
+        imageUrl: String?,
+        name: String?,
+        brand: String?,
         price: Double,
         quantity: Int,
         displayStock: Int,

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
 import com.zalvebex.emp.R
 import com.zalvebex.emp.adapters.ColorSelectorAdapter
 import com.zalvebex.shared_logic.data.vos.ColorsVO
@@ -33,6 +34,7 @@ class ColorSelectionCircleView @JvmOverloads constructor(context: Context, attr:
     fun setDelegate(delegate: ColorSelectionDelegate) {
         this.delegate = delegate
         mAdapter = ColorSelectorAdapter(this.delegate,context)
+        findViewById<RecyclerView>(R.id.rvColors).adapter = mAdapter
     }
 
 

@@ -8,8 +8,13 @@ import com.zalvebex.shared_logic.network.responses.Config
 import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.MessageResponse
+import com.zalvebex.shared_logic.network.responses.OfferRequest
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.Product
+import com.zalvebex.shared_logic.network.responses.ProductDetail
+import com.zalvebex.shared_logic.network.responses.Review
 import com.zalvebex.shared_logic.network.responses.SkuInCart
+import com.zalvebex.shared_logic.network.responses.ReviewRequest
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import io.reactivex.Single
 import retrofit2.http.Body
@@ -18,6 +23,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /** The shop's catalogue, cart, favourite and order endpoints. */
 interface EmpApi {
@@ -63,4 +69,22 @@ interface EmpApi {
 
     @GET("my-offers")
     fun getMyOffers(): Single<List<CarOfferVO>>
+
+    @GET("products/{productId}")
+    fun getProductDetail(@Path("productId") productId: Int): Single<ProductDetail>
+
+    @POST("products/{productId}/reviews")
+    fun postReview(@Path("productId") productId: Int, @Body review: ReviewRequest): Single<Review>
+
+    @DELETE("reviews/{reviewId}")
+    fun deleteProductReview(@Path("reviewId") reviewId: Int): Single<MessageResponse>
+
+    @POST("offers")
+    fun makeOffer(@Body offer: OfferRequest): Single<MessageResponse>
+
+    @DELETE("offers/{offerId}")
+    fun removeOffer(@Path("offerId") offerId: Int): Single<MessageResponse>
+
+    @GET("products")
+    fun getProducts(@Query("categoryId") categoryId: Int?, @Query("subCategoryId") subCategoryId: Int?): Single<List<Product>>
 }

@@ -13,7 +13,13 @@ import com.zalvebex.shared_logic.network.fetch
 import com.zalvebex.shared_logic.network.responses.Category
 import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
+import com.zalvebex.shared_logic.network.responses.OfferRequest
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.Product
+import com.zalvebex.shared_logic.network.responses.ProductDetail
+import com.zalvebex.shared_logic.network.responses.Review
+import com.zalvebex.shared_logic.network.responses.ReviewRequest
+import com.zalvebex.shared_logic.network.responses.SkuImage
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import com.zalvebex.shared_logic.network.toLiveData
@@ -89,7 +95,7 @@ object EmpModelImpl {
         api.addToCart(cart).map { it.message }.doOnSuccess { refreshCart() }.toLiveData(authError)
 
     fun updateQuantityToCart(cart: SkuInCart, authError: (String) -> Unit): LiveData<String> =
-        api.updateQuantityToCart(cart.cartId ?: 0, cart).map { it.message }.doFinally { refreshCart() }
+        api.updateQuantityToCart(cart.cartId ?: getCartById(cart.id).cartId ?: 0, cart).map { it.message }.doFinally { refreshCart() }
             .toLiveData(authError)
 
     fun deleteFromCart(cart: SkuInCart, authError: (String) -> Unit): LiveData<String> =
@@ -128,4 +134,42 @@ object EmpModelImpl {
         if (UserPreference.isLoginUser()) api.getAllFavorites().fetch(authError) { localFavorites.value = it }
         else localFavorites.postValue(emptyList())
     }
+
+    /** The images and the SKU of the product detail, for the screen that shows its images. */
+    val productImages = MutableLiveData<List<SkuImage>>()
+    val selectedSku = MutableLiveData<SkuInCart>()
+
+    fun getProductDetail(productId: Int, authError: (String) -> Unit): LiveData<ProductDetail> =
+        api.getProductDetail(productId).toLiveData(authError)
+
+    fun postReview(productId: Int, rating: Float, review: String, authError: (String) -> Unit): LiveData<Review> =
+        api.postReview(productId, ReviewRequest(rating, review)).toLiveData(authError)
+
+    fun deleteProductReview(reviewId: Int, authError: (String) -> Unit): LiveData<String> =
+        api.deleteProductReview(reviewId).map { it.message }.toLiveData(authError)
+
+    /** The cart row of the product, once the cart has it. */
+    fun getItemInCart(productId: Int): LiveData<SkuInCart> =
+        MutableLiveData<SkuInCart>().apply { locatCartCache.firstOrNull { it.productId == productId }?.let { value = it } }
+
+    fun setProductImages(images: List<SkuImage>) {
+        productImages.value = images
+    }
+
+    fun setSelectedSku(sku: SkuInCart) {
+        selectedSku.value = sku
+    }
+
+    /** The customer's price offer for a SKU, in kyats; it replaces their earlier offer on it. */
+    fun makeOffer(skuId: Int, offerPrice: Double, authError: (String) -> Unit): LiveData<String> =
+        api.makeOffer(OfferRequest(skuId, offerPrice)).map { it.message }.toLiveData(authError)
+
+    fun removeOffer(offerId: Int, authError: (String) -> Unit): LiveData<String> =
+        api.removeOffer(offerId).map { it.message }.toLiveData(authError)
+
+    fun getProductsByCategory(categoryId: Int, authError: (String) -> Unit): LiveData<List<Product>> =
+        api.getProducts(categoryId, null).toLiveData(authError)
+
+    fun getProductsBySubCategory(subCategoryId: Int, categoryId: Int, authError: (String) -> Unit): LiveData<List<Product>> =
+        api.getProducts(categoryId, subCategoryId).toLiveData(authError)
 }

@@ -50,7 +50,7 @@ interface ProductDetailPresenter : ColorSelectionDelegate,
         quantity: Int,
         product: String,
         brand: String,
-        sizeType: String,
+        sizeType: String?,
         isWholeSale: Boolean
     )
     fun onTapDirectAddToCartForRelatedProducts(
@@ -59,7 +59,7 @@ interface ProductDetailPresenter : ColorSelectionDelegate,
         quantity: Int,
         product: String,
         brand: String,
-        sizeType: String,
+        sizeType: String?,
         isWholeSale: Boolean
     )
 

@@ -32,20 +32,20 @@ import io.reactivex.functions.Consumer
 import kotlin.properties.Delegates
 
 /**
- * Presenter for the product detail screen. currentProductDetail and selectedSku are lateinit, so
- * any handler that reads them before the detail has loaded and a colour, SKU or size has been
- * chosen throws UninitializedPropertyAccessException.
+ * Presenter for the product detail screen. currentProductDetail and selectedSku are lateinit and
+ * set when the detail loads, so any handler that reads them before that throws
+ * UninitializedPropertyAccessException.
  */
 open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePresenter<ProductDetailsView>() {
 
-    private val model = EmpModelImpl
+    internal val model = EmpModelImpl
     private val userModel = UserModelImpl
-    private var skuId = -1
+    internal var skuId = -1
     private var productId = -1
-    private lateinit var currentProductDetail: ProductDetail
+    internal lateinit var currentProductDetail: ProductDetail
     lateinit var mCartItemList: List<SkuInCart>
     var mProductItemList = mutableListOf<SkuInCart>()
-    private lateinit var selectedSku: SkuInDetail
+    internal lateinit var selectedSku: SkuInDetail
     val reviews = MutableLiveData<List<Review>>()
     /**
      * Shared by every related-product quantity change on this screen.
@@ -57,7 +57,7 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
      * thread.
      */
     private var quantity: Int by Delegates.observable(1) { _, _, newValue ->
-        mView.showQuantity(newValue)
+        mView.showCurrentQuantity(newValue)
     }
 
     /**
@@ -175,8 +175,8 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
     }
 
     /**
-     * mCartItemList must already be filled by onChooseSku or the quantity dialog. A SKU id already
-     * in it is updated, and any other is added.
+     * mCartItemList is filled when the detail loads, by onChooseSku or by the quantity dialog. A SKU
+     * id already in it is updated, and any other is added.
      */
     override fun onAddToCartClicked() {
         val productCart = toSkuInCart(
@@ -309,7 +309,7 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
      * selectedSku.id. A SKU already in the cart restores its cart quantity. Any other SKU starts
      * at 1.
      */
-    private fun changeQuantityAccordingToSelectedSku(data: SkuInDetail) {
+    internal fun changeQuantityAccordingToSelectedSku(data: SkuInDetail) {
         val existCarts = mCartItemList.map { it.id }
 
         if (existCarts.contains(data.id)) {
@@ -458,6 +458,7 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
             ).doOnChange { reviews.value = it.reviews }
                 .doOnChange { showReviews() }
                 .doOnChange { currentProductDetail = it }
+                .doOnChange(ProductDetailLoadedHandler(this))
                 .doOnChange {
                     getOtherAlsoBoughts(it)
 
@@ -673,7 +674,7 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
      */
     private fun showReviews() {
         reviews.observe(mView, Observer {
-            mView.showReviews(it)
+            mView.showReviewList(it)
         })
 
         if (!UserPreference.isLoginUser()) {

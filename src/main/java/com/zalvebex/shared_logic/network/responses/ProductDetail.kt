@@ -140,3 +140,15 @@ fun toSkuInWishlist(
     size = sku.size,
     color = sku.color
 )
+
+/** A customer's review as posted: rating 1 to 5 and the text. */
+data class ReviewRequest(
+    val rating: Float = 0f,
+    val review: String = ""
+)
+
+/** A customer's price offer for a SKU, in kyats. */
+data class OfferRequest(
+    val skuId: Int = 0,
+    val offerPrice: Double = 0.0
+)
