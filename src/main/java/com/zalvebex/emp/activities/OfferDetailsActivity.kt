@@ -361,6 +361,7 @@ class OfferDetailsActivity : BaseActivity<ThemeOneProductDetailPresenterImpl>(),
                 true
             }
             R.id.action_search -> {
+                startActivity(Theme1SearchActivity.getNewIntent(this))
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -432,6 +432,7 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
                 isHandled = true
             }
             R.id.action_search -> {
+                startActivity(Theme1SearchActivity.getNewIntent(this))
                 isHandled = true
             }
             else -> isHandled = super.onOptionsItemSelected(item)
@@ -591,6 +592,7 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
 
     override fun navigateToLogin() {
         showLoginConfirm {
+            startActivity(LoginActivity.getNewIntent(this@ThemeOneProductDetailsActivity))
         }
     }
 

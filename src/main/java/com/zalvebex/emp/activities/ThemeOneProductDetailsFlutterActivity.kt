@@ -214,6 +214,11 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
                     }
                     "navigateToSearch" -> {
 
+                        startActivity(
+                            Theme1SearchActivity.getNewIntent(
+                                this
+                            )
+                        )
                     }
                     "onTapDeleteForRelatedProduct" -> {
                         val item = call.arguments as? Map<*, *>

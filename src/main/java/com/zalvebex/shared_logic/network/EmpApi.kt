@@ -13,6 +13,8 @@ import com.zalvebex.shared_logic.network.responses.PremiumTag
 import com.zalvebex.shared_logic.network.responses.Product
 import com.zalvebex.shared_logic.network.responses.ProductDetail
 import com.zalvebex.shared_logic.network.responses.Review
+import com.zalvebex.shared_logic.network.responses.SaleCentreVO
+import com.zalvebex.shared_logic.network.responses.SearchData
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.ReviewRequest
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
@@ -87,4 +89,12 @@ interface EmpApi {
 
     @GET("products")
     fun getProducts(@Query("categoryId") categoryId: Int?, @Query("subCategoryId") subCategoryId: Int?): Single<List<Product>>
+
+    @GET("stores")
+    fun getAllSaleCentres(): Single<List<SaleCentreVO>>
+    @GET("search/suggestions")
+    fun getQuickSuggestions(@Query("keyword") keyword: String): Single<List<Product>>
+
+    @GET("search")
+    fun search(@Query("keyword") keyword: String): Single<SearchData>
 }

@@ -20,6 +20,8 @@ import com.zalvebex.shared_logic.network.responses.ProductDetail
 import com.zalvebex.shared_logic.network.responses.Review
 import com.zalvebex.shared_logic.network.responses.ReviewRequest
 import com.zalvebex.shared_logic.network.responses.SkuImage
+import com.zalvebex.shared_logic.network.responses.SaleCentreVO
+import com.zalvebex.shared_logic.network.responses.SearchData
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import com.zalvebex.shared_logic.network.toLiveData
@@ -41,6 +43,7 @@ object EmpModelImpl {
 
     fun init(context: Context, baseUrl: String) {
         api = ApiClient.create(baseUrl, EmpApi::class.java)
+        recentSearches = RecentSearchStore(context.getSharedPreferences("recent_search", Context.MODE_PRIVATE))
     }
 
     fun fetchAllFilters() = api.getAllFilters().fetch { allFilters.value = it }
@@ -172,4 +175,23 @@ object EmpModelImpl {
 
     fun getProductsBySubCategory(subCategoryId: Int, categoryId: Int, authError: (String) -> Unit): LiveData<List<Product>> =
         api.getProducts(categoryId, subCategoryId).toLiveData(authError)
+
+    fun getAllSaleCentres(authError: (String) -> Unit): LiveData<List<SaleCentreVO>> =
+        api.getAllSaleCentres().toLiveData(authError)
+    /** The recent search keys and recently viewed products, kept on the device. */
+    lateinit var recentSearches: RecentSearchStore
+
+    fun getQuickSuggestions(query: String, authError: (String) -> Unit): LiveData<List<Product>> =
+        api.getQuickSuggestions(query).toLiveData(authError)
+
+    fun search(query: String, authError: (String) -> Unit): LiveData<SearchData> =
+        api.search(query).toLiveData(authError)
+
+    fun getRecentSearchKeys(): MutableList<String> = recentSearches.keys()
+
+    fun saveRecentSearchKey(key: String) = recentSearches.addKey(key)
+
+    fun getRecentViewedProducts(): MutableList<Product> = recentSearches.products()
+
+    fun saveRecentViewedProduct(product: Product) = recentSearches.addProduct(product)
 }
