@@ -249,7 +249,9 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
                 .addToBackStack(FavouriteFragment.TAG).commit()
         }
     }
-    override fun navigateToOfferScreen() {}
+    override fun navigateToOfferScreen() {
+        startActivity(OfferListActivity.getNewIntent(this))
+    }
     override fun navigateToDealerShops() {
         startActivity(DealerShopsActivity.newIntent(this))
     }

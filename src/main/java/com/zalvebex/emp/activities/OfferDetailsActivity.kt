@@ -358,6 +358,7 @@ class OfferDetailsActivity : BaseActivity<ThemeOneProductDetailPresenterImpl>(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_notifications -> {
+                startActivity(NotificationActivity.newIntent(this))
                 true
             }
             R.id.action_search -> {

@@ -429,6 +429,8 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
         val isHandled: Boolean
         when (item.itemId) {
             R.id.action_notifications -> {
+                val intent = NotificationActivity.newIntent(this)
+                startActivity(intent)
                 isHandled = true
             }
             R.id.action_search -> {

@@ -311,6 +311,7 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
                     }
                     else -> {
                         // Any other call opens the notifications screen
+                        startActivity(NotificationActivity.newIntent(this))
                     }
                 }
                 result.success(null)

@@ -19,6 +19,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import com.zalvebex.shared_logic.network.responses.AccountResponse
+import retrofit2.http.Query
 
 /** The customer's account endpoints: login, OTP, profile, addresses and notifications. */
 interface UserApi {
@@ -104,4 +105,7 @@ interface UserApi {
     @FormUrlEncoded
     @POST("customer/profile-image")
     fun updateProfileImage(@Field("image") imageBase64: String): Single<AccountResponse>
+
+    @GET("notifications")
+    fun getNotifications(@Query("page") page: Int): Single<List<BaseNotificationVO.NotificationVO>>
 }

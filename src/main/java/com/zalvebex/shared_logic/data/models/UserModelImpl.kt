@@ -116,4 +116,8 @@ object UserModelImpl {
             answer.token?.let { UserPreference.saveToken(it) }
             answer.user?.let { UserPreference.saveUser(it) }
         }.toLiveData(authError)
+
+    /** One page of the notifications; a page past the last one is empty. */
+    fun getNotifications(page: Int, authError: (String) -> Unit): LiveData<List<BaseNotificationVO.NotificationVO>> =
+        api.getNotifications(page).toLiveData(authError)
 }
