@@ -411,7 +411,7 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
 
     }
 
-    override fun showAddQuantityDialog(imageUrl: String, name: String, brand: String, price: Double, quantity: Int, displayStock: Int, addToCart: (Int) -> Unit) {
+    override fun showAddQuantityDialog(imageUrl: String?, name: String?, brand: String?, price: Double, quantity: Int, displayStock: Int, addToCart: (Int) -> Unit) {
 
     }
 

@@ -202,14 +202,6 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
                         // The argument is a Tag serialised as JSON text. A null tag name is passed
                         // on as "".
                         val tag = Gson().fromJson(call.arguments.toString(), Tag::class.java)
-                        startActivity(
-                            ProductListActivity.getSeeMoreIntent(
-                                HOME_SECTION_NAMES.PREMIUM.toString(),
-                                tag.id,
-                                tag.name ?: "",
-                                this
-                            )
-                        )
                     }
 
                     "navigateToFavourite" -> {
@@ -322,6 +314,7 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
                         startActivity(NotificationActivity.newIntent(this))
                     }
                 }
+                result.success(null)
             }
         } catch (e: Exception) {
         }
@@ -530,9 +523,9 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
     }
 
     override fun showAddQuantityDialog(
-        imageUrl: String,
-        name: String,
-        brand: String,
+        imageUrl: String?,
+        name: String?,
+        brand: String?,
         price: Double,
         quantity: Int,
         displayStock: Int,
