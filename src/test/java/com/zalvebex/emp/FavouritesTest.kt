@@ -10,6 +10,7 @@ import com.google.android.material.button.MaterialButton
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.fragments.FavouriteFragment
 import com.zalvebex.shared_logic.utils.UserPreference
+import com.zalvebex.shared_logic.data.models.EmpModelImpl
 import com.zalvebex.stubs.server.ShopServer
 import io.flutter.embedding.android.FlutterFragment
 import org.junit.Assert.assertEquals
@@ -101,7 +102,7 @@ class FavouritesTest {
             assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.tvExceedQuantity).visibility)
             quantity.setText("3")
             dialog.requireView().findViewById<View>(R.id.btnAddToCart).performClick()
-            waitUntil { server.carts[1]?.singleOrNull { it.skuId == 1003 }?.quantity == 3 }
+            waitUntil { EmpModelImpl.getLocatCartCache().singleOrNull { it.id == 1003 }?.quantity == 3 }
 
             // Counting past the stock warns and leaves the cart as it is.
             server.carts[1]!!.single().quantity = 5

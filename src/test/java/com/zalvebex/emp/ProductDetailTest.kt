@@ -16,6 +16,7 @@ import com.zalvebex.emp.activities.ThemeOneProductDetailsActivity
 import com.zalvebex.emp.activities.ThemeOneProductDetailsFlutterActivity
 import com.zalvebex.emp.fragments.dialogs.bottomsheets.ReviewBottomSheetFragment
 import com.zalvebex.stubs.server.CartRow
+import com.zalvebex.shared_logic.data.models.EmpModelImpl
 import com.zalvebex.stubs.server.ShopServer
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -102,7 +103,7 @@ class ProductDetailTest {
         dart.callFromDart(MainActivity.HOME_CHANNEL, "onTapPlusInProductDetails", mapOf("productId" to 101, "quantity" to 3))
         assertEquals("2", dart.sent("showCurrentQuantity").last())
         dart.callFromDart(MainActivity.HOME_CHANNEL, "onTapAddToCartInProductDetails", null)
-        waitUntil { server.carts[1]?.singleOrNull { it.skuId == 1002 }?.quantity == 2 }
+        waitUntil { EmpModelImpl.getLocatCartCache().singleOrNull { it.id == 1002 }?.quantity == 2 }
 
         // Removing asks first.
         val sku = JsonParser.parseString(dart.sent("sendSelectedSkuToFlutter").last() as String).toString()

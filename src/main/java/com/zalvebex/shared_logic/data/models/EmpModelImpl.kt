@@ -129,8 +129,13 @@ object EmpModelImpl {
 
     fun getMyOffers(authError: (String) -> Unit): LiveData<List<CarOfferVO>> = api.getMyOffers().toLiveData(authError)
 
+    // Only the newest reload is kept: an older answer arriving later would bring back old counts.
+    private var cartReloads = 0
+
     private fun refreshCart() {
-        if (UserPreference.isLoginUser()) api.getCartItems().fetch { localCart.value = it } else localCart.postValue(emptyList())
+        val reload = ++cartReloads
+        if (UserPreference.isLoginUser()) api.getCartItems().fetch { if (reload == cartReloads) localCart.value = it }
+        else localCart.postValue(emptyList())
     }
 
     private fun refreshFavorites(authError: (String) -> Unit = {}) {
