@@ -46,7 +46,7 @@ fun ShopServer.homeRoutes() {
  * Discount: the products whose card SKU is discounted. Hot items: the listed products. New arrivals:
  * the newest products, up to the section's limit.
  */
-private fun ShopServer.homeSectionJson(request: Request, section: JsonObject): JsonObject {
+fun ShopServer.homeSectionJson(request: Request, section: JsonObject): JsonObject {
     val cards = products().map { productJson(request, it) to it }
     val chosen = when (section["section"].asString) {
         "DISCOUNT" -> cards.filter { it.first.getAsJsonObject("sku")["discountAmount"].asDouble > 0 }

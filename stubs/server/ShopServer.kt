@@ -60,6 +60,7 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
         catalogueRoutes()
         homeRoutes()
         cartRoutes()
+        listRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
     }
 

@@ -189,21 +189,48 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
 
     override fun navigateToDirectAddToCart() {}
     override fun navigateToProductDetails(id: Int) {}
-    override fun navigateToSeeMoreProductList(group: BaseProductVO, sectionName: HOME_SECTION_NAMES) {}
-    override fun navigateToMultiProductsByBanner(bannerName: String, bannerId: Int) {}
-    override fun navigateToAllProductsBySubCategory(categoryGroupId: Int, categoryId: Int, subCategoryId: Int, subCategoryName: String) {}
-    override fun navigateToAllProductsByCategory(categoryGroupId: Int, categoryId: Int, categoryName: String) {}
-    override fun navigateToAllProductsByCollections(groupId: Int, sectionName: String, title: String) {}
-    override fun navigateToAllProductsByTag(tagId: Int, tagName: String, title: String) {}
+    override fun navigateToSeeMoreProductList(group: BaseProductVO, sectionName: HOME_SECTION_NAMES) {
+        startActivity(ProductListActivity.getSeeMoreIntent(sectionName.name, group.id, group.title, this))
+    }
+
+    override fun navigateToMultiProductsByBanner(bannerName: String, bannerId: Int) {
+        startActivity(ProductListActivity.getProductsByBanner(bannerId, bannerName, this))
+    }
+
+    override fun navigateToAllProductsBySubCategory(categoryGroupId: Int, categoryId: Int, subCategoryId: Int, subCategoryName: String) {
+        startActivity(ProductListActivity.getSubCategoryIntent(categoryGroupId, subCategoryId, subCategoryName, categoryId, this))
+    }
+
+    override fun navigateToAllProductsByCategory(categoryGroupId: Int, categoryId: Int, categoryName: String) {
+        startActivity(ProductListActivity.getCategoryIntent(categoryGroupId, categoryId, categoryName, this))
+    }
+
+    override fun navigateToAllProductsByCollections(groupId: Int, sectionName: String, title: String) {
+        startActivity(ProductListActivity.getSeeMoreIntent(sectionName, groupId, title, this))
+    }
+
+    override fun navigateToAllProductsByTag(tagId: Int, tagName: String, title: String) {
+        startActivity(ProductListActivity.getTagIntent(tagId, title, this))
+    }
+
     override fun navigateToFavourites() {}
     override fun navigateToOfferScreen() {}
     override fun navigateToDealerShops() {}
     override fun navigateToMainForWholeSale() {}
     override fun navigateToLoginScreen() {}
     override fun showCategories(categories: List<Category>) {}
-    override fun navigateToAllProductsByCategory(data: Category) {}
-    override fun navigateToAllProductsBySubCategory(data: SubCategory, category: Category) {}
-    override fun navigateToAllProductsByNoSubCategory(data: Category) {}
+    override fun navigateToAllProductsByCategory(data: Category) {
+        startActivity(ProductListActivity.getCategoryIntent(categoryId = data.id, title = data.name, context = this))
+    }
+
+    override fun navigateToAllProductsBySubCategory(data: SubCategory, category: Category) {
+        startActivity(ProductListActivity.getSubCategoryIntent(0, data.id, data.name, category.id, this))
+    }
+
+    override fun navigateToAllProductsByNoSubCategory(data: Category) {
+        navigateToAllProductsByCategory(data)
+    }
+
     override fun navigateToAddressList() {}
     override fun navigateToFAQs() {}
     override fun navigateToAboutUs() {}

@@ -190,7 +190,6 @@ class ProductListActivity : BaseActivity<ProductListPresenterImpl>(),
         // answers through showFilterBottomSheet.
         return when (item.itemId) {
             R.id.action_search -> {
-                startActivity(Theme1SearchActivity.getNewIntent(this))
                 true
             }
 
@@ -259,7 +258,7 @@ class ProductListActivity : BaseActivity<ProductListPresenterImpl>(),
     }
 
     override fun showProducts(data: List<Product>, collectionName: String?) {
-        data.sortedBy { it.id }
+        val sorted = data.sortedBy { it.id }
         collectionName?.let {
             // The collection name only fills an empty title, so a title from the intent, set in
             // presenterReady, is never replaced.
@@ -274,7 +273,7 @@ class ProductListActivity : BaseActivity<ProductListPresenterImpl>(),
         }
         // setNewData replaces the current items, while showLoadMoreProducts appends the next page
         // to them.
-        mAdapter.setNewData(data)
+        mAdapter.setNewData(sorted)
     }
 
     private fun presenterReady() {
@@ -325,18 +324,18 @@ class ProductListActivity : BaseActivity<ProductListPresenterImpl>(),
     }
 
     override fun showAddQuantityDialog(
-            imageUrl: String,
-            name: String,
-            brand: String,
+            imageUrl: String?,
+            name: String?,
+            brand: String?,
             price: Double,
             quantity: Int,
             displayStock: Int,
             addToCart: (qty: Int) -> Unit
     ) {
         val addQuantityDialog = AddQuantityDialog(
-                imageUrl,
-                name,
-                brand,
+                imageUrl ?: "",
+                name ?: "",
+                brand ?: "",
                 getLakhsOrKyatsValue(this, price),
                 quantity,
                 displayStock,

@@ -73,3 +73,8 @@ fun TextView.setStrikeThrough(text: String) {
 
 @JvmName("setStrikeThroughOf")
 fun setStrikeThrough(textView: TextView, text: String) = textView.setStrikeThrough(text)
+
+/** Shows the drawable at the end of the text, or none for null. */
+fun TextView.setRightDrawable(drawableRes: Int?) {
+    setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes ?: 0, 0)
+}

@@ -132,7 +132,7 @@ class ShowAllItemViewHolderShared(itemView: View, private val delegate: ProductI
         tvDiscountOldPrice.paintFlags =
             tvDiscountOldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
-        bindFavoriteState(itemView.findViewById(R.id.btnFav), data)
+        itemView.findViewById<ImageView>(R.id.btnFav).bindFavoriteState(data)
 
         // Each branch resets the views and colour the other branch changes, because a recycled
         // holder keeps the previous item's state.

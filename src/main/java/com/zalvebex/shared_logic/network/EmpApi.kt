@@ -9,6 +9,7 @@ import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.MessageResponse
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.ProductPage
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import io.reactivex.Single
@@ -18,6 +19,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.QueryMap
 
 /** The shop's catalogue, cart, favourite and order endpoints. */
 interface EmpApi {
@@ -63,4 +65,7 @@ interface EmpApi {
 
     @GET("my-offers")
     fun getMyOffers(): Single<List<CarOfferVO>>
+
+    @GET("products")
+    fun getProducts(@QueryMap params: Map<String, String>): Single<ProductPage>
 }

@@ -19,10 +19,10 @@ class FilterColorViewHolder(itemView : View, private val delegate: FilterColorIt
     private var colorCircleView : CircleView = itemView.findViewById(R.id.colorCircle)
 
     init {
-        // This also fires when setData assigns isChecked and the value changes, so a rebind can
-        // call onCheckColor.
-        cbColor.setOnCheckedChangeListener { _, _ ->
-            mData?.let { it1 -> delegate.onCheckColor(it1) }
+        // setData assigns isChecked from the colour itself, so only a change by the user, which
+        // differs from it, reaches onCheckColor.
+        cbColor.setOnCheckedChangeListener { _, isChecked ->
+            mData?.takeIf { it.isSelected != isChecked }?.let { it1 -> delegate.onCheckColor(it1) }
         }
     }
 

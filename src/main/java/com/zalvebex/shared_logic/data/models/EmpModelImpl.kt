@@ -14,6 +14,8 @@ import com.zalvebex.shared_logic.network.responses.Category
 import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.Product
+import com.zalvebex.shared_logic.network.responses.ProductPage
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import com.zalvebex.shared_logic.network.toLiveData
@@ -128,4 +130,21 @@ object EmpModelImpl {
         if (UserPreference.isLoginUser()) api.getAllFavorites().fetch(authError) { localFavorites.value = it }
         else localFavorites.postValue(emptyList())
     }
+
+    /**
+     * One page of a product list. params choose the list (categoryId, subCategoryId, tagId, section
+     * with groupId, bannerId, keyword) and filterQuery narrows it ("gender=1&color=2,3&size=1&type=11").
+     */
+    fun getProductList(params: Map<String, String>, filterQuery: String, page: Int, authError: (String) -> Unit): LiveData<ProductPage> =
+        api.getProducts(params + filterParams(filterQuery) + ("page" to page.toString())).toLiveData(authError)
+
+    fun getProductsByCategory(categoryId: Int, authError: (String) -> Unit): LiveData<List<Product>> =
+        api.getProducts(mapOf("categoryId" to categoryId.toString())).map { it.data }.toLiveData(authError)
+
+    fun getProductsBySubCategory(subCategoryId: Int, categoryId: Int, authError: (String) -> Unit): LiveData<List<Product>> =
+        api.getProducts(mapOf("categoryId" to categoryId.toString(), "subCategoryId" to subCategoryId.toString()))
+            .map { it.data }.toLiveData(authError)
+
+    private fun filterParams(query: String): Map<String, String> =
+        query.split("&").map { it.split("=", limit = 2) }.filter { it.size == 2 && it[1].isNotEmpty() }.associate { it[0] to it[1] }
 }

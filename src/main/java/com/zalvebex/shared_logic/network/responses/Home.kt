@@ -12,10 +12,14 @@ data class HomeData(
 )
 
 /**
- * A page of products, as the server wraps product lists.
+ * A page of products, as the server wraps product lists. A list has lastPage pages; collectionName
+ * names what it lists (a tag, a home section, a banner), when it is one of those.
  */
 data class ProductPage(
-    var data: List<Product> = emptyList()
+    var data: List<Product> = emptyList(),
+    val currentPage: Int = 1,
+    val lastPage: Int = 1,
+    val collectionName: String? = null
 )
 
 data class PremiumTag(
