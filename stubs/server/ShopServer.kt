@@ -23,7 +23,7 @@ class Request(val exchange: HttpExchange, val pathParams: List<String>) {
     val form: Map<String, String> =
         if (exchange.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) parse(bodyText) else emptyMap()
     val json: JsonObject by lazy {
-        if (bodyText.isBlank()) JsonObject() else JsonParser.parseString(bodyText).asJsonObject
+        if (bodyText.isBlank() || form.isNotEmpty()) JsonObject() else JsonParser.parseString(bodyText).asJsonObject
     }
     val token: String? = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
 
@@ -49,6 +49,16 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     val carts = mutableMapOf<Int, MutableList<CartRow>>()
     val favourites = mutableMapOf<Int, LinkedHashMap<Int, Int>>()
     var nextCartId = 1
+    /** Per customer id: delivery addresses; a phone change's new phone and OTP, once the password is confirmed. */
+    val addresses = mutableMapOf<Int, MutableList<JsonObject>>()
+    var nextAddressId = 1
+    val phoneChangeConfirmed = mutableSetOf<Int>()
+    val phoneChangeOtps = mutableMapOf<Int, Pair<String, String>>()
+    /** The OTP last sent to each phone (kept here only: the stand-in sends no SMS); phones verified per device id. */
+    val otps = mutableMapOf<String, String>()
+    val verifiedPhones = mutableMapOf<String, String>()
+    /** The other end of the app's live-search socket (SearchRoutes.kt). */
+    lateinit var searchSocket: SearchSocketServer
 
     private val routes = mutableListOf<Triple<String, Regex, (Request) -> Any?>>()
     private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -61,6 +71,9 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
         homeRoutes()
         cartRoutes()
         listRoutes()
+        profileRoutes()
+        accountRoutes()
+        searchRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
     }
 

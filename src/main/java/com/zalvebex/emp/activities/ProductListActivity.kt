@@ -190,6 +190,7 @@ class ProductListActivity : BaseActivity<ProductListPresenterImpl>(),
         // answers through showFilterBottomSheet.
         return when (item.itemId) {
             R.id.action_search -> {
+                startActivity(Theme1SearchActivity.getNewIntent(this))
                 true
             }
 

@@ -78,3 +78,7 @@ fun setStrikeThrough(textView: TextView, text: String) = textView.setStrikeThrou
 fun TextView.setRightDrawable(drawableRes: Int?) {
     setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes ?: 0, 0)
 }
+
+fun TextView.isEmpty(): Boolean = text.toString().trim().isEmpty()
+
+fun TextView.isNotEmpty(): Boolean = !isEmpty()

@@ -10,6 +10,9 @@ import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.MessageResponse
 import com.zalvebex.shared_logic.network.responses.PremiumTag
 import com.zalvebex.shared_logic.network.responses.ProductPage
+import com.zalvebex.shared_logic.network.responses.SaleCentreVO
+import com.zalvebex.shared_logic.network.responses.Product
+import com.zalvebex.shared_logic.network.responses.SearchData
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import io.reactivex.Single
@@ -20,6 +23,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.QueryMap
+import retrofit2.http.Query
 
 /** The shop's catalogue, cart, favourite and order endpoints. */
 interface EmpApi {
@@ -65,6 +69,14 @@ interface EmpApi {
 
     @GET("my-offers")
     fun getMyOffers(): Single<List<CarOfferVO>>
+
+    @GET("stores")
+    fun getAllSaleCentres(): Single<List<SaleCentreVO>>
+    @GET("search/suggestions")
+    fun getQuickSuggestions(@Query("keyword") keyword: String): Single<List<Product>>
+
+    @GET("search")
+    fun search(@Query("keyword") keyword: String): Single<SearchData>
 
     @GET("products")
     fun getProducts(@QueryMap params: Map<String, String>): Single<ProductPage>
