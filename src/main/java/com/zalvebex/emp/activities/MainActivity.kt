@@ -271,7 +271,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     }
 
     override fun navigateToMainForWholeSale() {}
-    override fun navigateToLoginScreen() {}
+    override fun navigateToLoginScreen() = navigateToLogin()
     override fun showCategories(categories: List<Category>) {
         categoriesAdapter.setNewData(categories)
     }
@@ -302,7 +302,9 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     }
 
     override fun navigateToForgetPassword() {}
-    override fun navigateToLogin() {}
+    override fun navigateToLogin() {
+        startActivity(LoginActivity.getNewIntent(this))
+    }
     override fun showCurrentPoints(point: Point) {
         drawerProfile.showCurrentPoints(point)
     }
@@ -376,7 +378,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     override fun showTryOtpLaterView(msg: String) {}
     override fun showVerifyOtpSuccess() {}
     override fun savePassword() {}
-    override fun naviagateToLoginScreen() {}
+    override fun naviagateToLoginScreen() = navigateToLogin()
     override fun navigateToHomeScreen() {}
     override fun navigateToProfileQuickCheckout() {}
     override fun showAccountAlreadyExistInQuickCheckout(msg: String) {}
