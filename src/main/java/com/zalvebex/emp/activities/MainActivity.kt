@@ -265,7 +265,12 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
                 .addToBackStack(FavouriteFragment.TAG).commit()
         }
     }
-    override fun navigateToOfferScreen() {}
+    override fun navigateToOfferScreen() {
+        startActivity(OfferListActivity.getNewIntent(this))
+    }
+    override fun navigateToNotifications() {
+        startActivity(NotificationActivity.newIntent(this))
+    }
     override fun navigateToDealerShops() {
         startActivity(DealerShopsActivity.newIntent(this))
     }
