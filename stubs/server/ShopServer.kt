@@ -49,6 +49,9 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     val carts = mutableMapOf<Int, MutableList<CartRow>>()
     val favourites = mutableMapOf<Int, LinkedHashMap<Int, Int>>()
     var nextCartId = 1
+    /** Per product id: its reviews, seeded from shop-data.json and changed by posts and deletes. */
+    val reviews = mutableMapOf<Int, MutableList<JsonObject>>()
+    var nextReviewId = 1000
     /** Per customer id: delivery addresses; a phone change's new phone and OTP, once the password is confirmed. */
     val addresses = mutableMapOf<Int, MutableList<JsonObject>>()
     var nextAddressId = 1
@@ -70,6 +73,7 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
         catalogueRoutes()
         homeRoutes()
         cartRoutes()
+        detailRoutes()
         listRoutes()
         profileRoutes()
         accountRoutes()

@@ -234,7 +234,9 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     }
 
     override fun navigateToDirectAddToCart() {}
-    override fun navigateToProductDetails(id: Int) {}
+    override fun navigateToProductDetails(id: Int) {
+        startActivity(ThemeOneProductDetailsActivity.getNewIntent(this, id))
+    }
     override fun navigateToSeeMoreProductList(group: BaseProductVO, sectionName: HOME_SECTION_NAMES) {
         startActivity(ProductListActivity.getSeeMoreIntent(sectionName.name, group.id, group.title, this))
     }
