@@ -74,6 +74,11 @@ fun TextView.setStrikeThrough(text: String) {
 @JvmName("setStrikeThroughOf")
 fun setStrikeThrough(textView: TextView, text: String) = textView.setStrikeThrough(text)
 
+/** Shows the drawable at the end of the text, or none for null. */
+fun TextView.setRightDrawable(drawableRes: Int?) {
+    setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes ?: 0, 0)
+}
+
 fun TextView.isEmpty(): Boolean = text.toString().trim().isEmpty()
 
 fun TextView.isNotEmpty(): Boolean = !isEmpty()

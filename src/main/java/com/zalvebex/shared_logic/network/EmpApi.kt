@@ -10,6 +10,7 @@ import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.MessageResponse
 import com.zalvebex.shared_logic.network.responses.OfferRequest
 import com.zalvebex.shared_logic.network.responses.PremiumTag
+import com.zalvebex.shared_logic.network.responses.ProductPage
 import com.zalvebex.shared_logic.network.responses.Product
 import com.zalvebex.shared_logic.network.responses.ProductDetail
 import com.zalvebex.shared_logic.network.responses.Review
@@ -25,6 +26,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.QueryMap
 import retrofit2.http.Query
 
 /** The shop's catalogue, cart, favourite and order endpoints. */
@@ -87,9 +89,6 @@ interface EmpApi {
     @DELETE("offers/{offerId}")
     fun removeOffer(@Path("offerId") offerId: Int): Single<MessageResponse>
 
-    @GET("products")
-    fun getProducts(@Query("categoryId") categoryId: Int?, @Query("subCategoryId") subCategoryId: Int?): Single<List<Product>>
-
     @GET("stores")
     fun getAllSaleCentres(): Single<List<SaleCentreVO>>
     @GET("search/suggestions")
@@ -97,4 +96,7 @@ interface EmpApi {
 
     @GET("search")
     fun search(@Query("keyword") keyword: String): Single<SearchData>
+
+    @GET("products")
+    fun getProducts(@QueryMap params: Map<String, String>): Single<ProductPage>
 }

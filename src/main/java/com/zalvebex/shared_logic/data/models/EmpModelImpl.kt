@@ -22,6 +22,7 @@ import com.zalvebex.shared_logic.network.responses.ReviewRequest
 import com.zalvebex.shared_logic.network.responses.SkuImage
 import com.zalvebex.shared_logic.network.responses.SaleCentreVO
 import com.zalvebex.shared_logic.network.responses.SearchData
+import com.zalvebex.shared_logic.network.responses.ProductPage
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import com.zalvebex.shared_logic.network.toLiveData
@@ -175,12 +176,6 @@ object EmpModelImpl {
     fun removeOffer(offerId: Int, authError: (String) -> Unit): LiveData<String> =
         api.removeOffer(offerId).map { it.message }.toLiveData(authError)
 
-    fun getProductsByCategory(categoryId: Int, authError: (String) -> Unit): LiveData<List<Product>> =
-        api.getProducts(categoryId, null).toLiveData(authError)
-
-    fun getProductsBySubCategory(subCategoryId: Int, categoryId: Int, authError: (String) -> Unit): LiveData<List<Product>> =
-        api.getProducts(categoryId, subCategoryId).toLiveData(authError)
-
     fun getAllSaleCentres(authError: (String) -> Unit): LiveData<List<SaleCentreVO>> =
         api.getAllSaleCentres().toLiveData(authError)
     /** The recent search keys and recently viewed products, kept on the device. */
@@ -199,4 +194,21 @@ object EmpModelImpl {
     fun getRecentViewedProducts(): MutableList<Product> = recentSearches.products()
 
     fun saveRecentViewedProduct(product: Product) = recentSearches.addProduct(product)
+
+    /**
+     * One page of a product list. params choose the list (categoryId, subCategoryId, tagId, section
+     * with groupId, bannerId, keyword) and filterQuery narrows it ("gender=1&color=2,3&size=1&type=11").
+     */
+    fun getProductList(params: Map<String, String>, filterQuery: String, page: Int, authError: (String) -> Unit): LiveData<ProductPage> =
+        api.getProducts(params + filterParams(filterQuery) + ("page" to page.toString())).toLiveData(authError)
+
+    fun getProductsByCategory(categoryId: Int, authError: (String) -> Unit): LiveData<List<Product>> =
+        api.getProducts(mapOf("categoryId" to categoryId.toString())).map { it.data }.toLiveData(authError)
+
+    fun getProductsBySubCategory(subCategoryId: Int, categoryId: Int, authError: (String) -> Unit): LiveData<List<Product>> =
+        api.getProducts(mapOf("categoryId" to categoryId.toString(), "subCategoryId" to subCategoryId.toString()))
+            .map { it.data }.toLiveData(authError)
+
+    private fun filterParams(query: String): Map<String, String> =
+        query.split("&").map { it.split("=", limit = 2) }.filter { it.size == 2 && it[1].isNotEmpty() }.associate { it[0] to it[1] }
 }
