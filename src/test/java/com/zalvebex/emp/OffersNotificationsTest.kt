@@ -10,6 +10,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.NotificationActivity
+import com.zalvebex.emp.activities.OfferDetailsActivity
 import com.zalvebex.emp.activities.OfferListActivity
 import com.zalvebex.stubs.server.ShopServer
 import io.flutter.embedding.android.FlutterFragment
@@ -117,9 +118,8 @@ class OffersNotificationsTest {
         }
 
         val product = tap(0)!!
-        assertEquals(MainActivity::class.java.name, product.component!!.className)
+        assertEquals(OfferDetailsActivity::class.java.name, product.component!!.className)
         assertEquals(103, product.getIntExtra("product_id", 0))
-        assertTrue(product.getBooleanExtra("open_detail", false))
         assertEquals(true, tap(2)!!.extras!!.get("is_accepted"))
         assertEquals(false, tap(3)!!.extras!!.get("is_accepted"))
         assertNull(tap(4))

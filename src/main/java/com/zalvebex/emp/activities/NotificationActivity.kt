@@ -55,7 +55,7 @@ class NotificationActivity : BaseActivity<NotificationPresenterImpl>(), Notifica
 
     override fun navigateToProductDetail(data : BaseNotificationVO.NotificationVO)
     {
-        startActivity(MainActivity.getNewIntentForProductDetail(this, data.productId, true))
+        startActivity(FashionProductDetailsActivity.getNewIntent(this, data.productId))
     }
 
     override fun navigateToOrderDetail(data : BaseNotificationVO.NotificationVO)

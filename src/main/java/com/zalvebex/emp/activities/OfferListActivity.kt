@@ -91,6 +91,8 @@ class OfferListActivity : BaseActivity<OfferListPresenterImpl>(), OfferListView 
     }
 
     override fun navigateToProductDetails(data: CarOfferVO) {
+        // If the sku has no product or the product id is null, -1 is sent to the details screen.
+        startActivity(ThemeOneProductDetailsActivity.getNewIntent(this, data.sku?.product?.id?:-1))
     }
     override fun showData(vo: List<CarOfferVO>) {
         // The list is passed straight to the adapter, and this screen has no empty-state view.

@@ -352,15 +352,14 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
     }
 
     override fun navigateToAllProductsByCategory(categoryId: Int, categoryName: String) {
-        // ProductListActivity is not in the build yet (J-LIST); this opens it once it is.
-//        startActivity(
-//            ProductListActivity.getCategoryIntent(
-//                0,
-//                categoryId,
-//                categoryName,
-//                this
-//            )
-//        )
+        startActivity(
+            ProductListActivity.getCategoryIntent(
+                0,
+                categoryId,
+                categoryName,
+                this
+            )
+        )
     }
 
     override fun navigateToAllProductsBySubCategory(
@@ -368,16 +367,15 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
         subCategoryId: Int,
         subCategoryName: String
     ) {
-        // ProductListActivity is not in the build yet (J-LIST); this opens it once it is.
-//        startActivity(
-//            ProductListActivity.getSubCategoryIntent(
-//                0,
-//                subCategoryId,
-//                subCategoryName,
-//                categoryId,
-//                this
-//            )
-//        )
+        startActivity(
+            ProductListActivity.getSubCategoryIntent(
+                0,
+                subCategoryId,
+                subCategoryName,
+                categoryId,
+                this
+            )
+        )
     }
 
     override fun navigateToAllProductsByCollections(
@@ -385,27 +383,25 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
         section: String,
         sectionName: String
     ) {
-        // ProductListActivity is not in the build yet (J-LIST); this opens it once it is.
-//        startActivity(
-//            ProductListActivity.getSeeMoreIntent(
-//                section,
-//                sectionId,
-//                sectionName,
-//                this
-//            )
-//        )
+        startActivity(
+            ProductListActivity.getSeeMoreIntent(
+                section,
+                sectionId,
+                sectionName,
+                this
+            )
+        )
     }
 
     override fun navigateToAllProductsByTag(sectionId: Int, section: String, sectionName: String) {
-        // ProductListActivity is not in the build yet (J-LIST); this opens it once it is.
-//        startActivity(
-//            ProductListActivity.getSeeMoreIntent(
-//                section,
-//                sectionId,
-//                sectionName,
-//                this
-//            )
-//        )
+        startActivity(
+            ProductListActivity.getSeeMoreIntent(
+                section,
+                sectionId,
+                sectionName,
+                this
+            )
+        )
     }
 
     override fun navigateToProductDetail(productId: Int) {
@@ -422,14 +418,13 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
     private fun setUpListeners() {
         findViewById<AppCompatTextView>(R.id.tvSearchShowAll).setOnClickListener {
             // Only logged-in users are taken to the list. For anyone else the tap does nothing.
-            if (UserPreference.isLoginUser()) Unit
-                // ProductListActivity is not in the build yet (J-LIST); this opens it once it is.
-//                startActivity(
-//                    ProductListActivity.getSearchShowAllIntent(
-//                        this,
-//                        "Search"
-//                    )
-//                )
+            if (UserPreference.isLoginUser())
+                startActivity(
+                    ProductListActivity.getSearchShowAllIntent(
+                        this,
+                        "Search"
+                    )
+                )
         }
 
         findViewById<AppCompatImageView>(R.id.ivClear).setOnClickListener {

@@ -202,6 +202,14 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
                         // The argument is a Tag serialised as JSON text. A null tag name is passed
                         // on as "".
                         val tag = Gson().fromJson(call.arguments.toString(), Tag::class.java)
+                        startActivity(
+                            ProductListActivity.getSeeMoreIntent(
+                                HOME_SECTION_NAMES.PREMIUM.toString(),
+                                tag.id,
+                                tag.name ?: "",
+                                this
+                            )
+                        )
                     }
 
                     "navigateToFavourite" -> {
