@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvebex.emp.activities.MainActivity
+import com.zalvebex.emp.activities.SearchActivity
 import com.zalvebex.emp.activities.Theme1SearchActivity
 import com.zalvebex.shared_logic.utils.getUDId
 import com.zalvebex.stubs.server.ShopServer
@@ -125,6 +126,19 @@ class SearchTest {
 
         controller.pause().stop().destroy()
         waitUntil { server.searchSocket.subscribers(channel) == others }
+    }
+
+    @Test
+    fun theOlderSearchScreenListsTheResultsOfAnEnteredQuery() {
+        val search = Robolectric.buildActivity(SearchActivity::class.java,
+            SearchActivity.getNewIntent(RuntimeEnvironment.getApplication())).setup().get()
+        search.findViewById<android.widget.EditText>(R.id.etSearch).run {
+            setText("shirt")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        waitUntil { search.findViewById<RecyclerView>(R.id.rvSearch).adapter!!.itemCount == 1 }
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.tvSearchCount).visibility)
+        assertEquals(View.GONE, search.findViewById<View>(R.id.containerEmpty).visibility)
     }
 
     private fun openSearch(): ActivityController<Theme1SearchActivity> =
