@@ -52,7 +52,7 @@ fun ShopServer.cartRoutes() {
     }
 }
 
-private fun ShopServer.cartOf(request: Request) = carts.getOrPut(currentUser(request)["id"].asInt) { mutableListOf() }
+fun ShopServer.cartOf(request: Request) = carts.getOrPut(currentUser(request)["id"].asInt) { mutableListOf() }
 
 private fun ShopServer.favouritesOf(request: Request) = favourites.getOrPut(currentUser(request)["id"].asInt) { linkedMapOf() }
 

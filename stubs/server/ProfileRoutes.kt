@@ -123,7 +123,7 @@ private fun ShopServer.addressesJson(list: List<JsonObject>) = JsonArray().apply
 }
 
 /** The township with its city, as addresses and stores carry it. */
-private fun ShopServer.townshipJson(id: Int): JsonObject {
+fun ShopServer.townshipJson(id: Int): JsonObject {
     array("townships").map { it.asJsonObject }.forEach { city ->
         city.getAsJsonArray("townships").map { it.asJsonObject }.firstOrNull { it["id"].asInt == id }?.let { township ->
             return township.deepCopy().apply {

@@ -73,6 +73,7 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
         catalogueRoutes()
         homeRoutes()
         cartRoutes()
+        checkoutRoutes()
         detailRoutes()
         listRoutes()
         profileRoutes()

@@ -2,13 +2,18 @@ package com.zalvebex.shared_logic.network
 
 import com.zalvebex.shared_logic.data.vos.BrandsVO
 import com.zalvebex.shared_logic.data.vos.CarOfferVO
+import com.zalvebex.shared_logic.data.vos.CouponVO
+import com.zalvebex.shared_logic.data.vos.DeliverableDateAndTimeVO
+import com.zalvebex.shared_logic.data.vos.DeliveryChargeVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.network.responses.Category
+import com.zalvebex.shared_logic.network.responses.CheckoutableResponse
 import com.zalvebex.shared_logic.network.responses.Config
 import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.MessageResponse
 import com.zalvebex.shared_logic.network.responses.OfferRequest
+import com.zalvebex.shared_logic.network.responses.PaymentMediaVO
 import com.zalvebex.shared_logic.network.responses.PremiumTag
 import com.zalvebex.shared_logic.network.responses.ProductPage
 import com.zalvebex.shared_logic.network.responses.Product
@@ -22,6 +27,8 @@ import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -91,6 +98,30 @@ interface EmpApi {
 
     @GET("stores")
     fun getAllSaleCentres(): Single<List<SaleCentreVO>>
+
+    @GET("checkoutable")
+    fun checkoutable(): Single<CheckoutableResponse>
+
+    @GET("delivery-fee")
+    fun getDeliveryCharge(@Query("townshipId") townshipId: Int): Single<DeliveryChargeVO>
+
+    @GET("coupons/{code}")
+    fun applyCoupon(@Path("code") code: String, @Query("carryMode") carryMode: String): Single<CouponVO>
+
+    @GET("time-slots/delivery")
+    fun getDeliverableDateAndTime(): Single<List<DeliverableDateAndTimeVO>>
+
+    @GET("time-slots/pick-up")
+    fun getAvailablePickUpTime(): Single<List<DeliverableDateAndTimeVO>>
+
+    @GET("banks")
+    fun getPaymentBanks(): Single<List<PaymentMediaVO>>
+
+    /** One order from the cart; the fields are CheckOutRequestVO's, the pay slip as Base64 JPEG. */
+    @FormUrlEncoded
+    @POST("checkout")
+    fun checkOut(@FieldMap fields: Map<String, String>): Single<MessageResponse>
+
     @GET("search/suggestions")
     fun getQuickSuggestions(@Query("keyword") keyword: String): Single<List<Product>>
 

@@ -1,19 +1,26 @@
 package com.zalvebex.shared_logic.data.models
 
 import android.content.Context
+import android.util.Base64
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.zalvebex.shared_logic.data.vos.BrandsVO
 import com.zalvebex.shared_logic.data.vos.CarOfferVO
+import com.zalvebex.shared_logic.data.vos.CheckOutRequestVO
+import com.zalvebex.shared_logic.data.vos.CouponVO
+import com.zalvebex.shared_logic.data.vos.DeliverableDateAndTimeVO
+import com.zalvebex.shared_logic.data.vos.DeliveryChargeVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.network.ApiClient
 import com.zalvebex.shared_logic.network.EmpApi
 import com.zalvebex.shared_logic.network.FavoriteResult
 import com.zalvebex.shared_logic.network.fetch
 import com.zalvebex.shared_logic.network.responses.Category
+import com.zalvebex.shared_logic.network.responses.CheckoutableResponse
 import com.zalvebex.shared_logic.network.responses.Filters
 import com.zalvebex.shared_logic.network.responses.HomeData
 import com.zalvebex.shared_logic.network.responses.OfferRequest
+import com.zalvebex.shared_logic.network.responses.PaymentMediaVO
 import com.zalvebex.shared_logic.network.responses.PremiumTag
 import com.zalvebex.shared_logic.network.responses.Product
 import com.zalvebex.shared_logic.network.responses.ProductDetail
@@ -133,9 +140,9 @@ object EmpModelImpl {
     // Only the newest reload is kept: an older answer arriving later would bring back old counts.
     private var cartReloads = 0
 
-    private fun refreshCart() {
+    private fun refreshCart(authError: (String) -> Unit = {}) {
         val reload = ++cartReloads
-        if (UserPreference.isLoginUser()) api.getCartItems().fetch { if (reload == cartReloads) localCart.value = it }
+        if (UserPreference.isLoginUser()) api.getCartItems().fetch(authError) { if (reload == cartReloads) localCart.value = it }
         else localCart.postValue(emptyList())
     }
 
@@ -178,6 +185,59 @@ object EmpModelImpl {
 
     fun getAllSaleCentres(authError: (String) -> Unit): LiveData<List<SaleCentreVO>> =
         api.getAllSaleCentres().toLiveData(authError)
+
+    /** The cart screen's cart: the same rows as localCart, reloaded now. */
+    fun getCart(authError: (String) -> Unit): LiveData<List<SkuInCart>> {
+        refreshCart(authError)
+        return localCart
+    }
+
+    fun removeCartItem(cart: SkuInCart, authError: (String) -> Unit): LiveData<String> = deleteFromCart(cart, authError)
+
+    fun checkoutable(authError: (String) -> Unit): LiveData<CheckoutableResponse> = api.checkoutable().toLiveData(authError)
+
+    fun getDeliveryCharge(townshipId: Int, authError: (String) -> Unit): LiveData<DeliveryChargeVO> =
+        api.getDeliveryCharge(townshipId).toLiveData(authError)
+
+    /** The coupon of the code, if it may be used now for the carry mode ("delivered" or "picked"). */
+    fun applyCoupon(code: String, carryMode: String, authError: (String) -> Unit): LiveData<CouponVO> =
+        api.applyCoupon(code.trim(), carryMode).toLiveData(authError)
+
+    fun getDeliverableDateAndTime(onSuccess: (List<DeliverableDateAndTimeVO>) -> Unit, onError: (String) -> Unit) =
+        api.getDeliverableDateAndTime().fetch(onError, onSuccess)
+
+    fun getAvailablePickUpTime(onSuccess: (List<DeliverableDateAndTimeVO>) -> Unit, onError: (String) -> Unit) =
+        api.getAvailablePickUpTime().fetch(onError, onSuccess)
+
+    fun getPaymentBanks(authError: (String) -> Unit): LiveData<List<PaymentMediaVO>> = api.getPaymentBanks().toLiveData(authError)
+
+    // How the order is taken, "delivered" or "picked", as chosen on the checkout's first step.
+    private var carryMode = "delivered"
+
+    fun getCarryMode(): String = carryMode
+
+    fun setCarryMode(mode: String) {
+        carryMode = mode
+    }
+
+    /** Orders the cart; the server empties it, so the cart is reloaded. */
+    fun checkOutCashOnDelivery(request: CheckOutRequestVO, authError: (String) -> Unit): LiveData<String> =
+        checkOut(request, authError)
+
+    fun checkOutIndirectPay(request: CheckOutRequestVO, authError: (String) -> Unit): LiveData<String> =
+        checkOut(request, authError)
+
+    private fun checkOut(request: CheckOutRequestVO, authError: (String) -> Unit): LiveData<String> = with(request) {
+        val fields = mapOf(
+            "paymentMethod" to paymentMethod, "addressId" to "$addressId", "remark" to remark, "couponId" to couponId,
+            "deliveryTimeSlotId" to deliveryTimeSlotId, "deliveryDate" to deliveryDate,
+            "pickUpTimeSlotId" to pickUpTimeSlotId, "pickUpDate" to pickUpDate, "storeId" to "$storeId",
+            "deliveryFees" to "$deliveryFees", "bank" to bank,
+            "paySlip" to paySlip?.let { Base64.encodeToString(it.readBytes(), Base64.NO_WRAP) }
+        )
+        api.checkOut(fields.filterValues { it != null }.mapValues { it.value!! }).map { it.message }
+            .doOnSuccess { refreshCart() }.toLiveData(authError)
+    }
     /** The recent search keys and recently viewed products, kept on the device. */
     lateinit var recentSearches: RecentSearchStore
 

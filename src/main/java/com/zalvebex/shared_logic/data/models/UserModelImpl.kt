@@ -14,6 +14,7 @@ import com.zalvebex.shared_logic.network.responses.LoginUserVO
 import com.zalvebex.shared_logic.network.responses.MessageResponse
 import com.zalvebex.shared_logic.network.responses.PhoneChangeResult
 import com.zalvebex.shared_logic.network.responses.Point
+import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.toLiveData
 import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.shared_logic.network.responses.AccountResponse
@@ -72,6 +73,29 @@ object UserModelImpl {
 
     fun setPrimaryDeliveryAddress(id: Int, authError: (String) -> Unit): LiveData<List<DeliveryAddress>> =
         api.setPrimaryDeliveryAddress(id).toLiveData(authError)
+
+    // The checkout in progress: the address chosen, its delivery fee and the SKUs ordered.
+    private var selectedDeliveryAddress: DeliveryAddress? = null
+    private var deliveryFees = 0
+    private var checkOutSkus: List<SkuInCart> = emptyList()
+
+    fun getSelectedDeliveryAddress(): DeliveryAddress? = selectedDeliveryAddress
+
+    fun setSelectedDeliveryAddress(address: DeliveryAddress?) {
+        selectedDeliveryAddress = address
+    }
+
+    fun getDeliveryFees(): Int = deliveryFees
+
+    fun setDeliveryFees(fees: Int) {
+        deliveryFees = fees
+    }
+
+    fun getCheckOutSkus(): List<SkuInCart> = checkOutSkus
+
+    fun setCheckOutSkus(skus: List<SkuInCart>) {
+        checkOutSkus = skus
+    }
 
     /** Fills UserPreference.getAllTownShips(); onDone runs whether or not the fetch worked. */
     fun fetchAllTownships(token: String, onDone: () -> Unit) =

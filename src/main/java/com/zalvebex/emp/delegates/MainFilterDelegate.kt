@@ -1,0 +1,5 @@
+package com.zalvebex.emp.delegates
+
+interface MainFilterDelegate {
+    fun showProductDetail(productId: Int, skuId: Int)
+}
