@@ -78,6 +78,7 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
         profileRoutes()
         accountRoutes()
         searchRoutes()
+        orderRoutes()
         http.createContext("/api/") { exchange -> handle(exchange) }
     }
 

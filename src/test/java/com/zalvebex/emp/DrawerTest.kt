@@ -63,7 +63,7 @@ class DrawerTest {
         assertEquals(View.GONE, guest.view(R.id.btnLogout).visibility)
         guest.view(R.id.tvLoginPrompt).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(guest).nextStartedActivity.component!!.className)
-        assertEquals(6, guest.findViewById<RecyclerView>(R.id.rvMenu).adapter!!.itemCount)
+        assertEquals(7, guest.findViewById<RecyclerView>(R.id.rvMenu).adapter!!.itemCount)
 
         // Categories from the list prefetched at start, each with its sub-category chips.
         waitUntil { guest.findViewById<RecyclerView>(R.id.rvCategories).adapter!!.itemCount == 2 }
@@ -170,7 +170,7 @@ class DrawerTest {
     fun addressBookAddsTheFirstAddressAsPrimary() {
         logIn(server)
         val home = launchHome()
-        home.tapMenu(3)
+        home.tapMenu(4)
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(ProfileActivity::class.java.name, opened.component!!.className)
         val profile = Robolectric.buildActivity(ProfileActivity::class.java, opened).setup().get()
@@ -203,7 +203,7 @@ class DrawerTest {
     fun menuOpensSupportPhonesDealerShopsAndAsksGuestsToLogIn() {
         val home = launchHome()
         waitUntil { UserPreference.getAllConfigs().blockingGet().isNotEmpty() }
-        home.tapMenu(5)
+        home.tapMenu(6)
         val phones = home.dialog(com.zalvebex.emp.dailogs.PhoneNumbersDialog.TAG_CALL_PHONE_DIALOG_FRAGMENT).requireView()
         assertEquals("09-450000002", phones.findViewById<TextView>(R.id.btnPhoneTwoCall).text)
         phones.findViewById<View>(R.id.btnPhoneOneCall).performClick()
@@ -211,10 +211,10 @@ class DrawerTest {
         assertEquals(Intent.ACTION_DIAL, call.action)
         assertEquals("tel:09-450000001", call.dataString)
 
-        home.tapMenu(2)
+        home.tapMenu(3)
         assertEquals(NotificationActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
-        home.tapMenu(4)
+        home.tapMenu(5)
         val shops = Robolectric.buildActivity(DealerShopsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val list = shops.findViewById<RecyclerView>(R.id.rvShops)
         waitUntil { list.adapter!!.itemCount == 2 }
@@ -226,7 +226,7 @@ class DrawerTest {
 
         // The address book is the customer's: a guest is asked to log in.
         ShadowDialog.reset()
-        home.tapMenu(3)
+        home.tapMenu(4)
         assertEquals(home.getString(R.string.lbl_login_required),
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertNull(shadowOf(home).nextStartedActivity)

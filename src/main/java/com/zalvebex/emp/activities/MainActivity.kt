@@ -120,6 +120,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         drawerProfile.setDrawerMenuItem(listOf(
             NavMenuItem(NavMenuItem.OFFERS, getString(R.string.menu_offers), R.drawable.ic_menu_offers),
             NavMenuItem(NavMenuItem.ORDERS_IN_PROGRESS, getString(R.string.menu_orders), R.drawable.ic_menu_orders),
+            NavMenuItem(NavMenuItem.ORDERS_DELIVERED, getString(R.string.menu_orders_delivered), R.drawable.ic_menu_orders),
             NavMenuItem(NavMenuItem.NOTIFICATIONS, getString(R.string.menu_notifications), R.drawable.ic_menu_notifications),
             NavMenuItem(NavMenuItem.ADDRESS_BOOK, getString(R.string.menu_address_book), R.drawable.ic_menu_address),
             NavMenuItem(NavMenuItem.DEALER_SHOPS, getString(R.string.menu_dealer_shops), R.drawable.ic_menu_shops),
@@ -324,7 +325,12 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         drawerProfile.bindProfileImage(url)
     }
 
-    override fun showOrderInProgress() {}
+    override fun showOrderInProgress() {
+        startActivity(OrderListActivity.getNewIntent(this, false))
+    }
+    override fun showDeliveredOrders() {
+        startActivity(OrderListActivity.getNewIntent(this, true))
+    }
     override fun showFilterBottomSheet() {}
     override fun showLogoutConfirm() {
         ConfirmDialog.newInstance(

@@ -60,6 +60,7 @@ class NotificationActivity : BaseActivity<NotificationPresenterImpl>(), Notifica
 
     override fun navigateToOrderDetail(data : BaseNotificationVO.NotificationVO)
     {
+        startActivity(OrderDetailsActivity.getIntent(this, data.orderId))
     }
 
     override fun navigateToHome(isAccepted : Boolean)

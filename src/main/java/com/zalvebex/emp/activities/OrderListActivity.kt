@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.zalvebex.emp.R
 import com.zalvebex.emp.adapters.OrderListItemAdapter
@@ -61,15 +62,15 @@ class OrderListActivity : BaseActivity<PurchaseListPresenterImpl>(), PurchaseLis
     override fun showData(vo: List<OrderVO>) {
         if (vo.isEmpty()) {
 
-            // For an empty list, the empty layout and its message are shown and the adapter is not
-            // called.
+            // For an empty list, the empty layout and its message are shown; the adapter gets the
+            // empty list too, so no old rows stay.
             findViewById<View>(R.id.emptyLayout).visibility = View.VISIBLE
             findViewById<MMTextView>(R.id.tvEmpty).text =
                     getString(R.string.lbl_no_product_found_my)
         } else {
             findViewById<View>(R.id.emptyLayout).visibility = View.GONE
-            mAdapter!!.setNewData(vo)
         }
+        mAdapter!!.setNewData(vo)
     }
     override fun navigateToPurchaseDetailsScreen(orderId: Int) {
         // The flag is forwarded so the details screen knows which list the order came from.
@@ -98,13 +99,25 @@ class OrderListActivity : BaseActivity<PurchaseListPresenterImpl>(), PurchaseLis
             mAdapter = OrderListItemAdapter(this, mPresenter)
         findViewById<RecyclerView>(R.id.rvOrders).adapter = mAdapter
         findViewById<RecyclerView>(R.id.rvOrders).setHasFixedSize(true)
+        findViewById<SwipeRefreshLayout>(R.id.swl).setOnRefreshListener { mPresenter.onRefreshSlilenly(this) }
+    }
+
+    override fun displayLoading() {
+        findViewById<SwipeRefreshLayout>(R.id.swl).isRefreshing = true
+    }
+
+    override fun hideLoading() {
+        findViewById<SwipeRefreshLayout>(R.id.swl).isRefreshing = false
     }
 
     /**
-     * Left empty, so this call has no effect on this screen.
+     * Opens the sale register without a serial number: the newest delivered order.
      */
     override fun showSaleRegisterButton() {
-
+        with(findViewById<View>(R.id.btnSaleRegister)) {
+            visibility = View.VISIBLE
+            setOnClickListener { startActivity(SaleRegisterActivityT1.newIntent(this@OrderListActivity)) }
+        }
     }
 
 }

@@ -2,6 +2,9 @@ package com.zalvebex.shared_logic.network
 
 import com.zalvebex.shared_logic.data.vos.BrandsVO
 import com.zalvebex.shared_logic.data.vos.CarOfferVO
+import com.zalvebex.shared_logic.data.vos.OrderDetailsVO
+import com.zalvebex.shared_logic.data.vos.OrderVO
+import com.zalvebex.shared_logic.data.vos.TransactionSkuDetailsItemVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.network.responses.Category
 import com.zalvebex.shared_logic.network.responses.Config
@@ -99,4 +102,19 @@ interface EmpApi {
 
     @GET("products")
     fun getProducts(@QueryMap params: Map<String, String>): Single<ProductPage>
+
+    @GET("orders/in-progress")
+    fun getOrdersInProgress(): Single<List<OrderVO>>
+
+    @GET("orders/delivered")
+    fun getDeliveredOrders(): Single<List<OrderVO>>
+
+    @GET("orders/{orderId}")
+    fun getOrderDetails(@Path("orderId") orderId: Int): Single<OrderDetailsVO>
+
+    @GET("orders/serial/{serialNo}")
+    fun getOrderBySerialNo(@Path("serialNo") serialNo: String): Single<OrderDetailsVO>
+
+    @POST("orders/{orderId}/warranties")
+    fun registerWarranty(@Path("orderId") orderId: Int, @Body items: List<TransactionSkuDetailsItemVO>): Single<OrderDetailsVO>
 }

@@ -13,5 +13,6 @@ data class NavMenuItem(val id: Int, val name: CharSequence, @DrawableRes val ico
         const val ADDRESS_BOOK = 4
         const val DEALER_SHOPS = 5
         const val CUSTOMER_SUPPORT = 6
+        const val ORDERS_DELIVERED = 7
     }
 }

@@ -110,7 +110,7 @@ class OrderItemViewHolder(
             tvPoints?.visibility = View.GONE
         }
 
-        if (data.sku?.product?.has_tax == 1) {
+        if (data.sku?.product?.hasTax == 1) {
             tvItemPriceDiscount?.visibility = View.VISIBLE
             tvItemPriceDiscount?.text = itemView.context.getString(R.string.format_tax_included, String.format(itemView.context.getString(R.string.format_comma_Ks), data.getTaxAmount()))
         } else {

@@ -50,6 +50,8 @@ class OrderListItemViewHolder(itemView: View, delegate: ElectronicActivePurchase
             tvStatus.text = itemView.context.getString(R.string.str_order_cancelled)
             tvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorCancelled))
         }
+        // Cleared first, so an order with neither slot doesn't keep a recycled row's slot.
+        tvDeliverDateAndTimeSlot.text = ""
         if (data.deliveryDate.isNullOrEmpty() == false && data.deliveryTimeSlot != null) {
             tvDeliverDateAndTimeSlot.text = itemView.context.getString(
                 R.string.str_deliver_date_and_time_slot,

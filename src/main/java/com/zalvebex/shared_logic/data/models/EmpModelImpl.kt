@@ -5,6 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.zalvebex.shared_logic.data.vos.BrandsVO
 import com.zalvebex.shared_logic.data.vos.CarOfferVO
+import com.zalvebex.shared_logic.data.vos.OrderDetailsVO
+import com.zalvebex.shared_logic.data.vos.OrderVO
+import com.zalvebex.shared_logic.data.vos.TransactionSkuDetailsItemVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.network.ApiClient
 import com.zalvebex.shared_logic.network.EmpApi
@@ -27,6 +30,7 @@ import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import com.zalvebex.shared_logic.network.toLiveData
 import com.zalvebex.shared_logic.utils.UserPreference
+import io.reactivex.Single
 
 /**
  * The shop's catalogue, cart and favourites. The lists prefetched at start stay here for the
@@ -211,4 +215,25 @@ object EmpModelImpl {
 
     private fun filterParams(query: String): Map<String, String> =
         query.split("&").map { it.split("=", limit = 2) }.filter { it.size == 2 && it[1].isNotEmpty() }.associate { it[0] to it[1] }
+
+    /** The customer's delivered orders, or those still in progress (cancelled ones included); newest first. */
+    fun getOrders(isCompleted: Boolean, authError: (String) -> Unit): LiveData<List<OrderVO>> =
+        (if (isCompleted) api.getDeliveredOrders() else api.getOrdersInProgress()).toLiveData(authError)
+
+    fun getOrderDetails(orderId: Int, authError: (String) -> Unit): LiveData<OrderDetailsVO> =
+        api.getOrderDetails(orderId).toLiveData(authError)
+
+    fun getOrderBySerialNo(serialNo: String, authError: (String) -> Unit): LiveData<OrderDetailsVO> =
+        api.getOrderBySerialNo(serialNo).toLiveData(authError)
+
+    fun getLatestDeliveredOrder(authError: (String) -> Unit): LiveData<OrderDetailsVO> =
+        api.getDeliveredOrders().flatMap { orders ->
+            orders.firstOrNull()?.id?.let { api.getOrderDetails(it) } ?: Single.error(NoSuchElementException("You have no delivered order yet."))
+        }.toLiveData(authError)
+
+    /** The order shown on the sale register, whose warranties the warranty register takes. */
+    var orderForWarranty: OrderDetailsVO? = null
+
+    fun registerWarranty(orderId: Int, items: List<TransactionSkuDetailsItemVO>, authError: (String) -> Unit): LiveData<OrderDetailsVO> =
+        api.registerWarranty(orderId, items).toLiveData(authError)
 }

@@ -6,8 +6,13 @@ import com.zalvebex.shared_logic.network.responses.Size
 import com.zalvebex.shared_logic.network.responses.SkuImage
 
 /**
- * deliveryStatusId 8 means the order was cancelled.
+ * deliveryStatusId is the order's step, from 1 (ordered) to 5 (delivered); 8 means the order was
+ * cancelled.
  */
+const val DELIVERY_STATUS_DELIVERED = 5
+const val DELIVERY_STATUS_CANCELLED = 8
+const val PAYMENT_STATUS_PAID = 2
+
 data class OrderVO(
     val id: Int? = null,
     val createdAt: String? = null,
@@ -25,12 +30,19 @@ data class PaymentStatusVO(
     val nameEn: String? = null
 )
 
+/**
+ * receivedAmount is the items' total and totalFees adds the delivery fees. paymentMethod is
+ * CheckOutRequestVO's PAYMENT_COD or PAYMENT_INDIRECT.
+ */
 data class OrderDetailsVO(
     val id: Int? = null,
     val transactionSkuDetails: List<TransactionSkuDetailsItemVO>? = null,
     val receivedAmount: Int? = null,
     val deliveryFees: Int? = null,
-    val totalFees: Int? = null
+    val totalFees: Int? = null,
+    val deliveryStatusId: Int? = null,
+    val paymentStatus: PaymentStatusVO? = null,
+    val paymentMethod: String? = null
 )
 
 /**
@@ -68,7 +80,7 @@ data class SkuProductVO(
     val name: String? = null,
     val brand: Brand? = null,
     val hasWarranty: Int = 0,
-    val has_tax: Int = 0,
+    val hasTax: Int = 0,
     val warrantyInfo: String? = null,
     val activeWarrantyInfos: List<WarrantyInfoVO>? = null
 )

@@ -56,6 +56,8 @@ open class MainFashionPresenterImpl : BasePresenter<MainFashionView>(), MainFash
     override fun onTapMenuItem(item: NavMenuItem) {
         when (item.id) {
             NavMenuItem.OFFERS -> if (UserPreference.isLoginUser()) mView.navigateToOfferScreen() else mView.showLogginRequired()
+            NavMenuItem.ORDERS_IN_PROGRESS -> if (UserPreference.isLoginUser()) mView.showOrderInProgress() else mView.showLogginRequired()
+            NavMenuItem.ORDERS_DELIVERED -> if (UserPreference.isLoginUser()) mView.showDeliveredOrders() else mView.showLogginRequired()
             NavMenuItem.NOTIFICATIONS -> mView.navigateToNotifications()
             NavMenuItem.ADDRESS_BOOK -> if (UserPreference.isLoginUser()) mView.navigateToAddressList() else mView.showLogginRequired()
             NavMenuItem.DEALER_SHOPS -> mView.navigateToDealerShops()

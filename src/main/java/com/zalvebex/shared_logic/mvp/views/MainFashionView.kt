@@ -33,6 +33,7 @@ interface MainFashionView : MainView,BaseSignUpView {
     fun showPointUI()
     fun updateProfileImagePic(url: String)
     fun showOrderInProgress()
+    fun showDeliveredOrders()
     fun showLogginRequired()
     fun showFilterBottomSheet()
     fun showLogoutConfirm()

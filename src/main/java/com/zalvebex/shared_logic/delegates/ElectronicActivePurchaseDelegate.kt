@@ -1,0 +1,5 @@
+package com.zalvebex.shared_logic.delegates
+
+interface ElectronicActivePurchaseDelegate {
+    fun onClickPurchaseDetails(orderId: Int)
+}

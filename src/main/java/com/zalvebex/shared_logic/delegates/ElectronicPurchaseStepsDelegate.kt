@@ -1,0 +1,3 @@
+package com.zalvebex.shared_logic.delegates
+
+interface ElectronicPurchaseStepsDelegate
