@@ -5,6 +5,9 @@ import com.zalvebex.shared_logic.data.vos.CarOfferVO
 import com.zalvebex.shared_logic.data.vos.CouponVO
 import com.zalvebex.shared_logic.data.vos.DeliverableDateAndTimeVO
 import com.zalvebex.shared_logic.data.vos.DeliveryChargeVO
+import com.zalvebex.shared_logic.data.vos.OrderDetailsVO
+import com.zalvebex.shared_logic.data.vos.OrderVO
+import com.zalvebex.shared_logic.data.vos.TransactionSkuDetailsItemVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.network.responses.Category
 import com.zalvebex.shared_logic.network.responses.CheckoutableResponse
@@ -130,4 +133,19 @@ interface EmpApi {
 
     @GET("products")
     fun getProducts(@QueryMap params: Map<String, String>): Single<ProductPage>
+
+    @GET("orders/in-progress")
+    fun getOrdersInProgress(): Single<List<OrderVO>>
+
+    @GET("orders/delivered")
+    fun getDeliveredOrders(): Single<List<OrderVO>>
+
+    @GET("orders/{orderId}")
+    fun getOrderDetails(@Path("orderId") orderId: Int): Single<OrderDetailsVO>
+
+    @GET("orders/serial/{serialNo}")
+    fun getOrderBySerialNo(@Path("serialNo") serialNo: String): Single<OrderDetailsVO>
+
+    @POST("orders/{orderId}/warranties")
+    fun registerWarranty(@Path("orderId") orderId: Int, @Body items: List<TransactionSkuDetailsItemVO>): Single<OrderDetailsVO>
 }

@@ -10,6 +10,9 @@ import com.zalvebex.shared_logic.data.vos.CheckOutRequestVO
 import com.zalvebex.shared_logic.data.vos.CouponVO
 import com.zalvebex.shared_logic.data.vos.DeliverableDateAndTimeVO
 import com.zalvebex.shared_logic.data.vos.DeliveryChargeVO
+import com.zalvebex.shared_logic.data.vos.OrderDetailsVO
+import com.zalvebex.shared_logic.data.vos.OrderVO
+import com.zalvebex.shared_logic.data.vos.TransactionSkuDetailsItemVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.network.ApiClient
 import com.zalvebex.shared_logic.network.EmpApi
@@ -34,6 +37,7 @@ import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInWishList
 import com.zalvebex.shared_logic.network.toLiveData
 import com.zalvebex.shared_logic.utils.UserPreference
+import io.reactivex.Single
 
 /**
  * The shop's catalogue, cart and favourites. The lists prefetched at start stay here for the
@@ -271,4 +275,25 @@ object EmpModelImpl {
 
     private fun filterParams(query: String): Map<String, String> =
         query.split("&").map { it.split("=", limit = 2) }.filter { it.size == 2 && it[1].isNotEmpty() }.associate { it[0] to it[1] }
+
+    /** The customer's delivered orders, or those still in progress (cancelled ones included); newest first. */
+    fun getOrders(isCompleted: Boolean, authError: (String) -> Unit): LiveData<List<OrderVO>> =
+        (if (isCompleted) api.getDeliveredOrders() else api.getOrdersInProgress()).toLiveData(authError)
+
+    fun getOrderDetails(orderId: Int, authError: (String) -> Unit): LiveData<OrderDetailsVO> =
+        api.getOrderDetails(orderId).toLiveData(authError)
+
+    fun getOrderBySerialNo(serialNo: String, authError: (String) -> Unit): LiveData<OrderDetailsVO> =
+        api.getOrderBySerialNo(serialNo).toLiveData(authError)
+
+    fun getLatestDeliveredOrder(authError: (String) -> Unit): LiveData<OrderDetailsVO> =
+        api.getDeliveredOrders().flatMap { orders ->
+            orders.firstOrNull()?.id?.let { api.getOrderDetails(it) } ?: Single.error(NoSuchElementException("You have no delivered order yet."))
+        }.toLiveData(authError)
+
+    /** The order shown on the sale register, whose warranties the warranty register takes. */
+    var orderForWarranty: OrderDetailsVO? = null
+
+    fun registerWarranty(orderId: Int, items: List<TransactionSkuDetailsItemVO>, authError: (String) -> Unit): LiveData<OrderDetailsVO> =
+        api.registerWarranty(orderId, items).toLiveData(authError)
 }
