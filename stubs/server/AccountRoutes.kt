@@ -62,6 +62,23 @@ fun ShopServer.accountRoutes() {
         currentUser(request).addProperty("password", request.param("password"))
         mapOf("message" to "Your password was saved.")
     }
+    // A guest's quick checkout: the phone verified on this device becomes a customer (or the logged-in
+    // Facebook customer's) with the name and a one-time password, which the answer carries.
+    route("POST", "checkout/guest") { request ->
+        val phone = phoneOf(request.param("phone"))
+        if (phone.isEmpty() || verifiedPhones[request.param("udid").orEmpty()] != phone) throw HttpError(400, NOT_VERIFIED)
+        val name = request.param("name")?.trim().orEmpty().ifEmpty { throw HttpError(400, "Please enter your name.") }
+        val current = request.token?.let { sessions[it] }?.let { users[it] }
+        if (customerByPhone(phone).let { it != null && it !== current }) throw HttpError(409, ALREADY_REGISTERED)
+        verifiedPhones.remove(request.param("udid").orEmpty())
+        val oneTimePassword = (100000..999999).random().toString()
+        val user = (current ?: newCustomer()).apply {
+            addProperty("phone", phone)
+            addProperty("name", name)
+            addProperty("password", oneTimePassword)
+        }
+        loginAnswer(user) + ("oneTimePassword" to oneTimePassword)
+    }
     route("POST", "customer/profile-image") { request ->
         val user = currentUser(request)
         user.addProperty("profileImage", "data:image;base64," + (request.param("image") ?: throw HttpError(400, "No image.")))

@@ -5,9 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
@@ -20,6 +22,9 @@ import com.zalvebex.emp.adapters.CategoriesAdapter
 import com.zalvebex.emp.adapters.HomeSectionsAdapter
 import com.zalvebex.emp.dailogs.AddQuantityDialog
 import com.zalvebex.emp.dailogs.ConfirmDialog
+import com.zalvebex.emp.dailogs.LoginDialog
+import com.zalvebex.emp.dailogs.PasswordSetDialog
+import com.zalvebex.emp.dailogs.PhoneNumberDialog
 import com.zalvebex.emp.fragments.FavouriteFragment
 import com.zalvebex.emp.dailogs.PhoneNumbersDialog
 import com.zalvebex.emp.fragments.dialogs.bottomsheets.EditPhoneBottomSheetDialog
@@ -27,7 +32,10 @@ import com.zalvebex.emp.fragments.dialogs.bottomsheets.EditUserNameBottomSheetDi
 import com.zalvebex.emp.utils.showCustomToast
 import com.zalvebex.emp.views.pods.DrawerProfileViewPod
 import com.zalvebex.shared.activities.BaseActivity
+import com.zalvebex.shared.dialogs.QuickCheckOutDialogShared
+import com.zalvebex.shared.dialogs.QuickCheckoutStepDialogShared
 import com.zalvebex.shared.dialogs.WarningDialog
+import com.zalvebex.shared.utils.requestError
 import com.zalvebex.shared_logic.data.vos.BaseProductVO
 import com.zalvebex.shared_logic.mvp.presenters.HomePresenterImpl
 import com.zalvebex.shared_logic.mvp.presenters.MainFashionPresenterImpl
@@ -70,6 +78,8 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         private const val TAG_EDIT_NAME = "EDIT_NAME"
         private const val TAG_EDIT_PHONE = "EDIT_PHONE"
         private const val TAG_LOGOUT = "LOGOUT_DIALOG"
+        private const val TAG_REGISTER = "LoginDialogFragment"
+        private const val TAG_PASSWORD_SET = "PASSWORD_SET_DIALOG"
 
         fun getNewIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
 
@@ -308,7 +318,10 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         (supportFragmentManager.findFragmentByTag(TAG_EDIT_NAME) as? DialogFragment)?.dismiss()
     }
 
-    override fun navigateToForgetPassword() {}
+    override fun navigateToForgetPassword() {
+        startActivity(ForgetPasswordActivity.getNewIntent(this))
+    }
+
     override fun navigateToLogin() {
         startActivity(LoginActivity.getNewIntent(this))
     }
@@ -341,8 +354,14 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     }
 
     override fun showFacebookDialog() {}
-    override fun showPhoneDialog(userVO: LoginUserVO) {}
-    override fun showPasswordDialog(userVO: LoginUserVO) {}
+    override fun showPhoneDialog(userVO: LoginUserVO) {
+        PhoneNumberDialog.newFragment(userVO).show(supportFragmentManager, PhoneNumberDialog.TAG)
+    }
+
+    override fun showPasswordDialog(userVO: LoginUserVO) {
+        PasswordSetDialog.newFragment(userVO).show(supportFragmentManager, TAG_PASSWORD_SET)
+    }
+
     override fun showNameEditDialog() {
         val dialog = EditUserNameBottomSheetDialog.getInstance()
         dialog.delegate = { mPresenter.onUpdateName(it) }
@@ -366,32 +385,126 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         dialog.show(supportFragmentManager, PhoneNumbersDialog.TAG_CALL_PHONE_DIALOG_FRAGMENT)
     }
 
-    override fun showOtpView(phone: String) {}
-    override fun showEmptyPhoneError() {}
-    override fun showEmptyPasswordError() {}
-    override fun navigateToSignUpWithPhoneNumber() {}
-    override fun navigateToPhoneRequestScreen() {}
-    override fun navigateToProfileRequestScreen() {}
-    override fun showConnectSuccess() {}
-    override fun showOtpSuccess() {}
+    // The cart asks this for a guest's checkout.
+    fun showQuickCheckoutDialog() {
+        if (supportFragmentManager.findFragmentByTag(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG) == null) {
+            QuickCheckOutDialogShared.newFragment().show(supportFragmentManager, QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        mPresenter.onActivityResult(requestCode, resultCode, data)
+    }
+
+    private fun dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
+
+    private fun dismissDialog(tag: String) = dialog(tag)?.dismiss()
+
+    private fun stepDialog() = dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG) as? QuickCheckoutStepDialogShared
+
+    private fun quickCheckoutField(id: Int) = dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)?.view?.findViewById<EditText>(id)
+
+    override fun showOtpView(phone: String) {
+        (dialog(PhoneNumberDialog.TAG) as? PhoneNumberDialog)?.showOtpView()
+    }
+
+    override fun showEmptyPhoneError() {
+        quickCheckoutField(R.id.etPhoneQC)?.requestError(getString(R.string.error_empty_phone))
+    }
+
+    override fun showEmptyPasswordError() {
+        quickCheckoutField(R.id.etPasswordQC)?.requestError(getString(R.string.error_empty_pwd))
+    }
+
+    override fun navigateToSignUpWithPhoneNumber() = navigateToCreateAccountScreen()
+    override fun navigateToPhoneRequestScreen() {
+        startActivity(PhoneOtpActivity.getNewIntent(this))
+    }
+
+    override fun navigateToProfileRequestScreen() {
+        startActivity(FacebookPhotoReselectionActivity.getNewIntent(this, false))
+    }
+
+    override fun showConnectSuccess() {
+        dismissDialog(PhoneNumberDialog.TAG)
+        Toast.makeText(this, R.string.lbl_phone_connected, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun showOtpSuccess() {
+        stepDialog()?.sentOtp()
+    }
+
     override fun showAddToCartDialog() {}
-    override fun showQuickCheckoutStepDialog() {}
-    override fun navigateToCreateAccountScreen() {}
-    override fun showErrorInvalidNameOrPassword(message: String) {}
-    override fun displayRegisterDialog() {}
-    override fun showAccountAlreadyExist(msg: String) {}
-    override fun showErrorPasswordNotMatch() {}
-    override fun showErrorInvalidOtpCode(msg: String) {}
-    override fun showTryOtpLaterView(msg: String) {}
-    override fun showVerifyOtpSuccess() {}
-    override fun savePassword() {}
+    override fun showQuickCheckoutStepDialog() {
+        dismissDialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)
+        QuickCheckoutStepDialogShared.newFragment().show(supportFragmentManager, QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)
+    }
+
+    override fun navigateToCreateAccountScreen() {
+        startActivity(SignUpActivity.getNewIntent(this))
+    }
+
+    override fun showErrorInvalidNameOrPassword(message: String) {
+        displayError(R.drawable.img_warning, R.string.label_invalid_password_title, R.string.label_invalid_password_msg)
+    }
+
+    // Facebook or phone; the quick-checkout dialog gives way to it.
+    override fun displayRegisterDialog() {
+        dismissDialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)
+        val loginDialog = LoginDialog.newFragment()
+        loginDialog.setMOnClickFacebookRegisterListner { mPresenter.onClickFacebookRegister() }
+        loginDialog.setMOnClickPhoneRegisterListener { mPresenter.onClickPhoneRegister() }
+        loginDialog.show(supportFragmentManager, TAG_REGISTER)
+    }
+
+    override fun showAccountAlreadyExist(msg: String) = displayError(msg)
+    override fun showErrorPasswordNotMatch() {
+        (dialog(TAG_PASSWORD_SET) as? PasswordSetDialog)?.showErrorPasswordNotMatch()
+    }
+
+    override fun showErrorInvalidOtpCode(msg: String) = displayError(msg)
+    override fun showTryOtpLaterView(msg: String) = displayError(msg)
+    override fun showVerifyOtpSuccess() {
+        stepDialog()?.successVerification()
+    }
+
+    override fun savePassword() {
+        dismissDialog(TAG_PASSWORD_SET)
+    }
+
     override fun naviagateToLoginScreen() = navigateToLogin()
-    override fun navigateToHomeScreen() {}
-    override fun navigateToProfileQuickCheckout() {}
-    override fun showAccountAlreadyExistInQuickCheckout(msg: String) {}
-    override fun navigateToPasswordSetScreen(userVO: LoginUserVO) {}
-    override fun showQuickCheckoutViaFacebookLogin() {}
-    override fun navigateToHomeQuickCheckout() {}
-    override fun showCheckoutError(msg: String) {}
-    override fun showCheckoutSuccess(oneTimePassword: String) {}
+
+    // Logged in over the home: the customer's drawer, cart and favourites.
+    override fun navigateToHomeScreen() {
+        listOf(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG, QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)
+            .forEach { dismissDialog(it) }
+        mPresenter.loadCustomer()
+        homePresenter.onForceRefreshed(this)
+    }
+
+    override fun navigateToProfileQuickCheckout() {
+        dismissDialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)
+        startActivity(FacebookPhotoReselectionActivity.getNewIntent(this, true))
+    }
+
+    // The phone has an account: back to the quick-checkout login.
+    override fun showAccountAlreadyExistInQuickCheckout(msg: String) {
+        AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok) { _, _ ->
+            dismissDialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)
+            showQuickCheckoutDialog()
+        }.show()
+    }
+
+    override fun navigateToPasswordSetScreen(userVO: LoginUserVO) = showPasswordDialog(userVO)
+    override fun showQuickCheckoutViaFacebookLogin() {
+        dismissDialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)
+        QuickCheckoutStepDialogShared.newFragment(true).show(supportFragmentManager, QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)
+    }
+
+    override fun navigateToHomeQuickCheckout() = navigateToHomeScreen()
+    override fun showCheckoutError(msg: String) = displayError(msg)
+    override fun showCheckoutSuccess(oneTimePassword: String) {
+        stepDialog()?.showOneTimePassword(oneTimePassword)
+    }
 }

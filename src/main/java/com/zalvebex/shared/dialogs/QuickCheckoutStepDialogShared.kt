@@ -190,7 +190,7 @@ class QuickCheckoutStepDialogShared : BaseEmpAppDialog() {
         } else {
             if (tvNameCheckout.text.toString().isEmpty()) {
                 val theme3WarningDialog =
-                    Theme3WarningDialog.newInstance(null, "Warning", "Please fill your password", "Okay")
+                    Theme3WarningDialog.newInstance(null, "Warning", "Please fill your name", "Okay")
                 if (!theme3WarningDialog.isAdded) {
                     theme3WarningDialog.show(childFragmentManager, "THEME3_WARNING_DIALOG")
                 }

@@ -103,6 +103,10 @@ interface UserApi {
     fun setPassword(@Field("password") password: String): Single<AccountResponse>
 
     @FormUrlEncoded
+    @POST("checkout/guest")
+    fun checkoutAsGuest(@Field("udid") udId: String?, @Field("name") name: String?, @Field("phone") phone: String?): Single<AccountResponse>
+
+    @FormUrlEncoded
     @POST("customer/profile-image")
     fun updateProfileImage(@Field("image") imageBase64: String): Single<AccountResponse>
 

@@ -107,6 +107,10 @@ object UserModelImpl {
     fun setPassword(password: String, authError: (String) -> Unit): LiveData<AccountResponse> =
         api.setPassword(password).account(authError)
 
+    /** A guest's quick checkout with the phone verified on this device; logs in with a one-time password. */
+    fun checkoutAsGuest(udId: String?, name: String?, phone: String?, authError: (String) -> Unit): LiveData<AccountResponse> =
+        api.checkoutAsGuest(udId, name, phone).account(authError)
+
     fun updateProfileImage(imageBase64: String, authError: (String) -> Unit): LiveData<AccountResponse> =
         api.updateProfileImage(imageBase64).account(authError)
 

@@ -51,10 +51,12 @@ abstract class BaseNotificationVO {
 
 /**
  * The answer of the account calls: a login or registration carries the session token and the
- * customer, a verified OTP the customer whose phone it became, the others only a message.
+ * customer (a guest checkout also its one-time password), a verified OTP the customer whose phone
+ * it became, the others only a message.
  */
 data class AccountResponse(
     val message: String? = null,
     val token: String? = null,
-    val user: LoginUserVO? = null
+    val user: LoginUserVO? = null,
+    val oneTimePassword: String? = null
 )

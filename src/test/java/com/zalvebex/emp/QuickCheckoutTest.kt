@@ -1,0 +1,183 @@
+package com.zalvebex.emp
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.facebook.login.FacebookAccount
+import com.facebook.login.FacebookActivity
+import com.facebook.login.LoginManager
+import com.zalvebex.emp.activities.MainActivity
+import com.zalvebex.emp.dailogs.PhoneNumberDialog
+import com.zalvebex.shared.dialogs.QuickCheckOutDialogShared
+import com.zalvebex.shared.dialogs.QuickCheckoutStepDialogShared
+import com.zalvebex.shared_logic.utils.UserPreference
+import com.zalvebex.stubs.server.ShopServer
+import com.zalvebex.stubs.server.customerByPhone
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class QuickCheckoutTest {
+
+    companion object {
+        lateinit var server: ShopServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = startShopServer()
+        }
+    }
+
+    @After
+    fun forgetFacebook() {
+        LoginManager.account = null
+    }
+
+    @Test
+    fun guestQuickCheckoutVerifiesThePhoneAndLogsInWithAOneTimePassword() {
+        val home = launchHome()
+        val step = home.openGuestStep()
+        step.type(R.id.tvNameCheckout, "Su Su")
+        step.type(R.id.etPhoneCheckout, "09420000031")
+        step.click(R.id.btnGetOtp)
+        waitUntil { step.findViewById<View>(R.id.llVerifyOtp).visibility == View.VISIBLE }
+        step.type(R.id.etOtp, server.otps.getValue("959420000031"))
+        step.click(R.id.btnVerify)
+        waitUntil { step.findViewById<View>(R.id.flOneTimePassword).visibility == View.VISIBLE }
+
+        val customer = server.customerByPhone("959420000031")!!
+        assertEquals("Su Su", customer["name"].asString)
+        assertTrue(step.findViewById<TextView>(R.id.tvOneTimePassword).text.contains(customer["password"].asString))
+        assertEquals(customer["id"].asInt, UserPreference.userId)
+        waitUntil { home.findViewById<View>(R.id.tvLoginPrompt).visibility == View.GONE }
+        step.click(R.id.btnCheckout)
+        assertNull(home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG))
+    }
+
+    @Test
+    fun phoneDialogGivesAFacebookCustomerAPhone() {
+        val home = launchHome()
+        home.verifyPhoneOfNewFacebookCustomer("fb-32", "09420000032")
+        assertEquals("959420000032", server.users.values.single { it["facebookId"]?.asString == "fb-32" }["phone"].asString)
+        assertNull(home.dialog(PhoneNumberDialog.TAG))
+        assertEquals("09420000032", home.dialog("PASSWORD_SET_DIALOG")!!.requireView().findViewById<TextView>(R.id.tvPhoneNumber).text.toString())
+    }
+
+    @Test
+    fun passwordDialogSavesThePasswordToLogInWithThePhone() {
+        val home = launchHome()
+        val password = home.verifyPhoneOfNewFacebookCustomer("fb-33", "09420000033")
+        password.type(R.id.etPasswordDialog, "pass33")
+        password.type(R.id.etConfirmPasswordDialog, "pass33")
+        password.click(R.id.btnSave)
+        waitUntil { home.dialog("PASSWORD_SET_DIALOG") == null }
+        assertEquals("pass33", server.customerByPhone("959420000033")!!["password"].asString)
+        waitUntil { home.findViewById<View>(R.id.tvLoginPrompt).visibility == View.GONE }
+    }
+
+    @Test
+    fun signUpStepsRejectAWrongOtpARegisteredPhoneAndUnequalPasswords() {
+        val home = launchHome()
+        var step = home.openGuestStep()
+        step.type(R.id.tvNameCheckout, "Mya")
+        step.type(R.id.etPhoneCheckout, "09420000034")
+        step.click(R.id.btnGetOtp)
+        waitUntil { step.findViewById<View>(R.id.llVerifyOtp).visibility == View.VISIBLE }
+        step.type(R.id.etOtp, "000000")
+        step.click(R.id.btnVerify)
+        assertEquals("Invalid OTP code.", dialogMessage())
+        assertNull(server.customerByPhone("959420000034"))
+        step.click(R.id.ivClose)
+
+        // The seeded customer's phone: back to the quick-checkout login.
+        step = home.openGuestStep()
+        step.type(R.id.etPhoneCheckout, "09420000001")
+        step.click(R.id.btnGetOtp)
+        assertEquals("This phone number is already registered.", dialogMessage())
+        assertNull(home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG))
+        home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.ivClose)
+
+        val password = home.verifyPhoneOfNewFacebookCustomer("fb-35", "09420000035")
+        password.type(R.id.etPasswordDialog, "pass35")
+        password.type(R.id.etConfirmPasswordDialog, "pass53")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        assertEquals(home.getString(R.string.error_password_not_match), password.findViewById<EditText>(R.id.etConfirmPasswordDialog).error?.toString())
+        assertFalse(password.findViewById<View>(R.id.btnSave).isEnabled)
+    }
+
+    private fun launchHome(): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+    }
+
+    private fun MainActivity.dialog(tag: String): DialogFragment? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
+    }
+
+    // The cart asks the home for the quick checkout of a guest, who then goes on as a guest.
+    private fun MainActivity.openGuestStep(): View {
+        showQuickCheckoutDialog()
+        dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.btnCheckoutGuest)
+        return dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.requireView()
+    }
+
+    /** Quick checkout, Register, Facebook; the new customer's phone in the phone dialog; returns the password dialog. */
+    private fun MainActivity.verifyPhoneOfNewFacebookCustomer(facebookId: String, phone: String): View {
+        LoginManager.account = FacebookAccount(facebookId, "Ko Ko", "https://example.com/ko.png")
+        showQuickCheckoutDialog()
+        dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.btnRegister)
+        dialog("LoginDialogFragment")!!.requireView().click(R.id.btnFacebookRegister)
+        val started = shadowOf(this).nextStartedActivity
+        val facebook = Robolectric.buildActivity(FacebookActivity::class.java, started).setup().get()
+        shadowOf(this).receiveResult(started, shadowOf(facebook).resultCode, shadowOf(facebook).resultIntent)
+        waitUntil { dialog(PhoneNumberDialog.TAG) != null }
+
+        val phoneDialog = dialog(PhoneNumberDialog.TAG)!!.requireView()
+        assertEquals(getString(R.string.lbl_Fb_name, "Ko Ko"), phoneDialog.findViewById<TextView>(R.id.tvUserName).text.toString())
+        phoneDialog.type(R.id.etPhone, phone)
+        phoneDialog.click(R.id.btnConfirm)
+        waitUntil { phoneDialog.findViewById<View>(R.id.otpContainer).visibility == View.VISIBLE }
+        phoneDialog.type(R.id.otpView, server.otps.getValue("95" + phone.drop(1)))
+        phoneDialog.click(R.id.btnConfirm)
+        waitUntil { dialog("PASSWORD_SET_DIALOG") != null }
+        return dialog("PASSWORD_SET_DIALOG")!!.requireView()
+    }
+
+    /** The message of the alert shown over the dialogs; its OK goes on. */
+    private fun dialogMessage(): String {
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return message
+    }
+
+    private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun View.click(id: Int) {
+        val view = findViewById<View>(id)
+        assertTrue(view.isEnabled)
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
