@@ -72,6 +72,28 @@ class QuickCheckoutTest {
     }
 
     @Test
+    fun facebookQuickCheckoutAddsThePhoneToTheFacebookAccount() {
+        LoginManager.account = FacebookAccount("fb-30", "Ko Ko", "https://example.com/ko.png")
+        val home = launchHome()
+        home.showQuickCheckoutDialog()
+        home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.rlFacebook)
+        home.answerFacebook()
+        waitUntil { home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG) != null }
+        val step = home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.requireView()
+        assertEquals(View.GONE, step.findViewById<View>(R.id.nameLayout).visibility)
+        step.type(R.id.etPhoneCheckout, "09420000030")
+        step.click(R.id.btnGetOtp)
+        waitUntil { step.findViewById<View>(R.id.llVerifyOtp).visibility == View.VISIBLE }
+        step.type(R.id.etOtp, server.otps.getValue("959420000030"))
+        step.click(R.id.btnVerify)
+        waitUntil { step.findViewById<View>(R.id.flOneTimePassword).visibility == View.VISIBLE }
+        val customer = server.users.values.single { it["facebookId"]?.asString == "fb-30" }
+        assertEquals("959420000030", customer["phone"].asString)
+        assertEquals("Ko Ko", customer["name"].asString)
+        assertTrue(step.findViewById<TextView>(R.id.tvOneTimePassword).text.contains(customer["password"].asString))
+    }
+
+    @Test
     fun phoneDialogGivesAFacebookCustomerAPhone() {
         val home = launchHome()
         home.verifyPhoneOfNewFacebookCustomer("fb-32", "09420000032")
@@ -93,16 +115,22 @@ class QuickCheckoutTest {
     }
 
     @Test
-    fun signUpStepsRejectAWrongOtpARegisteredPhoneAndUnequalPasswords() {
+    fun signUpStepsRejectAWrongOtpAMissingNameARegisteredPhoneAndUnequalPasswords() {
         val home = launchHome()
         var step = home.openGuestStep()
-        step.type(R.id.tvNameCheckout, "Mya")
         step.type(R.id.etPhoneCheckout, "09420000034")
         step.click(R.id.btnGetOtp)
         waitUntil { step.findViewById<View>(R.id.llVerifyOtp).visibility == View.VISIBLE }
         step.type(R.id.etOtp, "000000")
         step.click(R.id.btnVerify)
         assertEquals("Invalid OTP code.", dialogMessage())
+
+        // A right code without a name: the guest is asked for it.
+        step.type(R.id.etOtp, server.otps.getValue("959420000034"))
+        step.click(R.id.btnVerify)
+        waitUntil { home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.childFragmentManager.fragments.isNotEmpty() }
+        val warning = home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.childFragmentManager.fragments.single()
+        assertEquals("Please fill your name", warning.requireView().findViewById<TextView>(R.id.tvContent).text.toString())
         assertNull(server.customerByPhone("959420000034"))
         step.click(R.id.ivClose)
 
@@ -146,9 +174,7 @@ class QuickCheckoutTest {
         showQuickCheckoutDialog()
         dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.btnRegister)
         dialog("LoginDialogFragment")!!.requireView().click(R.id.btnFacebookRegister)
-        val started = shadowOf(this).nextStartedActivity
-        val facebook = Robolectric.buildActivity(FacebookActivity::class.java, started).setup().get()
-        shadowOf(this).receiveResult(started, shadowOf(facebook).resultCode, shadowOf(facebook).resultIntent)
+        answerFacebook()
         waitUntil { dialog(PhoneNumberDialog.TAG) != null }
 
         val phoneDialog = dialog(PhoneNumberDialog.TAG)!!.requireView()
@@ -160,6 +186,13 @@ class QuickCheckoutTest {
         phoneDialog.click(R.id.btnConfirm)
         waitUntil { dialog("PASSWORD_SET_DIALOG") != null }
         return dialog("PASSWORD_SET_DIALOG")!!.requireView()
+    }
+
+    /** Facebook's login activity answers the home with LoginManager.account. */
+    private fun MainActivity.answerFacebook() {
+        val started = shadowOf(this).nextStartedActivity
+        val facebook = Robolectric.buildActivity(FacebookActivity::class.java, started).setup().get()
+        shadowOf(this).receiveResult(started, shadowOf(facebook).resultCode, shadowOf(facebook).resultIntent)
     }
 
     /** The message of the alert shown over the dialogs; its OK goes on. */
