@@ -72,6 +72,19 @@ class QuickCheckoutTest {
     }
 
     @Test
+    fun customerLogsInFromTheQuickCheckout() {
+        val home = launchHome()
+        home.showQuickCheckoutDialog()
+        val login = home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView()
+        login.type(R.id.etPhoneQC, "09420000001")
+        login.type(R.id.etPasswordQC, "secret1")
+        login.click(R.id.btnCheckout)
+        waitUntil { home.findViewById<View>(R.id.tvLoginPrompt).visibility == View.GONE }
+        assertEquals(1, UserPreference.userId)
+        assertNull(home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG))
+    }
+
+    @Test
     fun facebookQuickCheckoutAddsThePhoneToTheFacebookAccount() {
         LoginManager.account = FacebookAccount("fb-30", "Ko Ko", "https://example.com/ko.png")
         val home = launchHome()
