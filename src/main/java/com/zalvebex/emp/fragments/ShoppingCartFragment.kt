@@ -24,6 +24,7 @@ import com.zalvebex.emp.dailogs.ConfirmDialog
 import com.zalvebex.emp.dailogs.ExceedAvailableStockDialog
 import com.zalvebex.emp.delegates.MainFilterDelegate
 import com.zalvebex.emp.utils.showCustomToast
+import com.zalvebex.emp.utils.showSweetAlertLoading
 import com.zalvebex.shared.dialogs.WarningDialog
 import com.zalvebex.shared.fragments.BaseFragment
 import com.zalvebex.shared.utils.showLoginConfirm
@@ -184,7 +185,7 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartPresenterImpl>(), Shopping
     }
 
     override fun navigateToDetail(position: Int, skuId: Int) {
-        mMainDelegate?.showProductDetail(position)
+        mMainDelegate?.showProductDetail(position, skuId)
     }
 
     override fun displayCartList(data: List<SkuInCart>) {
@@ -301,10 +302,11 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartPresenterImpl>(), Shopping
     }
 
     override fun displayLoading() {
+        loadingDialog?.dismissWithAnimation()
+        loadingDialog = showSweetAlertLoading()
     }
 
     override fun hideLoading() {
-        loadingDialog?.dismissWithAnimation()
         loadingDialog?.dismissWithAnimation()
     }
 

@@ -762,7 +762,7 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
     }
 
     override fun navigateToCheckOutStepTwo(
-        time: DeliveryTimeSlotVO,
+        time: DeliveryTimeSlotVO?,
         deliveryAddress: Int
     ) {
     }
@@ -774,7 +774,7 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
     }
 
     override fun navigateToCheckOutStepTwoByShop(
-        time: DeliveryTimeSlotVO,
+        time: DeliveryTimeSlotVO?,
         selectedStore: SaleCentreVO
     ) {
     }
@@ -833,10 +833,10 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
         }
     }
 
-    override fun bindDeliverableDates(data: MutableList<String>) {
+    override fun bindDeliverableDates(data: List<String>) {
     }
 
-    override fun bindPickUpDates(data: MutableList<String>) {
+    override fun bindPickUpDates(data: List<String>) {
     }
 
     override fun onClickHomeCardView() {}

@@ -68,6 +68,7 @@ class ConfirmDialog(private val imgResourceId: Int?, private val imageUrl: Strin
         requireView().findViewById<MMTextView>(R.id.tvDialogTitle).text = getString(titleId)
         requireView().findViewById<MMTextView>(R.id.tvMsg).text = getString(contentId)
         requireView().findViewById<MaterialButton>(R.id.btnCancel).text = getString(cancelTextId)
+        requireView().findViewById<MaterialButton>(R.id.btnOk).text = getString(okTextId)
     }
 
     private fun setUpListener() {

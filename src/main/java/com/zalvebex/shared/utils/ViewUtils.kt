@@ -7,7 +7,10 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
+import com.zalvebex.shared.R
 
 fun View.visible() {
     visibility = View.VISIBLE
@@ -82,3 +85,10 @@ fun TextView.setRightDrawable(drawableRes: Int?) {
 fun TextView.isEmpty(): Boolean = text.toString().trim().isEmpty()
 
 fun TextView.isNotEmpty(): Boolean = !isEmpty()
+
+/** Asks a guest to log in first; onConfirm runs when they agree. */
+fun Fragment.showLoginConfirm(onConfirm: () -> Unit) {
+    AlertDialog.Builder(requireContext()).setMessage(R.string.lbl_login_required)
+        .setPositiveButton(R.string.lbl_login) { _, _ -> onConfirm() }
+        .setNegativeButton(android.R.string.cancel, null).show()
+}

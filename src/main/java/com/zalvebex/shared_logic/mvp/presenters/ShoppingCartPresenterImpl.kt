@@ -62,7 +62,7 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
     private var isReload = false
 
     private var total: Int by Delegates.observable(0) { _, _, newValue ->
-
+        mView.updateTotalAmount(newValue)
     }
 
     private val debounce = Debounce(900)
@@ -98,7 +98,7 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
             doOnChange(mEmpModel.getPaymentBanks(authError = { showError(it) })) {
                 paymentMedia = it.toMutableList()
             },
-            mView::displayPaymentBanks
+            mView::showPaymentMedia
         )
     }
 
@@ -735,7 +735,7 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
             doOnChange(mEmpModel.getPaymentBanks(authError = { showError(it) })) {
                 paymentMedia = it.toMutableList()
             },
-            mView::displayPaymentBanks
+            mView::showPaymentMedia
         )
 
         // Each doOnChange layer gets the same cart: the total with the fee, the cached list, a
@@ -758,7 +758,7 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
                     }
                 }
             },
-            mView::displayCartItems
+            mView::displayCartList
         )
 
         // This runs after the cart observer is set up, so the fee and total are recomputed
