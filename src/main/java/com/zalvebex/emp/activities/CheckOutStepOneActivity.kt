@@ -48,18 +48,16 @@ class CheckOutStepOneActivity : BaseActivity<CheckOutStepOnePresenterImpl>(), Ch
     var isPickUp = false
     var carryMode: String = ""
 
-    // The order matters. getIntentData reads llChoice, so the layout must be set first.
-    // setUpListener then resets carryMode to "delivered", which overrides anything set during
-    // getIntentData. The view pods stay uninitialised until initViewPods, so a pod call before
-    // then throws UninitializedPropertyAccessException.
+    // The order matters. getIntentData reads llChoice, so the layout must be set first, and it
+    // may choose home delivery through the presenter, so the pods and the presenter must be ready.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_check_out_step_one)
         setUpActionBar()
-        getIntentData()
         setUpListener()
         initViewPods()
         mPresenter.onUIReady(this)
+        getIntentData()
 
 
     }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
@@ -85,7 +86,7 @@ class CheckOutStepThreeActivity :
 
         // The total is truncated toward zero when passed on, so 1500.75 becomes 1500 and the
         // missing-extra default of -1.0 becomes -1.
-        mPresenter.onUIReady(this, storedId, mTotalAmount.toInt())
+        mPresenter.onUIReady(this, storedId, mTotalAmount.toInt(), mDeliveryAddressId)
     }
 
     private fun setUpActionBar() {
@@ -184,8 +185,8 @@ class CheckOutStepThreeActivity :
     }
 
     override fun showCheckOutSuccess() {
-        // true marks a completed checkout. finish() drops this screen so back navigation does not
-        // return to payment.
+        // true marks a checkout by bank transfer, whose pay slip was sent. finish() drops this
+        // screen so back navigation does not return to payment.
         startActivity(PaymentCompleteActivity.newIntent(this, true))
         finish()
     }
@@ -232,8 +233,8 @@ class CheckOutStepThreeActivity :
     }
 
     override fun navigateGoBackHome() {
-        // false sends the same completion screen in its non-success form, and this screen is also
-        // finished.
+        // false sends the same completion screen for a direct pay, without the pay slip label, and
+        // this screen is also finished.
         startActivity(PaymentCompleteActivity.newIntent(this, false))
         finish()
     }
@@ -282,8 +283,8 @@ class CheckOutStepThreeActivity :
     ) {
         if (requestCode == 2) {
             // Only the first two results are checked: CAMERA and WRITE_EXTERNAL_STORAGE, in the
-            // order requested.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            // order requested. From API 33 storage is never granted, and the picture folder needs none.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
                 val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 // Ensure that there's a camera activity to handle the intent
                 if (takePictureIntent.resolveActivity(packageManager) != null)
@@ -311,7 +312,7 @@ class CheckOutStepThreeActivity :
         } else {
             // The gallery request asks for the same three permissions, so picking an image also
             // requires CAMERA (index 0) to be granted.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
                 val intent = Intent()
                 intent.type = "image/*"
                 intent.action = Intent.ACTION_GET_CONTENT

@@ -183,6 +183,7 @@ class CheckOutStepTwoActivity :BaseActivity<CheckOutStepTwoPresenterImpl>(),Chec
      */
     override fun showRemovePromo(totalAmount: Int, deliveryFee: Int) {
         btnPromoCodeApply.text ="Apply"
+        mCouponId = null
         rlPromoCodeApply.visibility = View.GONE
         etPromoCode.text.clear()
         etPromoCode.isEnabled = true
@@ -264,8 +265,8 @@ class CheckOutStepTwoActivity :BaseActivity<CheckOutStepTwoPresenterImpl>(),Chec
     override fun navigateToCheckOutStepThreeByShop() {
            // The remark is taken only at this moment, so later edits are not carried forward.
            mRemark = etOrderRemark.text.toString()
-           // mTotalAmount carries the discount last applied, and mCouponId holds the last coupon
-           // accepted.
+           // mTotalAmount carries the discount applied, and mCouponId holds the coupon applied, if
+           // any.
            startActivity(storeId?.let { CheckOutStepThreeActivity.newIntentByShop(this,it,mTotalAmount,mCouponId,mRemark,deliveryAddressId,selectTime,mDate) })
         finish()
     }

@@ -48,7 +48,8 @@ class PaymentCompleteActivity : AppCompatActivity() {
         }
 
         btnShowAllOrderList.setOnClickListener {
-            startActivity(OrderListActivity.getNewIntent(this,false))
+            // joined when OrderListActivity lands
+            // startActivity(OrderListActivity.getNewIntent(this,false))
         }
     }
 

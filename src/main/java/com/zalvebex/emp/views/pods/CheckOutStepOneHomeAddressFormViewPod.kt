@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.AppCompatTextView
-import com.zalvebex.emp.R.id
+import com.zalvebex.emp.R
 import com.zalvebex.shared.utils.setTextWatcher
 import com.zalvebex.shared_logic.data.vos.DeliveryAddressFormVO
 import com.zalvebex.shared_logic.data.vos.WardVO
@@ -46,18 +46,18 @@ class CheckOutStepOneHomeAddressFormViewPod @JvmOverloads constructor(
      * Each access runs findViewById again, so these only resolve after the layout has been
      * inflated.
      */
-    private val spStateRegion: AppCompatSpinner get() = findViewById(id.spStateRegion)
-    private val spTownship: AppCompatSpinner get() = findViewById(id.spTownship)
-    private val spWard: AppCompatSpinner get() = findViewById(id.spWard)
-    private val flWard: FrameLayout get() = findViewById(id.flWard)
-    private val etContactPersonName: AppCompatEditText get() = findViewById(id.etContactPersonName)
-    private val etPhoneNumber: AppCompatEditText get() = findViewById(id.etPhoneNumber)
-    private val etFullAddress: AppCompatEditText get() = findViewById(id.etFullAddress)
-    private val etZipCode: AppCompatEditText get() = findViewById(id.etZipCode)
-    private val etEmail: AppCompatEditText get() = findViewById(id.etEmail)
-    private val tvWarningName: AppCompatTextView get() = findViewById(id.tvWarningName)
-    private val tvWarningPhone: AppCompatTextView get() = findViewById(id.tvWarningPhone)
-    private val tvWarningFullAddress: AppCompatTextView get() = findViewById(id.tvWarningFullAddress)
+    private val spStateRegion: AppCompatSpinner get() = findViewById(R.id.spStateRegion)
+    private val spTownship: AppCompatSpinner get() = findViewById(R.id.spTownship)
+    private val spWard: AppCompatSpinner get() = findViewById(R.id.spWard)
+    private val flWard: FrameLayout get() = findViewById(R.id.flWard)
+    private val etContactPersonName: AppCompatEditText get() = findViewById(R.id.etContactPersonName)
+    private val etPhoneNumber: AppCompatEditText get() = findViewById(R.id.etPhoneNumber)
+    private val etFullAddress: AppCompatEditText get() = findViewById(R.id.etFullAddress)
+    private val etZipCode: AppCompatEditText get() = findViewById(R.id.etZipCode)
+    private val etEmail: AppCompatEditText get() = findViewById(R.id.etEmail)
+    private val tvWarningName: AppCompatTextView get() = findViewById(R.id.tvWarningName)
+    private val tvWarningPhone: AppCompatTextView get() = findViewById(R.id.tvWarningPhone)
+    private val tvWarningFullAddress: AppCompatTextView get() = findViewById(R.id.tvWarningFullAddress)
 
     override fun onFinishInflate() {
         super.onFinishInflate()
