@@ -9,6 +9,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
+import com.bumptech.glide.Glide
 import com.zalvebex.emp.R
 import com.zalvebex.shared_logic.delegates.CheckOutStepThreeDelegate
 import com.zalvebex.shared_logic.network.responses.PaymentMediaVO
@@ -60,12 +61,12 @@ class CheckOutStepThreeBankTransferPayViewPod @JvmOverloads constructor(
     }
 
     fun setImage(uri: Uri) {
-        ivPaySlip.setImageURI(uri)
+        Glide.with(this).load(uri).into(ivPaySlip)
         flPaySlip.visibility = View.VISIBLE
     }
 
     fun clearImage() {
-        ivPaySlip.setImageDrawable(null)
+        Glide.with(this).clear(ivPaySlip)
         flPaySlip.visibility = View.GONE
     }
 }
