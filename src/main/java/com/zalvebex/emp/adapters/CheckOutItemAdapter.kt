@@ -8,9 +8,8 @@ import com.zalvebex.emp.views.holders.CheckOutItemViewHolder
 import com.zalvebex.shared.adapters.BaseRecyclerAdapter
 import com.zalvebex.shared_logic.network.responses.SkuInCart
 
-/** Cart rows in an order summary. */
 class CheckOutItemAdapter(context: Context) : BaseRecyclerAdapter<CheckOutItemViewHolder, SkuInCart>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CheckOutItemViewHolder =
-        CheckOutItemViewHolder(LayoutInflater.from(context).inflate(R.layout.view_holder_check_out_item, parent, false))
+        CheckOutItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_holder_check_out_item, parent, false))
 }
