@@ -1,5 +1,7 @@
 package com.zalvebex.shared_logic.utils
 
+fun Int?.orDefault(default: Int): Int = this ?: default
+
 fun Int?.or0(): Int = this ?: 0
 
 fun Double?.or0(): Double = this ?: 0.0
