@@ -6,7 +6,6 @@ package com.zalvebex.stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.LocalDate
-import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import java.util.Base64
@@ -59,28 +58,7 @@ fun ShopServer.checkoutRoutes() {
             order.addProperty("paySlipBytes", paySlip.size)
         }
         val cart = cartOf(request)
-        val lines = JsonArray()
-        var itemsTotal = 0.0
-        cart.forEach { row ->
-            val (product, sku) = productOfSku(row.skuId)
-            val card = skuJson(product, sku)
-            itemsTotal += card["discountNewPrice"].asDouble * row.quantity
-            lines.add(JsonObject().apply {
-                addProperty("id", row.cartId)
-                add("sku", card.apply {
-                    add("product", JsonObject().apply {
-                        listOf("id", "name", "brand").forEach { add(it, product[it]) }
-                        addProperty("hasWarranty", product["hasWarranty"]?.asInt ?: 0)
-                        add("has_tax", product["hasTax"])
-                    })
-                })
-                addProperty("quantity", row.quantity)
-                addProperty("price", card["price"].asDouble)
-                addProperty("discount", card["price"].asDouble - card["discountNewPrice"].asDouble)
-                add("sizeType", product.getAsJsonObject("category")["sizeType"])
-            })
-        }
-        val items = itemsTotal.toInt()
+        val items = cart.sumOf { row -> productOfSku(row.skuId).let { (product, sku) -> skuJson(product, sku)["discountNewPrice"].asDouble * row.quantity } }.toInt()
         val coupon = request.param("couponId")?.takeIf { it.isNotEmpty() }?.let { id ->
             val code = array("coupons").map { it.asJsonObject }.firstOrNull { it["id"].asString == id }?.get("coupon_code")?.asString
                 ?: throw HttpError(400, "Invalid coupon code.")
@@ -92,25 +70,16 @@ fun ShopServer.checkoutRoutes() {
         // The order is placed: the stock is taken, the coupon counted and the cart emptied.
         cart.forEach { row -> productOfSku(row.skuId).second.let { it.addProperty("stock", it["stock"].asInt - row.quantity) } }
         coupon?.let { it.addProperty("used_count", it["used_count"].asInt + 1) }
+        val placed = createOrder(user["id"].asInt, cart.toList(), paymentMethod ?: "COD", fee,
+            order["deliveryDate"]?.asString, order["deliveryTimeSlot"]?.asJsonObject,
+            order["pickUpDate"]?.asString, order["pickUpTimeSlot"]?.asJsonObject)
         cart.clear()
-        val orders = array("orders")
-        order.apply {
-            addProperty("id", (orders.maxOfOrNull { it.asJsonObject["id"].asInt } ?: 0) + 1)
-            addProperty("customerId", user["id"].asInt)
-            addProperty("createdAt", LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString())
-            addProperty("paymentMethod", paymentMethod)
-            add("paymentStatus", JsonObject().apply { addProperty("id", 1); addProperty("nameEn", "Pending") })
-            addProperty("deliveryStatusId", 1)
-            addProperty("remark", request.param("remark"))
-            addProperty("couponId", coupon?.get("id")?.asString)
-            add("transactionSkuDetails", lines)
-            addProperty("receivedAmount", 0)
-            addProperty("deliveryFees", fee)
-            addProperty("couponDiscount", couponDiscount)
-            addProperty("totalFees", items + fee - couponDiscount)
-        }
-        orders.add(order)
-        mapOf("message" to "Your order #${order["id"].asInt} is placed.")
+        order.entrySet().forEach { (key, value) -> placed.add(key, value) }
+        placed.addProperty("remark", request.param("remark"))
+        placed.addProperty("couponId", coupon?.get("id")?.asString)
+        placed.addProperty("couponDiscount", couponDiscount)
+        placed.addProperty("totalFees", items + fee - couponDiscount)
+        mapOf("message" to "Your order #${placed["id"].asInt} is placed.")
     }
 }
 

@@ -89,7 +89,9 @@ class CheckoutTest {
         assertEquals("Call before coming", order["remark"].asString)
         assertEquals(41500, order["totalFees"].asInt)
         assertTrue(server.carts[1]!!.isEmpty())
-        next(complete.also { it.click(R.id.btnShowAllOrderList) }, OrderListActivity::class.java)
+        complete.click(R.id.btnShowAllOrderList)
+        val orderList = next(complete, OrderListActivity::class.java).list(R.id.rvOrders)
+        waitUntil { orderList.itemCount() == 1 }
     }
 
     @Test
