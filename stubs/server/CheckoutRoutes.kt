@@ -37,13 +37,17 @@ fun ShopServer.checkoutRoutes() {
             val address = addresses[user["id"].asInt]?.firstOrNull { it["id"].asInt == addressId }
                 ?: throw HttpError(400, "Please choose a delivery address.")
             order.addProperty("addressId", addressId)
-            order.add("deliveryTimeSlot", timeSlot(1, request.param("deliveryDate"), request.param("deliveryTimeSlotId")))
+            request.int("partnerId")?.let { id ->
+                array("partners").firstOrNull { it.asJsonObject["id"].asInt == id } ?: throw HttpError(400, "Please choose a logistics partner.")
+                order.addProperty("partnerId", id)
+            }
+            slotChosen(request, "delivery")?.let { order.add("deliveryTimeSlot", timeSlot(1, request.param("deliveryDate"), it)) }
             order.addProperty("deliveryDate", request.param("deliveryDate"))
             deliveryFee(address["townshipId"].asInt)
         } else {
             array("stores").firstOrNull { it.asJsonObject["id"].asInt == storeId } ?: throw HttpError(400, "Please choose a shop.")
             order.addProperty("storeId", storeId)
-            order.add("pickUpTimeSlot", timeSlot(0, request.param("pickUpDate"), request.param("pickUpTimeSlotId")))
+            slotChosen(request, "pickUp")?.let { order.add("pickUpTimeSlot", timeSlot(0, request.param("pickUpDate"), it)) }
             order.addProperty("pickUpDate", request.param("pickUpDate"))
             0
         }
@@ -158,6 +162,14 @@ private fun ShopServer.timeSlotDays(firstDay: Long): JsonArray = JsonArray().app
         })
     }
 }
+
+/**
+ * The slot id sent for the kind ("delivery" or "pickUp"). The counter checkout sends no date or slot (the shop
+ * arranges the time); a date or slot sent must be one offered.
+ */
+private fun slotChosen(request: Request, kind: String): String? =
+    if (request.param("${kind}Date") == null && request.param("${kind}TimeSlotId") == null) null
+    else request.param("${kind}TimeSlotId").orEmpty()
 
 /** The slot chosen, if the date (as the app sends it, e.g. "2026-12-14") is one of the days offered. */
 private fun ShopServer.timeSlot(firstDay: Long, date: String?, slotId: String?): JsonObject {

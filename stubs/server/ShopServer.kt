@@ -74,6 +74,7 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
         homeRoutes()
         cartRoutes()
         checkoutRoutes()
+        counterRoutes()
         detailRoutes()
         listRoutes()
         profileRoutes()

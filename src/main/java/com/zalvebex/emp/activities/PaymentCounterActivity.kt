@@ -16,6 +16,7 @@ import com.zalvebex.emp.views.pods.LogisticsPartenerSelectionViewPod
 import com.zalvebex.shared.activities.BaseActivity
 import com.zalvebex.shared.utils.requestError
 import com.zalvebex.shared_logic.data.vos.AddressVO
+import com.zalvebex.shared_logic.data.vos.DeliveryAddressFormVO
 import com.zalvebex.shared_logic.data.vos.PartnerVO
 import com.zalvebex.shared_logic.mvp.presenters.PaymentCounterPresenterImpl
 import com.zalvebex.shared_logic.mvp.views.PaymentCouterView
@@ -59,7 +60,11 @@ class PaymentCounterActivity : BaseActivity<PaymentCounterPresenterImpl>(),
         // Runs after initViewPods, because presenter callbacks can reach the lateinit view pods,
         // which would throw if still unset.
         mPresenter.onUIReady(this)
-        btnContinue.setOnClickListener { }
+        btnContinue.setOnClickListener {
+            mPresenter.onClickContinue(DeliveryAddressFormVO(etAddress.text.toString(), primaryAddressCode,
+                etPhone.text.toString(), etContactName.text.toString(),
+                townshipId = townships.getOrNull(spTownship.selectedItemPosition)?.id ?: 0))
+        }
     }
 
     private fun initViewPods() {

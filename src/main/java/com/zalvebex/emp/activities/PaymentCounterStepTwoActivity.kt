@@ -45,7 +45,8 @@ class PaymentCounterStepTwoActivity : BaseActivity<PaymentStepTwoPresenterImpl>(
     }
 
     override fun navigateToDirectPayment() {
-
+        startActivity(PaymentIndirectPayActivity.newStorePickUpIntent(this, intent.getIntExtra(EXTRA_STORE_ID, -1)))
+        finish()
     }
 
     override var presenterImplClass: Class<PaymentStepTwoPresenterImpl> = PaymentStepTwoPresenterImpl::class.java

@@ -180,9 +180,9 @@ class PaymentIndirectPayActivity : BaseActivity<PaymentIndirectPayPresenter>(), 
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == RC_CAMERA_OPEN) {
-            // Indexes follow the order of the array passed to requestPermissions: 0 is CAMERA, 1
-            // is WRITE_EXTERNAL_STORAGE.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            // Indexes follow the order of the array passed to requestPermissions: 0 is CAMERA. The
+            // slip needs no WRITE_EXTERNAL_STORAGE (1), which is never granted from API 33.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 if (takePictureIntent.resolveActivity(packageManager) != null) {
                     takePictureIntent.putExtra(
@@ -197,7 +197,7 @@ class PaymentIndirectPayActivity : BaseActivity<PaymentIndirectPayPresenter>(), 
         } else {
             // Every request code other than RC_CAMERA_OPEN ends up here, so it opens the gallery
             // picker.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val intent = Intent()
                 intent.setType("image/*")
                 intent.setAction(Intent.ACTION_GET_CONTENT)
@@ -208,8 +208,8 @@ class PaymentIndirectPayActivity : BaseActivity<PaymentIndirectPayPresenter>(), 
         }
     }
 
-    // Creates a uniquely named file under DCIM/Camera for the camera to fill. It throws
-    // IOException if the file cannot be created there.
+    // Creates a uniquely named file in the app's own Pictures folder for the camera to fill. It
+    // throws IOException if the file cannot be created there.
     @Throws(IOException::class)
     private fun createImageFile(): File {
         // Create an image file name
@@ -217,8 +217,7 @@ class PaymentIndirectPayActivity : BaseActivity<PaymentIndirectPayPresenter>(), 
         // For example JPEG_yyyyMMdd_HHmmss_ plus the random digits createTempFile adds, so two
         // shots in the same second still get different names.
         val imageFileName = "JPEG_" + timeStamp + "_"
-        val storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-        val storageDirectory = File(storageDir, "Camera")
+        val storageDirectory = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         val image = File.createTempFile(imageFileName, ".jpg", storageDirectory)
         // Remembered so the camera result can be read back in onActivityResult
         mCurrentPhotoPath = "file:" + image.absolutePath

@@ -5,6 +5,7 @@ import com.zalvebex.shared_logic.data.vos.CarOfferVO
 import com.zalvebex.shared_logic.data.vos.CouponVO
 import com.zalvebex.shared_logic.data.vos.DeliverableDateAndTimeVO
 import com.zalvebex.shared_logic.data.vos.DeliveryChargeVO
+import com.zalvebex.shared_logic.data.vos.PartnerVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.network.responses.Category
 import com.zalvebex.shared_logic.network.responses.CheckoutableResponse
@@ -116,6 +117,9 @@ interface EmpApi {
 
     @GET("banks")
     fun getPaymentBanks(): Single<List<PaymentMediaVO>>
+
+    @GET("logistics-partners")
+    fun getLogisticsPartners(): Single<List<PartnerVO>>
 
     /** One order from the cart; the fields are CheckOutRequestVO's, the pay slip as Base64 JPEG. */
     @FormUrlEncoded

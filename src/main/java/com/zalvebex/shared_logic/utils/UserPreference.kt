@@ -20,6 +20,7 @@ object UserPreference {
     const val CONFIG_BANK_TRANSFER = "bank_transfer"
     const val CONFIG_WARRANTY = "warranty"
     const val CONFIG_POINT = "point"
+    const val CONFIG_COD = "cod"
 
     private const val KEY_TOKEN = "token"
     private const val KEY_USER = "user"
@@ -69,6 +70,8 @@ object UserPreference {
     fun isWarrantyEnable(): Boolean = isConfigOn(CONFIG_WARRANTY)
 
     fun isPointEnable(): Boolean = isConfigOn(CONFIG_POINT)
+
+    fun isCODEnable(): Boolean = isConfigOn(CONFIG_COD)
 
     fun getAllTownShips(): List<CityOfTownships> =
         preferences.getString(KEY_TOWNSHIPS, null)

@@ -13,10 +13,7 @@ import com.zalvebex.emp.R
 import com.zalvebex.emp.activities.PaymentCounterActivity
 import com.zalvebex.emp.activities.StoresPickUpActivityT1
 
-/**
- * The private constructor means code can only create this dialog through newInstance.
- */
-class PickUpOrDeliveryFragmentT1 private constructor() : DialogFragment() {
+class PickUpOrDeliveryFragmentT1 : DialogFragment() {
 
     companion object {
         fun newInstance(): PickUpOrDeliveryFragmentT1 {

@@ -10,6 +10,7 @@ import com.zalvebex.shared_logic.data.vos.CheckOutRequestVO
 import com.zalvebex.shared_logic.data.vos.CouponVO
 import com.zalvebex.shared_logic.data.vos.DeliverableDateAndTimeVO
 import com.zalvebex.shared_logic.data.vos.DeliveryChargeVO
+import com.zalvebex.shared_logic.data.vos.PartnerVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.network.ApiClient
 import com.zalvebex.shared_logic.network.EmpApi
@@ -211,6 +212,8 @@ object EmpModelImpl {
 
     fun getPaymentBanks(authError: (String) -> Unit): LiveData<List<PaymentMediaVO>> = api.getPaymentBanks().toLiveData(authError)
 
+    fun getLogisticsPartners(authError: (String) -> Unit): LiveData<List<PartnerVO>> = api.getLogisticsPartners().toLiveData(authError)
+
     // How the order is taken, "delivered" or "picked", as chosen on the checkout's first step.
     private var carryMode = "delivered"
 
@@ -232,7 +235,7 @@ object EmpModelImpl {
             "paymentMethod" to paymentMethod, "addressId" to "$addressId", "remark" to remark, "couponId" to couponId,
             "deliveryTimeSlotId" to deliveryTimeSlotId, "deliveryDate" to deliveryDate,
             "pickUpTimeSlotId" to pickUpTimeSlotId, "pickUpDate" to pickUpDate, "storeId" to "$storeId",
-            "deliveryFees" to "$deliveryFees", "bank" to bank,
+            "deliveryFees" to "$deliveryFees", "bank" to bank, "partnerId" to partnerId?.toString(),
             "paySlip" to paySlip?.let { Base64.encodeToString(it.readBytes(), Base64.NO_WRAP) }
         )
         api.checkOut(fields.filterValues { it != null }.mapValues { it.value!! }).map { it.message }

@@ -3,6 +3,7 @@ package com.zalvebex.shared_logic.data.models
 import android.content.Context
 import androidx.lifecycle.LiveData
 import com.zalvebex.shared_logic.data.vos.DeliveryAddressFormVO
+import com.zalvebex.shared_logic.data.vos.PartnerVO
 import com.zalvebex.shared_logic.network.ApiClient
 import com.zalvebex.shared_logic.network.PhoneNumChangeResult
 import com.zalvebex.shared_logic.network.UserApi
@@ -76,6 +77,7 @@ object UserModelImpl {
 
     // The checkout in progress: the address chosen, its delivery fee and the SKUs ordered.
     private var selectedDeliveryAddress: DeliveryAddress? = null
+    private var selectedPartner: PartnerVO? = null
     private var deliveryFees = 0
     private var checkOutSkus: List<SkuInCart> = emptyList()
 
@@ -83,6 +85,12 @@ object UserModelImpl {
 
     fun setSelectedDeliveryAddress(address: DeliveryAddress?) {
         selectedDeliveryAddress = address
+    }
+
+    fun getSelectedPartner(): PartnerVO? = selectedPartner
+
+    fun setSelectedPartner(partner: PartnerVO?) {
+        selectedPartner = partner
     }
 
     fun getDeliveryFees(): Int = deliveryFees

@@ -62,6 +62,7 @@ data class PartnerVO(
 /**
  * A checkout order. A delivery fills the delivery slot and date and has storeId -1; a pick-up
  * fills the pick-up slot and date and the store. Indirect pay also carries the pay slip and bank.
+ * A delivery may name the logistics partner that carries it.
  */
 data class CheckOutRequestVO(
     val paymentMethod: String = "",
@@ -75,7 +76,8 @@ data class CheckOutRequestVO(
     val storeId: Int = 0,
     val deliveryFees: Int = 0,
     val paySlip: File? = null,
-    val bank: String? = null
+    val bank: String? = null,
+    val partnerId: Int? = null
 ) {
     companion object {
         const val PAYMENT_COD = "COD"

@@ -1,0 +1,5 @@
+package com.zalvebex.shared_logic.delegates
+
+interface ViewPodDelegate<T> {
+    fun setDelegate(delegate: T)
+}
