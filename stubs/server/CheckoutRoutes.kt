@@ -75,8 +75,8 @@ fun ShopServer.checkoutRoutes() {
         cart.forEach { row -> productOfSku(row.skuId).second.let { it.addProperty("stock", it["stock"].asInt - row.quantity) } }
         coupon?.let { it.addProperty("used_count", it["used_count"].asInt + 1) }
         val placed = createOrder(user["id"].asInt, cart.toList(), paymentMethod ?: "COD", fee,
-            order["deliveryDate"]?.asString, order["deliveryTimeSlot"]?.asJsonObject,
-            order["pickUpDate"]?.asString, order["pickUpTimeSlot"]?.asJsonObject)
+            request.param("deliveryDate"), order["deliveryTimeSlot"]?.asJsonObject,
+            request.param("pickUpDate"), order["pickUpTimeSlot"]?.asJsonObject)
         cart.clear()
         order.entrySet().forEach { (key, value) -> placed.add(key, value) }
         placed.addProperty("remark", request.param("remark"))
