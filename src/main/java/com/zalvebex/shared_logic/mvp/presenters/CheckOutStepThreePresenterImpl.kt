@@ -28,6 +28,7 @@ class CheckOutStepThreePresenterImpl : BasePresenter<CheckOutStepThreeView>(), C
         mStoreId = storeId
         mDeliveryAddressId = deliveryAddressId
         if (!UserPreference.getBankTransferEnable()) mView.disableBankTransfer()
+        if (!UserPreference.isCODEnable()) mView.disableCODOption()
         observe(EmpModelImpl.getPaymentBanks(authError = { showError(it) })) { mView.showPaymentMedia(it) }
     }
 
