@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +22,8 @@ import com.zalvebex.emp.adapters.HomeSectionsAdapter
 import com.zalvebex.emp.dailogs.AddQuantityDialog
 import com.zalvebex.emp.dailogs.ConfirmDialog
 import com.zalvebex.emp.fragments.FavouriteFragment
+import com.zalvebex.emp.fragments.ShoppingCartFragment
+import com.zalvebex.emp.fragments.ShoppingCartFragmentFlutterThemeOne
 import com.zalvebex.emp.dailogs.PhoneNumbersDialog
 import com.zalvebex.emp.fragments.dialogs.bottomsheets.EditPhoneBottomSheetDialog
 import com.zalvebex.emp.fragments.dialogs.bottomsheets.EditUserNameBottomSheetDialog
@@ -29,6 +32,7 @@ import com.zalvebex.emp.views.pods.DrawerProfileViewPod
 import com.zalvebex.shared.activities.BaseActivity
 import com.zalvebex.shared.dialogs.WarningDialog
 import com.zalvebex.shared_logic.data.vos.BaseProductVO
+import com.zalvebex.shared_logic.delegates.ShoppingCartDelegate
 import com.zalvebex.shared_logic.mvp.presenters.HomePresenterImpl
 import com.zalvebex.shared_logic.mvp.presenters.MainFashionPresenterImpl
 import com.zalvebex.shared_logic.mvp.views.HomeView
@@ -51,7 +55,8 @@ import io.flutter.plugin.common.MethodChannel
  * The home: the Flutter home screen and the native home sections, both fed by HomePresenterImpl,
  * inside the drawer.
  */
-class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFashionView {
+class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFashionView,
+    ShoppingCartFragment.QuickCheckoutDelegate, ShoppingCartDelegate {
 
     override val presenterImplClass = MainFashionPresenterImpl::class.java
 
@@ -70,6 +75,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         private const val TAG_EDIT_NAME = "EDIT_NAME"
         private const val TAG_EDIT_PHONE = "EDIT_PHONE"
         private const val TAG_LOGOUT = "LOGOUT_DIALOG"
+        const val TAG_CART = "SHOPPING_CART"
 
         fun getNewIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
 
@@ -112,6 +118,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
 
         homeAdapter = HomeSectionsAdapter(homePresenter)
         findViewById<RecyclerView>(R.id.rvHome).adapter = homeAdapter
+        findViewById<View>(R.id.btnCart).setOnClickListener { showShoppingCart() }
     }
 
     private fun setUpDrawer() {
@@ -267,6 +274,26 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
                 .addToBackStack(FavouriteFragment.TAG).commit()
         }
     }
+    // The Flutter cart opens over the home, as the favourites do; back or "continue shopping" returns.
+    override fun showShoppingCart() {
+        if (supportFragmentManager.findFragmentByTag(TAG_CART) == null) {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, ShoppingCartFragmentFlutterThemeOne(), TAG_CART)
+                .addToBackStack(TAG_CART).commit()
+        }
+    }
+
+    override fun onTapContinueShopping() {
+        supportFragmentManager.popBackStack(TAG_CART, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
+    override fun onTapAppBarLeadingIcon() = onTapContinueShopping()
+
+    override fun showQuickCheckoutDialog() {}
+
+    override fun hasNotPhone() {
+        UserPreference.user?.let { showPhoneDialog(it) }
+    }
+
     override fun navigateToOfferScreen() {
         startActivity(OfferListActivity.getNewIntent(this))
     }
