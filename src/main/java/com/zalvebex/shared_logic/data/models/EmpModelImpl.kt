@@ -214,8 +214,6 @@ object EmpModelImpl {
     // How the order is taken, "delivered" or "picked", as chosen on the checkout's first step.
     private var carryMode = "delivered"
 
-    fun getCarryMode(): String = carryMode
-
     fun setCarryMode(mode: String) {
         carryMode = mode
     }
