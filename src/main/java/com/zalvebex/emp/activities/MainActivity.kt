@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,8 @@ import com.zalvebex.emp.dailogs.LoginDialog
 import com.zalvebex.emp.dailogs.PasswordSetDialog
 import com.zalvebex.emp.dailogs.PhoneNumberDialog
 import com.zalvebex.emp.fragments.FavouriteFragment
+import com.zalvebex.emp.fragments.ShoppingCartFragment
+import com.zalvebex.emp.fragments.ShoppingCartFragmentFlutterThemeOne
 import com.zalvebex.emp.dailogs.PhoneNumbersDialog
 import com.zalvebex.emp.fragments.dialogs.bottomsheets.EditPhoneBottomSheetDialog
 import com.zalvebex.emp.fragments.dialogs.bottomsheets.EditUserNameBottomSheetDialog
@@ -37,6 +40,7 @@ import com.zalvebex.shared.dialogs.QuickCheckoutStepDialogShared
 import com.zalvebex.shared.dialogs.WarningDialog
 import com.zalvebex.shared.utils.requestError
 import com.zalvebex.shared_logic.data.vos.BaseProductVO
+import com.zalvebex.shared_logic.delegates.ShoppingCartDelegate
 import com.zalvebex.shared_logic.mvp.presenters.HomePresenterImpl
 import com.zalvebex.shared_logic.mvp.presenters.MainFashionPresenterImpl
 import com.zalvebex.shared_logic.mvp.views.HomeView
@@ -59,7 +63,8 @@ import io.flutter.plugin.common.MethodChannel
  * The home: the Flutter home screen and the native home sections, both fed by HomePresenterImpl,
  * inside the drawer.
  */
-class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFashionView {
+class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFashionView,
+    ShoppingCartFragment.QuickCheckoutDelegate, ShoppingCartDelegate {
 
     override val presenterImplClass = MainFashionPresenterImpl::class.java
 
@@ -80,6 +85,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         private const val TAG_LOGOUT = "LOGOUT_DIALOG"
         private const val TAG_REGISTER = "LoginDialogFragment"
         private const val TAG_PASSWORD_SET = "PASSWORD_SET_DIALOG"
+        const val TAG_CART = "SHOPPING_CART"
 
         fun getNewIntent(context: Context): Intent = Intent(context, MainActivity::class.java)
 
@@ -122,6 +128,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
 
         homeAdapter = HomeSectionsAdapter(homePresenter)
         findViewById<RecyclerView>(R.id.rvHome).adapter = homeAdapter
+        findViewById<View>(R.id.btnCart).setOnClickListener { showShoppingCart() }
     }
 
     private fun setUpDrawer() {
@@ -278,6 +285,24 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
                 .addToBackStack(FavouriteFragment.TAG).commit()
         }
     }
+    // The Flutter cart opens over the home, as the favourites do; back or "continue shopping" returns.
+    override fun showShoppingCart() {
+        if (supportFragmentManager.findFragmentByTag(TAG_CART) == null) {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, ShoppingCartFragmentFlutterThemeOne(), TAG_CART)
+                .addToBackStack(TAG_CART).commit()
+        }
+    }
+
+    override fun onTapContinueShopping() {
+        supportFragmentManager.popBackStack(TAG_CART, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
+    override fun onTapAppBarLeadingIcon() = onTapContinueShopping()
+
+    override fun hasNotPhone() {
+        UserPreference.user?.let { showPhoneDialog(it) }
+    }
+
     override fun navigateToOfferScreen() {
         startActivity(OfferListActivity.getNewIntent(this))
     }
@@ -392,7 +417,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     }
 
     // The cart asks this for a guest's checkout.
-    fun showQuickCheckoutDialog() {
+    override fun showQuickCheckoutDialog() {
         if (supportFragmentManager.findFragmentByTag(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG) == null) {
             QuickCheckOutDialogShared.newFragment().show(supportFragmentManager, QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)
         }
