@@ -44,18 +44,15 @@ if (!kaeJar.exists() || kaeJar.lastModified() < kaeShaded.lastModified()) {
 }
 
 // ---------------------------------------------------------------------------------------------
-// 1b. Sources: src/main/java and stubs/android, less the first-commit files that don't compile yet
-//     (build-excludes.txt, one path under src/main/java per line; the list only shrinks).
+// 1b. Sources: src/main/java and stubs/android.
 File mainSrc = new File(project.build.sourceDirectory)
 mainSrc.deleteDir()
-File excludesFile = new File(project.basedir, 'build-excludes.txt')
-Set<String> excludes = excludesFile.exists() ? excludesFile.readLines().collect { it.trim() }.findAll { it && !it.startsWith('#') } as Set : [] as Set
 ['src/main/java', 'stubs/android'].each { String root ->
     File from = new File(project.basedir, root)
     if (!from.directory) return
     from.eachFileRecurse { File f ->
         String rel = from.toPath().relativize(f.toPath()).toString()
-        if (f.file && !excludes.contains(rel)) {
+        if (f.file) {
             File to = new File(mainSrc, rel)
             to.parentFile.mkdirs()
             to.bytes = f.bytes
