@@ -20,8 +20,11 @@ import com.google.gson.JsonObject
 import com.zalvebex.emp.activities.CheckOutStepOneActivity
 import com.zalvebex.emp.activities.CheckOutStepThreeActivity
 import com.zalvebex.emp.activities.CheckOutStepTwoActivity
+import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.OrderListActivity
 import com.zalvebex.emp.activities.PaymentCompleteActivity
+import com.zalvebex.emp.activities.ThemeOneProductDetailsActivity
+import com.zalvebex.emp.fragments.ShoppingCartFragment
 import com.zalvebex.emp.fragments.dialogs.DisableDeliveryDialogFragment
 import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.stubs.server.CartRow
@@ -65,7 +68,18 @@ class CheckoutTest {
     @Test
     fun deliveryWithDirectPayPlacesTheOrder() {
         server.addresses[1] = mutableListOf(address(1, 101))
-        val one = stepOne(pickUp = true)
+        // From the home's native cart: its row opens the product, its checkout opens step one.
+        val app = RuntimeEnvironment.getApplication()
+        val home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        home.click(R.id.btnNativeCart)
+        val cart = (home.supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART) as ShoppingCartFragment).requireView()
+        val rows = cart.findViewById<RecyclerView>(R.id.rvCartList)
+        waitUntil { rows.itemCount() == 1 }
+        assertEquals("Summer Dress", rows.row(0).findViewById<TextView>(R.id.tvProductName).text)
+        rows.row(0).performClick()
+        assertEquals(103, next(home, ThemeOneProductDetailsActivity::class.java).intent.getIntExtra("product_id", -1))
+        cart.findViewById<View>(R.id.btnCheckOut).performClick()
+        val one = next(home, CheckOutStepOneActivity::class.java)
         waitUntil { one.list(R.id.rvAddresses).itemCount() == 1 && one.list(R.id.rvTimeSlots).itemCount() == 2 }
         one.list(R.id.rvTimeSlots).row(1).performClick()
         one.click(R.id.btnContinueHome)

@@ -22,6 +22,7 @@ import com.zalvebex.emp.activities.PaymentCounterActivity
 import com.zalvebex.emp.activities.PaymentCounterStepTwoActivity
 import com.zalvebex.emp.activities.PaymentIndirectPayActivity
 import com.zalvebex.emp.activities.StoresPickUpActivityT1
+import com.zalvebex.emp.fragments.ShoppingCartFragmentFlutterThemeOne
 import com.zalvebex.emp.fragments.dialogs.PickUpOrDeliveryFragmentT1
 import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.stubs.server.CartRow
@@ -182,17 +183,21 @@ class CounterTest {
         assertEquals(0, server.array("orders").size())
     }
 
-    /** The cart's pick-up-or-delivery dialog, shown as the cart shows it, with one way chosen. */
+    /** The home's Flutter cart checks out into its pick-up-or-delivery dialog, and one way is chosen. */
     private fun choose(way: Int): Activity {
         val app = RuntimeEnvironment.getApplication()
         val home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val dialog = PickUpOrDeliveryFragmentT1.newInstance()
-        dialog.show(home.supportFragmentManager, "PickUpOrDeliveryFragmentT1")
+        home.findViewById<View>(R.id.btnCart).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        val cart = home.supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART) as ShoppingCartFragmentFlutterThemeOne
+        val dart = cart.shoppingCartFlutterFragment!!.flutterEngine.dartExecutor
+        waitUntil { runCatching { dart.callFromDart("com.digizaay", "onClickCheckout", null) }.isSuccess }
+        waitUntil { home.supportFragmentManager.findFragmentByTag("PICK_UP_OR_DELIVERY_DIALOG") is PickUpOrDeliveryFragmentT1 }
+        val dialog = home.supportFragmentManager.findFragmentByTag("PICK_UP_OR_DELIVERY_DIALOG") as DialogFragment
         dialog.requireView().findViewById<View>(way).performClick()
         dialog.requireView().findViewById<View>(R.id.btnContinue).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(home.supportFragmentManager.findFragmentByTag("PickUpOrDeliveryFragmentT1") as DialogFragment?)
+        assertNull(home.supportFragmentManager.findFragmentByTag("PICK_UP_OR_DELIVERY_DIALOG"))
         return next(home)
     }
 

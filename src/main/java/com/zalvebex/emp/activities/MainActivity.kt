@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
@@ -26,6 +27,7 @@ import com.zalvebex.emp.dailogs.ConfirmDialog
 import com.zalvebex.emp.dailogs.LoginDialog
 import com.zalvebex.emp.dailogs.PasswordSetDialog
 import com.zalvebex.emp.dailogs.PhoneNumberDialog
+import com.zalvebex.emp.delegates.MainFilterDelegate
 import com.zalvebex.emp.fragments.FavouriteFragment
 import com.zalvebex.emp.fragments.ShoppingCartFragment
 import com.zalvebex.emp.fragments.ShoppingCartFragmentFlutterThemeOne
@@ -64,7 +66,7 @@ import io.flutter.plugin.common.MethodChannel
  * inside the drawer.
  */
 class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFashionView,
-    ShoppingCartFragment.QuickCheckoutDelegate, ShoppingCartDelegate {
+    ShoppingCartFragment.QuickCheckoutDelegate, ShoppingCartDelegate, MainFilterDelegate {
 
     override val presenterImplClass = MainFashionPresenterImpl::class.java
 
@@ -129,6 +131,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         homeAdapter = HomeSectionsAdapter(homePresenter)
         findViewById<RecyclerView>(R.id.rvHome).adapter = homeAdapter
         findViewById<View>(R.id.btnCart).setOnClickListener { showShoppingCart() }
+        findViewById<View>(R.id.btnNativeCart).setOnClickListener { showCart(ShoppingCartFragment()) }
     }
 
     private fun setUpDrawer() {
@@ -255,6 +258,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     override fun navigateToProductDetails(id: Int) {
         startActivity(ThemeOneProductDetailsActivity.getNewIntent(this, id))
     }
+    override fun showProductDetail(productId: Int, skuId: Int) = navigateToProductDetails(productId)
     override fun navigateToSeeMoreProductList(group: BaseProductVO, sectionName: HOME_SECTION_NAMES) {
         startActivity(ProductListActivity.getSeeMoreIntent(sectionName.name, group.id, group.title, this))
     }
@@ -285,10 +289,12 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
                 .addToBackStack(FavouriteFragment.TAG).commit()
         }
     }
-    // The Flutter cart opens over the home, as the favourites do; back or "continue shopping" returns.
-    override fun showShoppingCart() {
+    override fun showShoppingCart() = showCart(ShoppingCartFragmentFlutterThemeOne())
+
+    // Either cart opens over the home, as the favourites do; back or "continue shopping" returns.
+    private fun showCart(cart: Fragment) {
         if (supportFragmentManager.findFragmentByTag(TAG_CART) == null) {
-            supportFragmentManager.beginTransaction().add(android.R.id.content, ShoppingCartFragmentFlutterThemeOne(), TAG_CART)
+            supportFragmentManager.beginTransaction().add(android.R.id.content, cart, TAG_CART)
                 .addToBackStack(TAG_CART).commit()
         }
     }

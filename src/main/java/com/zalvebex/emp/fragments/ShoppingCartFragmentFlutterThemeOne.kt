@@ -26,6 +26,7 @@ import com.zalvebex.emp.activities.Theme1SearchActivity
 import com.zalvebex.emp.activities.ThemeOneProductDetailsFlutterActivity
 import com.zalvebex.emp.dailogs.ConfirmDialog
 import com.zalvebex.emp.dailogs.ExceedAvailableStockDialog
+import com.zalvebex.emp.fragments.dialogs.PickUpOrDeliveryFragmentT1
 import com.zalvebex.emp.utils.showCustomToast
 import com.zalvebex.shared.dialogs.Theme3WarningDialog
 import com.zalvebex.shared.dialogs.WarningDialog
@@ -276,6 +277,9 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
                     }
                     "onTapSearchInCart" -> {
                         startActivity(Theme1SearchActivity.getNewIntent(requireContext()))
+                    }
+                    "onClickCheckout" -> {
+                        onClickCheckout()
                     }
                     "onTapCheckout" -> {
                         // Missing fields fall back as follows: deliveryType and paymentMethod
@@ -756,6 +760,7 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
     }
 
     override fun navigateToPickUpOrDelivery() {
+        PickUpOrDeliveryFragmentT1.newInstance().show(requireActivity().supportFragmentManager, "PICK_UP_OR_DELIVERY_DIALOG")
     }
 
     override fun navigateToDeliveryAddressStepOne() {
