@@ -128,7 +128,7 @@ class CounterTest {
         assertEquals("KBZ Bank", order["bank"].asString)
         assertEquals(1, order["storeId"].asInt)
         assertEquals(4, order["paySlipBytes"].asInt)
-        waitUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(pay).peekNextStartedActivity()?.component != null }
         assertEquals(PaymentCompleteActivity::class.java.name, shadowOf(pay).nextStartedActivity.component!!.className)
     }
 
