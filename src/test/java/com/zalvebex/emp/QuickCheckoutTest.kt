@@ -175,8 +175,12 @@ class QuickCheckoutTest {
     }
 
     // The cart asks the home for the quick checkout of a guest, who then goes on as a guest.
+    /** A guest's checkout from the home's native cart asks for the quick checkout; its guest button opens the step dialog. */
     private fun MainActivity.openGuestStep(): View {
-        showQuickCheckoutDialog()
+        findViewById<View>(R.id.btnNativeCart).performClick()
+        waitUntil { supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART)?.view != null }
+        supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART)!!.requireView().click(R.id.btnCheckOut)
+        waitUntil { dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG) != null }
         dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.btnCheckoutGuest)
         return dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.requireView()
     }
