@@ -24,9 +24,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -199,8 +197,7 @@ class CartTest {
 
     /** Opens the cart with the home's Cart button and waits for its Flutter channels. */
     private fun openCart(): ShoppingCartFragmentFlutterThemeOne {
-        val app = RuntimeEnvironment.getApplication()
-        home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        home = launchHome()
         home.findViewById<View>(R.id.btnCart).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val cart = home.supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART) as ShoppingCartFragmentFlutterThemeOne

@@ -69,8 +69,7 @@ class CheckoutTest {
     fun deliveryWithDirectPayPlacesTheOrder() {
         server.addresses[1] = mutableListOf(address(1, 101))
         // From the home's native cart: its row opens the product, its checkout opens step one.
-        val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val home = launchHome()
         home.click(R.id.btnNativeCart)
         val cart = (home.supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART) as ShoppingCartFragment).requireView()
         val rows = cart.findViewById<RecyclerView>(R.id.rvCartList)

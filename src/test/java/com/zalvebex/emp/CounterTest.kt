@@ -185,8 +185,7 @@ class CounterTest {
 
     /** The home's Flutter cart checks out into its pick-up-or-delivery dialog, and one way is chosen. */
     private fun choose(way: Int): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val home = launchHome()
         home.findViewById<View>(R.id.btnCart).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val cart = home.supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART) as ShoppingCartFragmentFlutterThemeOne

@@ -20,9 +20,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -141,11 +139,6 @@ class FavouritesTest {
         return favourites.childFragmentManager.findFragmentByTag("ADD_TO_CART_DIALOG") as DialogFragment
     }
 
-    private fun launchHome(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-    }
 
     private fun MainActivity.dart() =
         (supportFragmentManager.findFragmentById(R.id.homeContainer) as FlutterFragment).flutterEngine.dartExecutor

@@ -24,9 +24,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -167,11 +165,6 @@ class HomeTest {
     private fun latestDialogMessage() =
         ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
-    private fun launchHome(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-    }
 
     private fun MainActivity.dart(): DartExecutor =
         (supportFragmentManager.findFragmentById(R.id.homeContainer) as FlutterFragment).flutterEngine.dartExecutor

@@ -191,9 +191,4 @@ class OffersNotificationsTest {
         scrollBy(0, 100000)
     }
 
-    private fun launchHome(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-    }
 }

@@ -209,10 +209,6 @@ class OrdersTest {
     private fun setWarranty(value: String) =
         server.array("configs").map { it.asJsonObject }.first { it["key"].asString == "warranty" }.addProperty("value", value)
 
-    private fun launchHome(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        return Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup().get()
-    }
 
     private inline fun <reified T : Activity> open(from: Activity): T {
         val intent = shadowOf(from).nextStartedActivity

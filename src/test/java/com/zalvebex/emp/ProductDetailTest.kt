@@ -56,8 +56,7 @@ class ProductDetailTest {
     fun homeCardOpensTheDetailWhichUpdatesTheCart() {
         logIn(server)
         server.carts[1] = mutableListOf(CartRow(1, 1001, 1))
-        val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val home = launchHome()
         waitUntil { home.findViewById<RecyclerView>(R.id.rvHome).adapter!!.itemCount == 6 }
         home.findViewById<RecyclerView>(R.id.rvHome).findViewHolderForAdapterPosition(1)!!.itemView
             .findViewById<RecyclerView>(R.id.rvItems).findViewHolderForAdapterPosition(0)!!.itemView.performClick()

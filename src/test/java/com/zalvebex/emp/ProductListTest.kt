@@ -165,11 +165,6 @@ class ProductListTest {
         waitUntil { server.carts[1]!!.none { it.skuId == 1005 } }
     }
 
-    private fun launchHome(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-    }
 
     private fun open(intent: Intent): ProductListActivity {
         assertEquals(ProductListActivity::class.java.name, intent.component!!.className)

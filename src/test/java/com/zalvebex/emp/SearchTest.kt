@@ -39,9 +39,7 @@ class SearchTest {
     fun searchFromTheHomeShowsTheSectionsAndOpensAProduct() {
         logIn(server)
         server.favourites.clear()
-        val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
-            .setup().get()
+        val home = launchHome()
         (home.supportFragmentManager.findFragmentById(R.id.homeContainer) as FlutterFragment).flutterEngine.dartExecutor
             .callFromDart(MainActivity.HOME_CHANNEL, "navigateToSearch", null)
         val opened = shadowOf(home).nextStartedActivity

@@ -1,10 +1,13 @@
 package com.zalvebex.emp
 
 import android.os.Looper
+import com.zalvebex.emp.activities.MainActivity
 import com.google.gson.Gson
 import com.zalvebex.shared_logic.network.responses.LoginUserVO
 import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.stubs.server.ShopServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The shop server for a test class; the app reads its URLs from emp.api.url and emp.socket.url. */
@@ -27,4 +30,10 @@ fun waitUntil(condition: () -> Boolean) {
         Thread.sleep(50)
     }
     throw AssertionError("timed out")
+}
+
+/** Starts the launcher activity from the manifest's MAIN/LAUNCHER intent, as Android does. */
+fun launchHome(): MainActivity {
+    val app = RuntimeEnvironment.getApplication()
+    return Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
 }

@@ -139,6 +139,10 @@ object UserModelImpl {
     fun setPassword(password: String, authError: (String) -> Unit): LiveData<AccountResponse> =
         api.setPassword(password).account(authError)
 
+    /** A logged-in customer (from Facebook) sets a password; otherwise the phone verified on this device is registered. */
+    fun setPasswordOrRegister(udId: String?, password: String, authError: (String) -> Unit): LiveData<AccountResponse> =
+        if (UserPreference.isLoginUser()) setPassword(password, authError) else register(udId, password, authError)
+
     /** A guest's quick checkout with the phone verified on this device; logs in with a one-time password. */
     fun checkoutAsGuest(udId: String?, name: String?, phone: String?, authError: (String) -> Unit): LiveData<AccountResponse> =
         api.checkoutAsGuest(udId, name, phone).account(authError)

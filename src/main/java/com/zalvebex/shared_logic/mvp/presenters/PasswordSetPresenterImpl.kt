@@ -2,7 +2,6 @@ package com.zalvebex.shared_logic.mvp.presenters
 
 import com.zalvebex.shared_logic.data.models.UserModelImpl
 import com.zalvebex.shared_logic.mvp.views.PasswordSetView
-import com.zalvebex.shared_logic.utils.UserPreference
 
 class PasswordSetPresenterImpl : BasePresenter<PasswordSetView>() {
 
@@ -14,12 +13,9 @@ class PasswordSetPresenterImpl : BasePresenter<PasswordSetView>() {
         }
     }
 
-    // A logged-in customer sets a password; otherwise the phone verified on this device is registered.
     fun onPasswordSet(udId: String?, password: String) {
         showLoading()
-        val saved = if (UserPreference.isLoginUser()) UserModelImpl.setPassword(password, ::onError)
-        else UserModelImpl.register(udId, password, ::onError)
-        observe(saved) {
+        observe(UserModelImpl.setPasswordOrRegister(udId, password, ::onError)) {
             hideLoading()
             mView.navigateToMain()
         }

@@ -4,7 +4,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.zalvebex.shared_logic.data.models.UserModelImpl
 import com.zalvebex.shared_logic.mvp.views.PhoneOtpView
-import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.shared_logic.utils.getUDId
 
 /** Phone, then OTP, then password; shared by the host and its three fragments. */
@@ -37,12 +36,9 @@ class PhoneOtpPresenterImpl : BasePresenter<PhoneOtpView>(), GetOtpPresenter {
         }
     }
 
-    // A logged-in customer (from Facebook) sets a password; otherwise the verified phone is registered.
     fun onPasswordSet(udId: String?, password: String) {
         showLoading()
-        val saved = if (UserPreference.isLoginUser()) UserModelImpl.setPassword(password, ::onError)
-        else UserModelImpl.register(udId, password, ::onError)
-        observe(saved) {
+        observe(UserModelImpl.setPasswordOrRegister(udId, password, ::onError)) {
             hideLoading()
             mView.navigateToHomeScreen()
         }
