@@ -12,7 +12,7 @@ fun ShopServer.accountRoutes() {
     route("POST", "login") { request ->
         val user = customerByPhone(phoneOf(request.param("phone"))) ?: throw HttpError(401, INVALID_LOGIN)
         if (user["password"]?.takeIf { !it.isJsonNull }?.asString != request.param("password")) throw HttpError(401, INVALID_LOGIN)
-        loginAnswer(user)
+        loginAnswer(request, user)
     }
     // The first Facebook login of an account registers it, with the name and photo Facebook gives.
     route("POST", "login/facebook") { request ->
@@ -22,7 +22,7 @@ fun ShopServer.accountRoutes() {
             addProperty("name", request.param("name"))
             addProperty("profileImage", request.param("profileImage"))
         }
-        loginAnswer(user)
+        loginAnswer(request, user)
     }
     // A new OTP replaces the one sent before. A reset needs a registered phone, anything else a free one.
     route("POST", "otp") { request ->
@@ -47,7 +47,7 @@ fun ShopServer.accountRoutes() {
     route("POST", "register") { request ->
         val phone = verifiedPhones.remove(request.param("udid").orEmpty()) ?: throw HttpError(400, NOT_VERIFIED)
         if (customerByPhone(phone) != null) throw HttpError(409, ALREADY_REGISTERED)
-        loginAnswer(newCustomer().apply {
+        loginAnswer(request, newCustomer().apply {
             addProperty("phone", phone)
             addProperty("password", request.param("password"))
         })
@@ -77,7 +77,7 @@ fun ShopServer.accountRoutes() {
             addProperty("name", name)
             addProperty("password", oneTimePassword)
         }
-        loginAnswer(user) + ("oneTimePassword" to oneTimePassword)
+        loginAnswer(request, user) + ("oneTimePassword" to oneTimePassword)
     }
     route("POST", "customer/profile-image") { request ->
         val user = currentUser(request)
@@ -104,4 +104,7 @@ private fun userJson(user: JsonObject): JsonObject = user.deepCopy().apply {
     remove("facebookId")
 }
 
-private fun ShopServer.loginAnswer(user: JsonObject) = mapOf("token" to session(user["id"].asInt), "user" to userJson(user))
+private fun ShopServer.loginAnswer(request: Request, user: JsonObject): Map<String, Any> {
+    takeGuestCart(request, user["id"].asInt)
+    return mapOf("token" to session(user["id"].asInt), "user" to userJson(user))
+}

@@ -1,5 +1,5 @@
 // Part of the shop server stand-in (see ShopServer.kt): each logged-in customer's cart and favourites,
-// kept in the server's memory.
+// and each guest device's cart, kept in the server's memory.
 package com.zalvebex.stubs.server
 
 import com.google.gson.JsonArray
@@ -52,7 +52,17 @@ fun ShopServer.cartRoutes() {
     }
 }
 
-fun ShopServer.cartOf(request: Request) = carts.getOrPut(currentUser(request)["id"].asInt) { mutableListOf() }
+/** The customer's cart, or a guest's (no token) by the device id. */
+fun ShopServer.cartOf(request: Request) = request.deviceId?.takeIf { request.token == null }?.let { guestCarts.getOrPut(it) { mutableListOf() } }
+    ?: carts.getOrPut(currentUser(request)["id"].asInt) { mutableListOf() }
+
+/** A guest who logs in or registers on the device brings the device's cart into the customer's. */
+fun ShopServer.takeGuestCart(request: Request, userId: Int) {
+    val cart = carts.getOrPut(userId) { mutableListOf() }
+    request.deviceId?.takeIf { request.token == null }?.let { guestCarts.remove(it) }?.forEach { row ->
+        cart.firstOrNull { it.skuId == row.skuId }?.let { it.quantity += row.quantity } ?: cart.add(row)
+    }
+}
 
 private fun ShopServer.favouritesOf(request: Request) = favourites.getOrPut(currentUser(request)["id"].asInt) { linkedMapOf() }
 

@@ -26,6 +26,8 @@ class Request(val exchange: HttpExchange, val pathParams: List<String>) {
         if (bodyText.isBlank() || form.isNotEmpty()) JsonObject() else JsonParser.parseString(bodyText).asJsonObject
     }
     val token: String? = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+    /** A guest's device id, which the app sends instead of a token. */
+    val deviceId: String? = exchange.requestHeaders.getFirst("Device-Id")
 
     fun param(name: String): String? = query[name] ?: form[name] ?: json.get(name)?.takeIf { !it.isJsonNull }?.asString
 
@@ -45,8 +47,9 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
     /** Registered customers, keyed by id; sessions map a token to a customer id. */
     val users = mutableMapOf<Int, JsonObject>()
     val sessions = mutableMapOf<String, Int>()
-    /** Per customer id: the cart rows, and the favourite products (product id to SKU id). */
+    /** Per customer id: the cart rows, and the favourite products (product id to SKU id); guests' carts per device id. */
     val carts = mutableMapOf<Int, MutableList<CartRow>>()
+    val guestCarts = mutableMapOf<String, MutableList<CartRow>>()
     val favourites = mutableMapOf<Int, LinkedHashMap<Int, Int>>()
     var nextCartId = 1
     /** Per product id: its reviews, seeded from shop-data.json and changed by posts and deletes. */

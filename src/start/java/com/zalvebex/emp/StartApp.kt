@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import com.zalvebex.stubs.server.ShopServer
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +23,7 @@ class StartApp {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            System.setProperty("emp.api.url", ShopServer().start().url)
+            startShopServer()
         }
     }
 

@@ -1,5 +1,7 @@
 package com.zalvebex.emp
 
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -184,6 +186,17 @@ class CartTest {
         cart.callDart("onTapContinueShopping", null)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(home.supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART))
+    }
+
+    @Test
+    fun thePaySlipIsPickedThoughStorageIsRefused() {
+        val cart = openCart()
+        cart.callDart("choosePictureFromGallery", null)
+        // The system's permission dialog answers as on API 33 and later: storage is refused.
+        val asked = shadowOf(home).lastRequestedPermission
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).nextStartedActivityForResult.intent.action)
     }
 
     private fun address(id: Int, townshipId: Int, primary: Int) = JsonObject().apply {

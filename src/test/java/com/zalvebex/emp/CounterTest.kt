@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.zalvebex.emp.activities.CheckOutStepOneActivity
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.PaymentCompleteActivity
 import com.zalvebex.emp.activities.PaymentCounterActivity
@@ -183,14 +184,24 @@ class CounterTest {
         assertEquals(0, server.array("orders").size())
     }
 
+    @Test
+    fun withoutPickUpTheCheckoutGoesToTheDeliveryStep() {
+        val pickUp = server.array("configs").map { it.asJsonObject }.first { it["key"].asString == "pick_up" }
+        pickUp.addProperty("value", "0")
+        try {
+            val home = launchHome()
+            waitUntil { !UserPreference.isPickUpEnable() }
+            checkOut(home)
+            assertEquals(CheckOutStepOneActivity::class.java.name, next(home).javaClass.name)
+        } finally {
+            pickUp.addProperty("value", "1")
+        }
+    }
+
     /** The home's Flutter cart checks out into its pick-up-or-delivery dialog, and one way is chosen. */
     private fun choose(way: Int): Activity {
         val home = launchHome()
-        home.findViewById<View>(R.id.btnCart).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val cart = home.supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART) as ShoppingCartFragmentFlutterThemeOne
-        val dart = cart.shoppingCartFlutterFragment!!.flutterEngine.dartExecutor
-        waitUntil { runCatching { dart.callFromDart("com.digizaay", "onClickCheckout", null) }.isSuccess }
+        checkOut(home)
         waitUntil { home.supportFragmentManager.findFragmentByTag("PICK_UP_OR_DELIVERY_DIALOG") is PickUpOrDeliveryFragmentT1 }
         val dialog = home.supportFragmentManager.findFragmentByTag("PICK_UP_OR_DELIVERY_DIALOG") as DialogFragment
         dialog.requireView().findViewById<View>(way).performClick()
@@ -198,6 +209,15 @@ class CounterTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(home.supportFragmentManager.findFragmentByTag("PICK_UP_OR_DELIVERY_DIALOG"))
         return next(home)
+    }
+
+    /** The Flutter cart, opened with the home's Cart button, checks out. */
+    private fun checkOut(home: MainActivity) {
+        home.findViewById<View>(R.id.btnCart).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cart = home.supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART) as ShoppingCartFragmentFlutterThemeOne
+        val dart = cart.shoppingCartFlutterFragment!!.flutterEngine.dartExecutor
+        waitUntil { runCatching { dart.callFromDart("com.digizaay", "onClickCheckout", null) }.isSuccess }
     }
 
     /** The bank transfer screen of a pick-up at store 1, as step two starts it. */

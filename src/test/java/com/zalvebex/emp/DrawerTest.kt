@@ -16,7 +16,9 @@ import com.zalvebex.emp.activities.NotificationActivity
 import com.zalvebex.emp.activities.ProfileActivity
 import com.zalvebex.shared.components.PinEntryView
 import com.zalvebex.shared_logic.data.models.EmpModelImpl
+import com.zalvebex.shared_logic.data.models.UserModelImpl
 import com.zalvebex.shared_logic.mvp.views.MainFashionView
+import com.zalvebex.shared_logic.network.responses.DeliveryAddress
 import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.stubs.server.ShopServer
 import org.junit.Assert.assertEquals
@@ -91,6 +93,8 @@ class DrawerTest {
         home.dialog("LOGOUT_DIALOG").requireView().findViewById<View>(R.id.btnContinueShopping).performClick()
         assertTrue(UserPreference.isLoginUser())
 
+        // A checkout in progress chose an address; the next customer on this device must not get it.
+        UserModelImpl.setSelectedDeliveryAddress(DeliveryAddress(id = 7, townshipId = 101))
         val token = UserPreference.getToken()
         home.view(R.id.btnLogout).performClick()
         home.dialog("LOGOUT_DIALOG").requireView().findViewById<View>(R.id.btnCheckout).performClick()
@@ -98,6 +102,7 @@ class DrawerTest {
         assertNull(UserPreference.getToken())
         assertNull(UserPreference.user)
         assertTrue(token !in server.sessions)
+        assertNull(UserModelImpl.getSelectedDeliveryAddress())
         assertEquals(View.GONE, home.view(R.id.btnLogout).visibility)
         assertEquals(View.GONE, home.view(R.id.nameLayout).visibility)
     }

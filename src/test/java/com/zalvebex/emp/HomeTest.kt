@@ -73,6 +73,16 @@ class HomeTest {
             "brandName" to "Fleetfoot", "sizeType" to "us", "isWholeSale" to false))
         waitUntil { dart.card("This Season", "Runner Sneaker")["cartCount"].asInt == 2 }
         assertEquals(2, server.carts[1]!!.single { it.skuId == 1003 }.quantity)
+
+        // Tagged a Best Seller on the server since: the Flutter home's refresh shows it there too.
+        val dressTags = server.array("products")[2].asJsonObject.getAsJsonArray("tags")
+        dressTags.add(1)
+        try {
+            dart.callFromDart(MainActivity.HOME_CHANNEL, "onForceRefreshed", null)
+            waitUntil { dart.section("Best Sellers").any { it.asJsonObject["name"].asString == "Summer Dress" } }
+        } finally {
+            dressTags.remove(dressTags.size() - 1)
+        }
     }
 
     @Test
@@ -109,7 +119,8 @@ class HomeTest {
     }
 
     @Test
-    fun guestsAreToldToLogIn() {
+    fun guestsHaveACartButAreToldToLogInForFavourites() {
+        server.guestCarts.clear()
         val home = launchHome()
         val dart = home.dart()
         waitUntil { dart.sent.any { it.value.method == "displayHomeData" } }
@@ -118,12 +129,10 @@ class HomeTest {
         dart.callFromDart(MainActivity.HOME_CHANNEL, "onTapAddToCart", mapOf(
             "sku" to dart.card("Best Sellers", "Oxford Shirt")["sku"].toString(), "hasTax" to 0, "quantity" to 1,
             "name" to "Oxford Shirt", "brandName" to "Northwind", "sizeType" to "intl", "isWholeSale" to false))
-        waitUntil { ShadowDialog.getLatestDialog() != null }
-        assertEquals("Please log in again.", latestDialogMessage())
-        assertEquals(View.GONE, home.findViewById<View>(R.id.progressHome).visibility)
+        waitUntil { dart.card("Best Sellers", "Oxford Shirt")["cartCount"].asInt == 1 }
+        assertEquals(listOf(1001), server.guestCarts.values.single().map { it.skuId })
         assertTrue(server.carts.isEmpty())
 
-        ShadowDialog.reset()
         dart.callFromDart(MainActivity.HOME_CHANNEL, "navigateToFavourite", null)
         assertEquals(home.getString(R.string.lbl_login_required), latestDialogMessage())
     }

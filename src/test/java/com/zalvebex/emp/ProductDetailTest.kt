@@ -206,6 +206,14 @@ class ProductDetailTest {
         assertEquals(listOf("Fits well."), server.reviews[101]!!.map { it["review"].asString })
     }
 
+    @Test
+    fun theCustomersOfferShowsWithTheDetail() {
+        logIn(server)
+        val detail = openDetail(102)
+        waitUntil { detail.text(R.id.tvCurrentOffer) == "Current offer price : 0.5 Lakhs" }
+        assertEquals("Change Offer", detail.text(R.id.tvOfferState))
+    }
+
     private fun openDetail(productId: Int): ThemeOneProductDetailsActivity {
         val intent = ThemeOneProductDetailsActivity.getNewIntent(RuntimeEnvironment.getApplication(), productId)
         val detail = Robolectric.buildActivity(ThemeOneProductDetailsActivity::class.java, intent).setup().get()

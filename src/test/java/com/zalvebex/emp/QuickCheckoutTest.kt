@@ -7,14 +7,18 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.facebook.login.FacebookAccount
 import com.facebook.login.FacebookActivity
 import com.facebook.login.LoginManager
+import com.google.gson.JsonObject
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.dailogs.PhoneNumberDialog
+import com.zalvebex.emp.fragments.ShoppingCartFragmentFlutterThemeOne
 import com.zalvebex.shared.dialogs.QuickCheckOutDialogShared
 import com.zalvebex.shared.dialogs.QuickCheckoutStepDialogShared
 import com.zalvebex.shared_logic.utils.UserPreference
+import com.zalvebex.stubs.server.CartRow
 import com.zalvebex.stubs.server.ShopServer
 import com.zalvebex.stubs.server.customerByPhone
 import org.junit.After
@@ -22,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +49,11 @@ class QuickCheckoutTest {
         }
     }
 
+    @Before
+    fun noGuestCarts() {
+        server.guestCarts.clear()
+    }
+
     @After
     fun forgetFacebook() {
         LoginManager.account = null
@@ -52,43 +62,52 @@ class QuickCheckoutTest {
     @Test
     fun guestQuickCheckoutVerifiesThePhoneAndLogsInWithAOneTimePassword() {
         val home = launchHome()
-        val step = home.openGuestStep()
-        step.type(R.id.tvNameCheckout, "Su Su")
-        step.type(R.id.etPhoneCheckout, "09420000031")
-        step.click(R.id.btnGetOtp)
-        waitUntil { step.findViewById<View>(R.id.llVerifyOtp).visibility == View.VISIBLE }
-        step.type(R.id.etOtp, server.otps.getValue("959420000031"))
-        step.click(R.id.btnVerify)
-        waitUntil { step.findViewById<View>(R.id.flOneTimePassword).visibility == View.VISIBLE }
-
-        val customer = server.customerByPhone("959420000031")!!
-        assertEquals("Su Su", customer["name"].asString)
-        assertTrue(step.findViewById<TextView>(R.id.tvOneTimePassword).text.contains(customer["password"].asString))
-        assertEquals(customer["id"].asInt, UserPreference.userId)
+        home.addTwoBestSellers()
+        val step = home.openNativeCart().openGuestStep(home)
+        home.checkOutAsGuest(step, "Su Su", "09420000031")
         waitUntil { home.findViewById<View>(R.id.tvLoginPrompt).visibility == View.GONE }
         step.click(R.id.btnCheckout)
         assertNull(home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG))
     }
 
     @Test
-    fun customerLogsInFromTheQuickCheckout() {
+    fun theFlutterCartsGuestCheckoutGoesOnAsTheNewCustomer() {
         val home = launchHome()
-        home.showQuickCheckoutDialog()
-        val login = home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView()
+        home.addTwoBestSellers()
+        home.findViewById<View>(R.id.btnCart).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cart = home.supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART) as ShoppingCartFragmentFlutterThemeOne
+        val dart = cart.shoppingCartFlutterFragment!!.flutterEngine.dartExecutor
+        waitUntil { runCatching { dart.callFromDart("com.digizaay", "onClickCheckout", null) }.isSuccess }
+        // The Flutter cart answers the native side's showQuickCheckoutDialog by asking the home for it.
+        waitUntil { dart.sent.any { it.value.method == "showQuickCheckoutDialog" } }
+        dart.callFromDart("com.digizaay", "showQuickCheckoutDialog", null)
+        home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.btnCheckoutGuest)
+        home.checkOutAsGuest(home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.requireView(), "Mya Mya", "09420000036")
+    }
+
+    @Test
+    fun customerLogsInFromTheQuickCheckout() {
+        server.carts[1] = mutableListOf(CartRow(server.nextCartId++, 1003, 1))
+        val home = launchHome()
+        home.addTwoBestSellers()
+        val login = home.openNativeCart().openQuickCheckout(home)
         login.type(R.id.etPhoneQC, "09420000001")
         login.type(R.id.etPasswordQC, "secret1")
         login.click(R.id.btnCheckout)
         waitUntil { home.findViewById<View>(R.id.tvLoginPrompt).visibility == View.GONE }
         assertEquals(1, UserPreference.userId)
         assertNull(home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG))
+        // The guest's lines join the customer's cart: one more Runner Sneaker, and the Oxford Shirt.
+        assertEquals(mapOf(1003 to 2, 1001 to 1), server.carts[1]!!.associate { it.skuId to it.quantity })
     }
 
     @Test
     fun facebookQuickCheckoutAddsThePhoneToTheFacebookAccount() {
         LoginManager.account = FacebookAccount("fb-30", "Ko Ko", "https://example.com/ko.png")
         val home = launchHome()
-        home.showQuickCheckoutDialog()
-        home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.rlFacebook)
+        home.addTwoBestSellers()
+        home.openNativeCart().openQuickCheckout(home).click(R.id.rlFacebook)
         home.answerFacebook()
         waitUntil { home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG) != null }
         val step = home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.requireView()
@@ -129,7 +148,9 @@ class QuickCheckoutTest {
     @Test
     fun signUpStepsRejectAWrongOtpAMissingNameARegisteredPhoneAndUnequalPasswords() {
         val home = launchHome()
-        var step = home.openGuestStep()
+        home.addTwoBestSellers()
+        val cart = home.openNativeCart()
+        var step = cart.openGuestStep(home)
         step.type(R.id.etPhoneCheckout, "09420000034")
         step.click(R.id.btnGetOtp)
         waitUntil { step.findViewById<View>(R.id.llVerifyOtp).visibility == View.VISIBLE }
@@ -147,14 +168,14 @@ class QuickCheckoutTest {
         step.click(R.id.ivClose)
 
         // The seeded customer's phone: back to the quick-checkout login.
-        step = home.openGuestStep()
+        step = cart.openGuestStep(home)
         step.type(R.id.etPhoneCheckout, "09420000001")
         step.click(R.id.btnGetOtp)
         assertEquals("This phone number is already registered.", dialogMessage())
         assertNull(home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG))
         home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.ivClose)
 
-        val password = home.verifyPhoneOfNewFacebookCustomer("fb-35", "09420000035")
+        val password = home.verifyPhoneOfNewFacebookCustomer("fb-35", "09420000035", cart)
         password.type(R.id.etPasswordDialog, "pass35")
         password.type(R.id.etConfirmPasswordDialog, "pass53")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
@@ -168,22 +189,63 @@ class QuickCheckoutTest {
         return supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
     }
 
-    // The cart asks the home for the quick checkout of a guest, who then goes on as a guest.
-    /** A guest's checkout from the home's native cart asks for the quick checkout; its guest button opens the step dialog. */
-    private fun MainActivity.openGuestStep(): View {
+    /** As a guest, Add on the home's first two Best Sellers (Oxford Shirt, Runner Sneaker): the server keeps them for the device. */
+    private fun MainActivity.addTwoBestSellers() {
+        waitUntil { findViewById<RecyclerView>(R.id.rvHome).adapter!!.itemCount == 6 }
+        for (position in 0..1) {
+            findViewById<RecyclerView>(R.id.rvHome).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RecyclerView>(R.id.rvItems)
+                .findViewHolderForAdapterPosition(position)!!.itemView.click(R.id.btnDirectAddToCart)
+            waitUntil { server.guestCarts.values.singleOrNull()?.size == position + 1 }
+        }
+    }
+
+    /** The home's native cart, listing the guest's two items with their total. */
+    private fun MainActivity.openNativeCart(): View {
         findViewById<View>(R.id.btnNativeCart).performClick()
         waitUntil { supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART)?.view != null }
-        supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART)!!.requireView().click(R.id.btnCheckOut)
-        waitUntil { dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG) != null }
-        dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.btnCheckoutGuest)
-        return dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.requireView()
+        val cart = supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART)!!.requireView()
+        waitUntil { cart.findViewById<RecyclerView>(R.id.rvCartList).adapter?.itemCount == 2 }
+        waitUntil { cart.findViewById<TextView>(R.id.tvTotal).text.toString() == "77,500 Ks" }
+        return cart
+    }
+
+    /** A guest's checkout from the cart asks for the quick checkout. */
+    private fun View.openQuickCheckout(home: MainActivity): View {
+        click(R.id.btnCheckOut)
+        waitUntil { home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG) != null }
+        return home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView()
+    }
+
+    /** The quick checkout's guest button opens the step dialog. */
+    private fun View.openGuestStep(home: MainActivity): View {
+        openQuickCheckout(home).click(R.id.btnCheckoutGuest)
+        return home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.requireView()
+    }
+
+    /** Name, phone and its OTP: the one-time password shows, and the new customer is logged in with the guest's two lines. */
+    private fun MainActivity.checkOutAsGuest(step: View, name: String, phone: String): JsonObject {
+        step.type(R.id.tvNameCheckout, name)
+        step.type(R.id.etPhoneCheckout, phone)
+        step.click(R.id.btnGetOtp)
+        waitUntil { step.findViewById<View>(R.id.llVerifyOtp).visibility == View.VISIBLE }
+        step.type(R.id.etOtp, server.otps.getValue("95" + phone.drop(1)))
+        step.click(R.id.btnVerify)
+        waitUntil { step.findViewById<View>(R.id.flOneTimePassword).visibility == View.VISIBLE }
+
+        val customer = server.customerByPhone("95" + phone.drop(1))!!
+        assertEquals(name, customer["name"].asString)
+        assertTrue(step.findViewById<TextView>(R.id.tvOneTimePassword).text.contains(customer["password"].asString))
+        assertEquals(customer["id"].asInt, UserPreference.userId)
+        assertEquals(listOf(1001, 1003), server.carts[customer["id"].asInt]!!.map { it.skuId }.sorted())
+        assertTrue(server.guestCarts.isEmpty())
+        return customer
     }
 
     /** Quick checkout, Register, Facebook; the new customer's phone in the phone dialog; returns the password dialog. */
-    private fun MainActivity.verifyPhoneOfNewFacebookCustomer(facebookId: String, phone: String): View {
+    private fun MainActivity.verifyPhoneOfNewFacebookCustomer(facebookId: String, phone: String, cart: View? = null): View {
         LoginManager.account = FacebookAccount(facebookId, "Ko Ko", "https://example.com/ko.png")
-        showQuickCheckoutDialog()
-        dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.btnRegister)
+        if (cart == null) addTwoBestSellers()
+        (cart ?: openNativeCart()).openQuickCheckout(this).click(R.id.btnRegister)
         dialog("LoginDialogFragment")!!.requireView().click(R.id.btnFacebookRegister)
         answerFacebook()
         waitUntil { dialog(PhoneNumberDialog.TAG) != null }
@@ -220,7 +282,7 @@ class QuickCheckoutTest {
 
     private fun View.click(id: Int) {
         val view = findViewById<View>(id)
-        assertTrue(view.isEnabled)
+        assertTrue(view.isShown && view.isEnabled)
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -1,6 +1,7 @@
 package com.zalvebex.emp
 
 import android.os.Looper
+import android.provider.Settings
 import com.zalvebex.emp.activities.MainActivity
 import com.google.gson.Gson
 import com.zalvebex.shared_logic.network.responses.LoginUserVO
@@ -32,8 +33,9 @@ fun waitUntil(condition: () -> Boolean) {
     throw AssertionError("timed out")
 }
 
-/** Starts the launcher activity from the manifest's MAIN/LAUNCHER intent, as Android does. */
+/** Starts the launcher activity from the manifest's MAIN/LAUNCHER intent, as Android does, on a device with its id. */
 fun launchHome(): MainActivity {
     val app = RuntimeEnvironment.getApplication()
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
     return Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
 }

@@ -106,7 +106,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         setUpDrawer()
         mPresenter.onUIReady(this)
         homePresenter.onUIReady(this)
-        homePresenter.onHomePageFlutterUiReady(this) { homeChannel.invokeMethod("displayHomeData", Gson().toJson(it)) }
+        homePresenter.onHomePageFlutterUiReady(this) { }
         goOnFrom(intent)
     }
 
@@ -177,8 +177,10 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
         findViewById<ProgressBar>(R.id.progressHome).visibility = View.GONE
     }
 
+    // Each load of the home, the first and every refresh, goes to the native list and the Flutter home.
     override fun displayMainScreenData(data: List<BaseProductVO>) {
         homeAdapter.setNewData(data)
+        homeChannel.invokeMethod("displayHomeData", Gson().toJson(data))
     }
 
     override fun showNotificationCount(notifications: List<BaseNotificationVO.NotificationVO>) {

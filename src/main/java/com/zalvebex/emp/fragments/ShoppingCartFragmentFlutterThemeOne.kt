@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment
 
 import com.google.gson.Gson
 import com.zalvebex.emp.R
+import com.zalvebex.emp.activities.CheckOutStepOneActivity
 import com.zalvebex.emp.activities.LoginActivity
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.NotificationActivity
@@ -425,8 +427,9 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
     ) {
         if (requestCode == RC_CAMERA_OPEN) {
             // Indices 0 and 1 follow the request order, CAMERA and then WRITE_EXTERNAL_STORAGE,
-            // and both must be granted. The array is empty when the request was interrupted.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            // and both must be granted (storage only below API 33, which never grants it). The array
+            // is empty when the request was interrupted.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
                 val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 if (cameraIntent.resolveActivity(requireActivity().packageManager) != null) {
                     // The camera app writes the full-size image to this URI. The authority must
@@ -446,7 +449,7 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
                 showPermissionRequiredDialog()
             }
         } else {
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
                 val i = Intent()
                 i.type = "image/*"
                 i.action = Intent.ACTION_GET_CONTENT
@@ -764,6 +767,7 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
     }
 
     override fun navigateToDeliveryAddressStepOne() {
+        startActivity(CheckOutStepOneActivity.newIntent(requireContext(), false))
     }
 
     override fun navigateToCheckOutStepTwo(

@@ -1,9 +1,11 @@
 package com.zalvebex.shared_logic.network
 
+import android.content.ContentResolver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.JsonParser
 import com.zalvebex.shared_logic.utils.UserPreference
+import com.zalvebex.shared_logic.utils.getUDId
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -15,13 +17,17 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
 
-    /** The system property emp.api.url, when set, replaces the base URL that the app passes in. */
-    fun <T> create(baseUrl: String, api: Class<T>): T {
+    /**
+     * The system property emp.api.url, when set, replaces the base URL that the app passes in. A
+     * guest's calls carry the device id, under which the server keeps the guest's cart.
+     */
+    fun <T> create(baseUrl: String, api: Class<T>, contentResolver: ContentResolver): T {
         val client = OkHttpClient.Builder()
             .addInterceptor { chain ->
                 val token = UserPreference.getToken()
                 val request = chain.request().newBuilder()
                 if (!token.isNullOrEmpty()) request.header("Authorization", "Bearer $token")
+                else getUDId(contentResolver)?.let { request.header("Device-Id", it) }
                 chain.proceed(request.build())
             }
             .build()

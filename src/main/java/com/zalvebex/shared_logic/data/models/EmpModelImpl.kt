@@ -55,7 +55,7 @@ object EmpModelImpl {
     val allBrands = MutableLiveData<List<BrandsVO>>()
 
     fun init(context: Context, baseUrl: String) {
-        api = ApiClient.create(baseUrl, EmpApi::class.java)
+        api = ApiClient.create(baseUrl, EmpApi::class.java, context.contentResolver)
         recentSearches = RecentSearchStore(context.getSharedPreferences("recent_search", Context.MODE_PRIVATE))
     }
 
@@ -74,7 +74,7 @@ object EmpModelImpl {
     /**
      * The customer's cart and favourites as the server last sent them. Each change made through this
      * model reloads them, so every screen observing them shows the new counts and hearts. A guest
-     * has neither.
+     * has a cart, kept by the server under the device id, and no favourites.
      */
     val localCart = MutableLiveData<List<SkuInCart>>(emptyList())
     val localFavorites = MutableLiveData<List<SkuInWishList>>(emptyList())
@@ -147,8 +147,7 @@ object EmpModelImpl {
 
     private fun refreshCart(authError: (String) -> Unit = {}) {
         val reload = ++cartReloads
-        if (UserPreference.isLoginUser()) api.getCartItems().fetch(authError) { if (reload == cartReloads) localCart.value = it }
-        else localCart.postValue(emptyList())
+        api.getCartItems().fetch(authError) { if (reload == cartReloads) localCart.value = it }
     }
 
     private fun refreshFavorites(authError: (String) -> Unit = {}) {

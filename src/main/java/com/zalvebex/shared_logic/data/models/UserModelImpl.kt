@@ -27,7 +27,7 @@ object UserModelImpl {
     lateinit var api: UserApi
 
     fun init(context: Context, baseUrl: String) {
-        api = ApiClient.create(baseUrl, UserApi::class.java)
+        api = ApiClient.create(baseUrl, UserApi::class.java, context.contentResolver)
     }
 
     /** The shop's notifications, and the customer's own when logged in. */
@@ -56,9 +56,18 @@ object UserModelImpl {
             if (result == PhoneChangeResult.SUCCESS) UserPreference.user?.let { UserPreference.saveUser(it.copy(phone = phone)) }
         }.toLiveData(authError)
 
-    /** Ends the session on the server; the app forgets the customer even when the server can't be reached. */
+    /**
+     * Ends the session on the server; the app forgets the customer, and the checkout kept for them,
+     * even when the server can't be reached.
+     */
     fun logout(authError: (String) -> Unit): LiveData<MessageResponse> =
-        api.logout().onErrorReturn { MessageResponse() }.doOnSuccess { UserPreference.logout() }.toLiveData(authError)
+        api.logout().onErrorReturn { MessageResponse() }.doOnSuccess {
+            UserPreference.logout()
+            selectedDeliveryAddress = null
+            selectedPartner = null
+            deliveryFees = 0
+            checkOutSkus = emptyList()
+        }.toLiveData(authError)
 
     fun getDeliveryAddress(authError: (String) -> Unit): LiveData<List<DeliveryAddress>> =
         api.getDeliveryAddress().toLiveData(authError)

@@ -19,15 +19,11 @@ class ThemeOneProductDetailPresenterImpl : ProductDetailsPresenterImpl() {
 
     private val offerView get() = mView as ThemeOneProductDetailView
 
+    /** The offer is loaded with each load of the detail (which sets reviews), once the detail is shown. */
     fun onUIReady(owner: LifecycleOwner, id: Int) {
         super.onUIReady(owner, id, -1)
         shownProductId = id
-        loadMyOffer()
-    }
-
-    override fun onSwipeRefreshed() {
-        super.onSwipeRefreshed()
-        loadMyOffer()
+        observe(reviews) { loadMyOffer() }
     }
 
     /** A guest is asked to log in first. */
