@@ -17,6 +17,7 @@ import com.zalvebex.emp.dailogs.PhoneNumberDialog
 import com.zalvebex.emp.fragments.ShoppingCartFragmentFlutterThemeOne
 import com.zalvebex.shared.dialogs.QuickCheckOutDialogShared
 import com.zalvebex.shared.dialogs.QuickCheckoutStepDialogShared
+import com.zalvebex.shared_logic.data.models.UserModelImpl
 import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.stubs.server.CartRow
 import com.zalvebex.stubs.server.ShopServer
@@ -50,8 +51,9 @@ class QuickCheckoutTest {
     }
 
     @Before
-    fun noGuestCarts() {
+    fun noGuestCartsNorAddress() {
         server.guestCarts.clear()
+        UserModelImpl.setSelectedDeliveryAddress(null)
     }
 
     @After
