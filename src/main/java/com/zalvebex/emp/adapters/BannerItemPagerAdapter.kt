@@ -27,7 +27,7 @@ class BannerItemPagerAdapter(private val delegate: BannerDelegate) : PagerAdapte
         val image = AppCompatImageView(container.context)
         image.scaleType = ImageView.ScaleType.CENTER_CROP
         image.contentDescription = banner.name
-        image.bindImageWithUrl(banner.image, placeHolder = ContextCompat.getDrawable(container.context, R.drawable.product_placeholder))
+        image.bindImageWithUrl(banner.image, placeHolder = ContextCompat.getDrawable(container.context, R.drawable.banner_placeholder))
         image.setOnClickListener { delegate.onClickBanner(banner) }
         container.addView(image)
         return image
