@@ -31,7 +31,7 @@ fun ShopServer.accountRoutes() {
         val registered = customerByPhone(phone) != null
         if (request.param("forgetPassword") == "true" && !registered) throw HttpError(404, "No account has this phone number.")
         if (request.param("forgetPassword") != "true" && registered) throw HttpError(409, ALREADY_REGISTERED)
-        otps[phone] = (100000..999999).random().toString()
+        otps[phone] = oneTimeCode()
         mapOf("message" to "The OTP code was sent to your phone.")
     }
     // A right code verifies the phone for the device; a free phone also becomes the logged-in customer's.
@@ -71,7 +71,7 @@ fun ShopServer.accountRoutes() {
         val current = request.token?.let { sessions[it] }?.let { users[it] }
         if (customerByPhone(phone).let { it != null && it !== current }) throw HttpError(409, ALREADY_REGISTERED)
         verifiedPhones.remove(request.param("udid").orEmpty())
-        val oneTimePassword = (100000..999999).random().toString()
+        val oneTimePassword = oneTimeCode()
         val user = (current ?: newCustomer()).apply {
             addProperty("phone", phone)
             addProperty("name", name)
@@ -99,7 +99,7 @@ private fun ShopServer.newCustomer(): JsonObject = JsonObject().apply {
 }
 
 /** The customer as the app sees it: without the password and the Facebook id. */
-private fun userJson(user: JsonObject): JsonObject = user.deepCopy().apply {
+fun userJson(user: JsonObject): JsonObject = user.deepCopy().apply {
     remove("password")
     remove("facebookId")
 }

@@ -10,10 +10,10 @@ fun ShopServer.profileRoutes() {
     data.getAsJsonArray("supportPhones")?.forEach { phone ->
         array("configs").add(JsonObject().apply { addProperty("key", "customer_support_phone"); add("value", phone) })
     }
-    route("GET", "customer") { request -> customerJson(currentUser(request)) }
+    route("GET", "customer") { request -> userJson(currentUser(request)) }
     route("POST", "customer/name") { request ->
         val name = request.param("name")?.trim().takeUnless { it.isNullOrEmpty() } ?: throw HttpError(400, "Please enter your name.")
-        currentUser(request).apply { addProperty("name", name) }.let { customerJson(it) }
+        currentUser(request).apply { addProperty("name", name) }.let { userJson(it) }
     }
     route("GET", "customer/points") { request -> mapOf("points" to (currentUser(request)["points"]?.asDouble ?: 0.0)) }
     route("POST", "customer/phone/confirm") { request ->
@@ -29,7 +29,7 @@ fun ShopServer.profileRoutes() {
         val phone = request.param("phone")?.trim().takeUnless { it.isNullOrEmpty() }?.let { phoneOf(it) } ?: throw HttpError(400, "Please enter your phone number.")
         if (users.values.any { it["phone"]?.asString == phone }) "PHONE_NUMBER_ALREADY_EXIST"
         else {
-            phoneChangeOtps[user["id"].asInt] = phone to (100000 + java.util.Random().nextInt(900000)).toString()
+            phoneChangeOtps[user["id"].asInt] = phone to oneTimeCode()
             "SUCCESS"
         }
     }
@@ -79,8 +79,6 @@ fun ShopServer.profileRoutes() {
         JsonArray().apply { array("stores").forEach { store -> add(store.deepCopy().asJsonObject.apply { add("township", townshipJson(this["townshipId"].asInt)) }) } }
     }
 }
-
-private fun customerJson(user: JsonObject) = user.deepCopy().apply { remove("password") }
 
 private fun ShopServer.addressesOf(request: Request) = addresses.getOrPut(currentUser(request)["id"].asInt) { mutableListOf() }
 

@@ -91,9 +91,10 @@ class ShopServer(dataFile: File = File("stubs/server/shop-data.json")) {
 
     fun start(): ShopServer = apply { http.start() }
 
-    fun stop() = http.stop(0)
-
     fun array(name: String): JsonArray = data.getAsJsonArray(name)
+
+    /** A six-digit code: an OTP or a one-time password. */
+    fun oneTimeCode(): String = (100000..999999).random().toString()
 
     /** Opens a session for the customer and returns its token. */
     fun session(userId: Int): String = java.util.UUID.randomUUID().toString().also { sessions[it] = userId }

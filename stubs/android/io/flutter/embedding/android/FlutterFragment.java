@@ -27,10 +27,6 @@ public class FlutterFragment extends Fragment {
         return engine;
     }
 
-    public String getInitialRoute() {
-        return initialRoute;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView placeholder = new TextView(inflater.getContext());
