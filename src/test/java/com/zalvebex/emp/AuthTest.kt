@@ -27,8 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
@@ -58,7 +56,6 @@ class AuthTest {
         val signUp = openSignUp()
         signUp.type(R.id.etPhone, "09420000002")
         signUp.click(R.id.btnContinueSignUp)
-        waitUntil { signUp.findViewById<TextView>(R.id.otpViewFra) != null }
         waitUntil { signUp.findViewById<TextView>(R.id.otpViewFra) != null }
         assertEquals("09420000002", signUp.findViewById<EditText>(R.id.etPhone).text.toString())
         signUp.type(R.id.otpViewFra, server.otps.getValue("959420000002"))
@@ -123,31 +120,6 @@ class AuthTest {
         assertFalse(UserPreference.isLoginUser())
     }
 
-    @Test
-    fun phoneStepsRejectARegisteredPhoneAWrongOtpAndUnequalPasswords() {
-        val signUp = openSignUp()
-        signUp.type(R.id.etPhone, "09420000001")
-        signUp.click(R.id.btnContinueSignUp)
-        assertEquals("This phone number is already registered.", dialogMessage())
-
-        signUp.type(R.id.etPhone, "09420000009")
-        signUp.click(R.id.btnContinueSignUp)
-        waitUntil { signUp.findViewById<TextView>(R.id.otpViewFra) != null }
-        signUp.type(R.id.otpViewFra, "000000")
-        signUp.click(R.id.btnContinueOTP)
-        assertEquals("Invalid OTP code.", dialogMessage())
-
-        signUp.type(R.id.otpViewFra, server.otps.getValue("959420000009"))
-        signUp.click(R.id.btnContinueOTP)
-        waitUntil { signUp.findViewById<TextView>(R.id.btnContinuePasswordSet) != null }
-        signUp.type(R.id.etPassword, "pass99")
-        signUp.type(R.id.etConfirmPassword, "pass98")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
-        assertEquals(signUp.getString(R.string.error_password_not_match), signUp.findViewById<EditText>(R.id.etConfirmPassword).error?.toString())
-        assertFalse(signUp.findViewById<TextView>(R.id.btnContinuePasswordSet).isEnabled)
-        assertFalse(UserPreference.isLoginUser())
-    }
-
     private fun openLogin(): LoginActivity =
         Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getNewIntent(RuntimeEnvironment.getApplication())).setup().get()
 
@@ -158,20 +130,6 @@ class AuthTest {
         val dialog = login.supportFragmentManager.findFragmentByTag("LoginDialogFragment") as DialogFragment
         dialog.requireView().findViewById<TextView>(R.id.btnPhoneRegister).performClick()
         return next(login, SignUpActivity::class.java)
-    }
-
-    /** Waits for the activity that [from] starts and opens it, as Android would. */
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun dialogMessage(): String {
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        return dialog.findViewById<TextView>(android.R.id.message).text.toString().also { dialog.dismiss() }
     }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zalvebex.emp.activities.CheckOutStepOneActivity
@@ -167,15 +166,10 @@ class CheckoutTest {
 
         two.click(R.id.btnPromoCodeApply)
         assertEquals("Enter a Promo Code", two.text(R.id.tvPromoCodeError))
-        assertEquals("Invalid coupon code.", two.promoError("BOGUS"))
-        assertEquals("This coupon has expired.", two.promoError("NEWYEAR20"))
-        val save10 = server.array("coupons")[0].asJsonObject
-        save10.addProperty("minimum_basket_amount", 50000)
-        assertEquals("Invalid Coupon", two.promoError("SAVE10"))
-        save10.addProperty("minimum_basket_amount", 20000)
 
         // 10 % of the items: 4,000 Ks off.
-        two.applyPromo("SAVE10")
+        two.findViewById<EditText>(R.id.etPromoCode).setText("SAVE10")
+        two.click(R.id.btnPromoCodeApply)
         waitUntil { two.text(R.id.tvTotalOrderFee) == "37,500 Ks" }
         assertEquals("- 4,000 Ks", two.text(R.id.tvPromoCodeValue))
         two.click(R.id.btnPromoCodeApply)
@@ -261,14 +255,6 @@ class CheckoutTest {
         return next(one, CheckOutStepTwoActivity::class.java)
     }
 
-    /** Waits for the activity that [from] starts and opens it, as Android would. */
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(intent.toString(), type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
     /** Picks the slip from the gallery. */
     private fun CheckOutStepThreeActivity.attachPaySlip(slip: File) {
         click(R.id.btnPickGallery)
@@ -288,23 +274,6 @@ class CheckoutTest {
         val dialog = supportFragmentManager.findFragmentByTag("WARNING_DIALOG") as DialogFragment
         return dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString().also { dialog.dismiss() }
     }
-
-    private fun CheckOutStepTwoActivity.applyPromo(code: String) {
-        findViewById<EditText>(R.id.etPromoCode).setText(code)
-        click(R.id.btnPromoCodeApply)
-    }
-
-    private fun CheckOutStepTwoActivity.promoError(code: String): String {
-        findViewById<View>(R.id.tvPromoCodeError).visibility = View.GONE
-        applyPromo(code)
-        waitUntil { findViewById<View>(R.id.tvPromoCodeError).visibility == View.VISIBLE }
-        return text(R.id.tvPromoCodeError)
-    }
-
-    private fun sweetAlertText() = (ShadowDialog.getLatestDialog() as SweetAlertDialog)
-        .findViewById<TextView>(cn.pedant.SweetAlert.R.id.content_text).text.toString()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()

@@ -10,10 +10,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zalvebex.emp.activities.MainActivity
@@ -68,7 +66,7 @@ class CounterTest {
 
     @Test
     fun deliveryWithANewAddressAndAPartnerIsOrderedCashOnDelivery() {
-        val counter = choose(R.id.rdbDelivery) as PaymentCounterActivity
+        val counter = choose(R.id.rdbDelivery, PaymentCounterActivity::class.java)
         waitUntil { counter.findViewById<Spinner>(R.id.spTownship).adapter?.count == 2 && counter.list(R.id.rvPartners).size == 2 }
         counter.findViewById<EditText>(R.id.etContactName).setText("Aye Aye")
         counter.findViewById<EditText>(R.id.etPhone).setText("959420000001")
@@ -78,7 +76,7 @@ class CounterTest {
         counter.list(R.id.rvPartners)[1].findViewById<View>(R.id.cardPartner).performClick()
         counter.findViewById<View>(R.id.btnContinue).performClick()
 
-        val stepTwo = next(counter) as PaymentCounterStepTwoActivity
+        val stepTwo = next(counter, PaymentCounterStepTwoActivity::class.java)
         assertEquals(101, server.addresses[1]!!.single()["townshipId"].asInt)
         waitUntil { stepTwo.text(R.id.tvDeliveryFees) == "1,500 Ks" }
         assertEquals("4", stepTwo.text(R.id.tvPaymentMethodLabel))
@@ -97,12 +95,12 @@ class CounterTest {
 
     @Test
     fun pickUpGoesFromTheChosenStoreToStepTwo() {
-        val stores = choose(R.id.rdbPickUp) as StoresPickUpActivityT1
+        val stores = choose(R.id.rdbPickUp, StoresPickUpActivityT1::class.java)
         waitUntil { stores.list(R.id.rvStores).size == 2 }
         stores.list(R.id.rvStores)[1].performClick()
         stores.findViewById<View>(R.id.btnContinue).performClick()
 
-        val stepTwo = next(stores) as PaymentCounterStepTwoActivity
+        val stepTwo = next(stores, PaymentCounterStepTwoActivity::class.java)
         waitUntil { stepTwo.text(R.id.tvTotalAll).isNotEmpty() }
         assertEquals(stepTwo.getString(R.string.cash_on_shop), stepTwo.text(R.id.rdoCashOnDelivery))
         assertEquals(View.GONE, stepTwo.findViewById<View>(R.id.totaDeliveryll).visibility)
@@ -135,7 +133,7 @@ class CounterTest {
     @Test
     fun deliveryNeedsAnAddressAndAPartner() {
         // No address: the form is shown, and an empty one is refused.
-        var counter = choose(R.id.rdbDelivery)
+        var counter = choose(R.id.rdbDelivery, PaymentCounterActivity::class.java)
         waitUntil { counter.findViewById<View>(R.id.vpDeliveryForm).visibility == View.VISIBLE }
         counter.findViewById<View>(R.id.btnContinue).performClick()
         assertEquals(counter.getString(R.string.error_empty_name), counter.findViewById<EditText>(R.id.etContactName).error)
@@ -146,7 +144,7 @@ class CounterTest {
             addProperty("id", 7); addProperty("isPrimary", 1); addProperty("townshipId", 102)
             addProperty("contactName", "Aye Aye"); addProperty("contactNumber", "959420000001"); addProperty("fullAddress", "No. 9")
         })
-        counter = choose(R.id.rdbDelivery)
+        counter = choose(R.id.rdbDelivery, PaymentCounterActivity::class.java)
         waitUntil { counter.list(R.id.rvAddresses).size == 1 && counter.list(R.id.rvPartners).size == 2 }
         counter.findViewById<View>(R.id.btnContinue).performClick()
         assertEquals("Please choose a logistics partner.", sweetAlertText())
@@ -184,7 +182,7 @@ class CounterTest {
     }
 
     /** The home's Flutter cart checks out into its pick-up-or-delivery dialog, and one way is chosen. */
-    private fun choose(way: Int): Activity {
+    private fun <T : Activity> choose(way: Int, type: Class<T>): T {
         val home = launchHome()
         home.findViewById<View>(R.id.btnCart).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -197,7 +195,7 @@ class CounterTest {
         dialog.requireView().findViewById<View>(R.id.btnContinue).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(home.supportFragmentManager.findFragmentByTag("PICK_UP_OR_DELIVERY_DIALOG"))
-        return next(home)
+        return next(home, type)
     }
 
     /** The bank transfer screen of a pick-up at store 1, as step two starts it. */
@@ -220,23 +218,9 @@ class CounterTest {
         assertEquals(View.VISIBLE, pay.findViewById<View>(R.id.selectedImageFrame).visibility)
     }
 
-    /** The screen the activity started, created from its intent. */
-    private fun next(from: Activity): Activity {
-        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
-    private fun sweetAlertText() = (ShadowDialog.getLatestDialog() as? SweetAlertDialog)
-        ?.findViewById<TextView>(cn.pedant.SweetAlert.R.id.content_text)?.text?.toString()
-
     private fun Activity.list(id: Int): List<View> {
         shadowOf(Looper.getMainLooper()).idle()
         val list = findViewById<RecyclerView>(id)
         return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 }

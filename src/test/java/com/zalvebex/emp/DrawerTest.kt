@@ -13,10 +13,10 @@ import com.zalvebex.emp.activities.DealerShopsActivity
 import com.zalvebex.emp.activities.LoginActivity
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.NotificationActivity
+import com.zalvebex.emp.activities.ProductListActivity
 import com.zalvebex.emp.activities.ProfileActivity
 import com.zalvebex.shared.components.PinEntryView
 import com.zalvebex.shared_logic.data.models.EmpModelImpl
-import com.zalvebex.shared_logic.mvp.views.MainFashionView
 import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.stubs.server.ShopServer
 import org.junit.Assert.assertEquals
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
@@ -70,9 +69,8 @@ class DrawerTest {
         assertEquals("Men", men.findViewById<TextView>(R.id.tvTypeName).text)
         val chips = men.findViewById<ChipGroup>(R.id.cgChips)
         assertEquals(listOf("Shirts", "Sneakers"), (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text })
-        val calls = guest.recordViewCalls()
         chips.getChildAt(1).performClick()
-        assertEquals(listOf("navigateToAllProductsBySubCategory"), calls)
+        assertEquals("Sneakers", next(guest, ProductListActivity::class.java).text(R.id.tvAppName))
 
         logIn(server)
         val home = launchHome()
@@ -234,23 +232,10 @@ class DrawerTest {
 
     private fun FragmentActivity.view(id: Int): View = findViewById(id)
 
-    private fun FragmentActivity.text(id: Int): String = findViewById<TextView>(id).text.toString()
-
     private fun FragmentActivity.dialog(tag: String): DialogFragment {
         waitUntil { supportFragmentManager.findFragmentByTag(tag) != null }
         return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
     }
 
     private fun MainActivity.tapMenu(position: Int) =
-        findViewById<RecyclerView>(R.id.rvMenu).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-
-    /** The presenter's calls on its view, recorded before they reach the activity. */
-    private fun MainActivity.recordViewCalls(): List<String> {
-        val calls = mutableListOf<String>()
-        mPresenter.mView = Proxy.newProxyInstance(classLoader, arrayOf(MainFashionView::class.java)) { _, method, args ->
-            calls += method.name
-            method.invoke(this, *(args ?: emptyArray()))
-        } as MainFashionView
-        return calls
-    }
-}
+        findViewById<RecyclerView>(R.id.rvMenu).findViewHolderForAdapterPosition(position)!!.itemView.performClick()}

@@ -12,7 +12,6 @@ import com.zalvebex.emp.fragments.FavouriteFragment
 import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.shared_logic.data.models.EmpModelImpl
 import com.zalvebex.stubs.server.ShopServer
-import io.flutter.embedding.android.FlutterFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -121,27 +120,20 @@ class FavouritesTest {
         home.dart().callFromDart(MainActivity.HOME_CHANNEL, "navigateToFavourite", null)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(home.supportFragmentManager.findFragmentByTag(FavouriteFragment.TAG))
-        assertEquals(home.getString(R.string.lbl_login_required), latestDialogMessage())
+        assertEquals(home.getString(R.string.lbl_login_required), dialogMessage())
 
         logIn(server)
         UserPreference.saveToken("expired")
         ShadowDialog.reset()
         launchHome().openFavourites()
         waitUntil { ShadowDialog.getLatestDialog() != null }
-        assertEquals("Please log in again.", latestDialogMessage())
+        assertEquals("Please log in again.", dialogMessage())
     }
-
-    private fun latestDialogMessage() =
-        ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
     private fun confirmDialog(favourites: FavouriteFragment): DialogFragment {
         shadowOf(Looper.getMainLooper()).idle()
         return favourites.childFragmentManager.findFragmentByTag("ADD_TO_CART_DIALOG") as DialogFragment
     }
-
-
-    private fun MainActivity.dart() =
-        (supportFragmentManager.findFragmentById(R.id.homeContainer) as FlutterFragment).flutterEngine.dartExecutor
 
     /** Taps the Flutter home's favourites button, as the Dart side does. */
     private fun MainActivity.openFavourites(): FavouriteFragment {

@@ -7,15 +7,12 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zalvebex.emp.activities.MainActivity
-import com.zalvebex.shared_logic.network.responses.BannerImageVO
 import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.stubs.server.CartRow
 import com.zalvebex.stubs.server.ShopServer
-import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.engine.dart.DartExecutor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -119,13 +116,13 @@ class HomeTest {
             "sku" to dart.card("Best Sellers", "Oxford Shirt")["sku"].toString(), "hasTax" to 0, "quantity" to 1,
             "name" to "Oxford Shirt", "brandName" to "Northwind", "sizeType" to "intl", "isWholeSale" to false))
         waitUntil { ShadowDialog.getLatestDialog() != null }
-        assertEquals("Please log in again.", latestDialogMessage())
+        assertEquals("Please log in again.", dialogMessage())
         assertEquals(View.GONE, home.findViewById<View>(R.id.progressHome).visibility)
         assertTrue(server.carts.isEmpty())
 
         ShadowDialog.reset()
         dart.callFromDart(MainActivity.HOME_CHANNEL, "navigateToFavourite", null)
-        assertEquals(home.getString(R.string.lbl_login_required), latestDialogMessage())
+        assertEquals(home.getString(R.string.lbl_login_required), dialogMessage())
     }
 
     @Test
@@ -152,22 +149,16 @@ class HomeTest {
             sneakerSku.addProperty("stock", 5)
         }
 
+        // A product banner whose link ends in no product id opens nothing.
+        server.array("banners")[0].asJsonObject.addProperty("link", "shop/products/new")
         val home = launchHome()
-        val banners = server.array("banners").map { Gson().fromJson(it, BannerImageVO::class.java) }
-        home.homePresenter.onClickBanner(banners.single { it.bannerTypeId == 2 })
+        home.tapBanner("Summer Lookbook")
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://lookbook.example/summer", opened.dataString)
-        home.homePresenter.onClickBanner(banners[0].copy(link = "shop/products/new"))
+        home.tapBanner("Sneaker Week")
         assertNull(shadowOf(home).nextStartedActivity)
     }
-
-    private fun latestDialogMessage() =
-        ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
-
-
-    private fun MainActivity.dart(): DartExecutor =
-        (supportFragmentManager.findFragmentById(R.id.homeContainer) as FlutterFragment).flutterEngine.dartExecutor
 
     /** The home sections as last sent to the Dart side. */
     private fun DartExecutor.sections(): List<JsonObject> =

@@ -13,7 +13,6 @@ import com.zalvebex.emp.activities.NotificationActivity
 import com.zalvebex.emp.activities.OfferDetailsActivity
 import com.zalvebex.emp.activities.OfferListActivity
 import com.zalvebex.stubs.server.ShopServer
-import io.flutter.embedding.android.FlutterFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -56,8 +55,7 @@ class OffersNotificationsTest {
     fun anUnknownFlutterCallOpensTheNotifications() {
         logIn(server)
         val home = launchHome()
-        val dart = (home.supportFragmentManager.findFragmentById(R.id.homeContainer) as FlutterFragment).flutterEngine.dartExecutor
-        dart.callFromDart(MainActivity.HOME_CHANNEL, "onTapNotification", null)
+        home.dart().callFromDart(MainActivity.HOME_CHANNEL, "onTapNotification", null)
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(NotificationActivity::class.java.name, opened.component!!.className)
 
@@ -92,8 +90,7 @@ class OffersNotificationsTest {
 
         // Refreshed after the SKU lost its images: the row doesn't keep the old ones.
         server.array("products")[1].asJsonObject.getAsJsonArray("skus")[0].asJsonObject.add("skuImages", JsonArray())
-        screen.findViewById<SwipeRefreshLayout>(R.id.swl).isRefreshing = true
-        screen.mPresenter.onSwipeRefresh(screen)
+        screen.findViewById<SwipeRefreshLayout>(R.id.swl).pull()
         waitUntil { !screen.findViewById<SwipeRefreshLayout>(R.id.swl).isRefreshing }
         shadowOf(Looper.getMainLooper()).idle()
         val refreshed = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -147,7 +144,8 @@ class OffersNotificationsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(25, list.adapter!!.itemCount)
 
-        screen.mPresenter.onSwipeRefresh(screen)
+        list.scrollBy(0, -100000)
+        screen.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).pull()
         waitUntil { list.adapter!!.itemCount == 10 }
         list.scrollToEnd()
         waitUntil { list.adapter!!.itemCount == 20 }
@@ -163,7 +161,7 @@ class OffersNotificationsTest {
         val list = screen.findViewById<RecyclerView>(R.id.rvNotification)
         waitUntil { list.adapter!!.itemCount == 2 }
         server.data.add("notifications", JsonArray())
-        screen.mPresenter.onSwipeRefresh(screen)
+        screen.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).pull()
         waitUntil { list.adapter!!.itemCount == 0 }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.containerEmpty).visibility)
         assertEquals(screen.getString(R.string.no_notifications), screen.findViewById<TextView>(R.id.tvEmpty).text.toString())

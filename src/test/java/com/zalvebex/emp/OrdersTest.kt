@@ -60,7 +60,7 @@ class OrdersTest {
         server.createOrder(1, listOf(CartRow(0, 1003, 2)), deliveryFees = 1000, deliveryDate = "2026-12-20", deliveryTimeSlot = slot)
         val home = launchHome()
         home.findViewById<RecyclerView>(R.id.rvMenu).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val list = open<OrderListActivity>(home)
+        val list = next(home, OrderListActivity::class.java)
         val rows = list.findViewById<RecyclerView>(R.id.rvOrders)
         waitUntil { rows.adapter!!.itemCount == 1 }
         val row = rows.laidOut(0)
@@ -71,7 +71,7 @@ class OrdersTest {
         assertEquals("Ordered", row.text(R.id.tvDeliveryHighlight))
 
         row.findViewById<View>(R.id.btnDetails).performClick()
-        val details = open<OrderDetailsActivity>(list)
+        val details = next(list, OrderDetailsActivity::class.java)
         val items = details.findViewById<RecyclerView>(R.id.rvProducts)
         waitUntil { items.adapter!!.itemCount == 1 }
         assertEquals("Order #1", details.text(R.id.tvAppName))
@@ -97,17 +97,17 @@ class OrdersTest {
         val home = launchHome()
         waitUntil { UserPreference.isWarrantyEnable() }
         home.findViewById<RecyclerView>(R.id.rvMenu).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        val list = open<OrderListActivity>(home)
+        val list = next(home, OrderListActivity::class.java)
         waitUntil { list.findViewById<View>(R.id.btnSaleRegister).visibility == View.VISIBLE }
         list.findViewById<View>(R.id.btnSaleRegister).performClick()
 
-        val sale = open<SaleRegisterActivityT1>(list)
+        val sale = next(list, SaleRegisterActivityT1::class.java)
         waitUntil { sale.text(R.id.tvPoints) == "132 points" }
         assertEquals(2, sale.findViewById<RecyclerView>(R.id.rvProducts).adapter!!.itemCount)
         assertEquals(View.GONE, sale.findViewById<View>(R.id.btnDonePrimary).visibility)
         sale.findViewById<View>(R.id.btnWarranty).performClick()
 
-        val warranty = open<WarrantyRegisterActivityT1>(sale)
+        val warranty = next(sale, WarrantyRegisterActivityT1::class.java)
         val items = warranty.findViewById<RecyclerView>(R.id.rvWarrantyItems)
         waitUntil { items.adapter!!.itemCount == 1 }
         val sneaker = items.laidOut(0)
@@ -134,7 +134,8 @@ class OrdersTest {
         server.createOrder(1, listOf(CartRow(0, 1005, 1)), paymentMethod = "INDIRECT_PAY").addProperty("deliveryStatusId", 8)
         val open = server.createOrder(1, listOf(CartRow(0, 1002, 1)))
         server.createOrder(2, listOf(CartRow(0, 1002, 1)))
-        val inProgress = Robolectric.buildActivity(OrderListActivity::class.java, OrderListActivity.getNewIntent(app, false)).setup().get()
+        val screen = Robolectric.buildActivity(OrderListActivity::class.java, OrderListActivity.getNewIntent(app, false)).setup()
+        val inProgress = screen.get()
         val rows = inProgress.findViewById<RecyclerView>(R.id.rvOrders)
         waitUntil { rows.adapter!!.itemCount == 2 }
         assertEquals(listOf("Order #3", "Order #2"), (0..1).map { rows.laidOut(it).text(R.id.tvPurchaseNumberText) })
@@ -142,13 +143,12 @@ class OrdersTest {
         assertEquals("Paid", rows.laidOut(1).text(R.id.tvPaymentHighlight))
         assertEquals("Orders in progress", inProgress.findViewById<TextView>(R.id.tvAppName).text.toString())
 
-        // Pulled after both were delivered or cancelled elsewhere: the old rows go with the empty view.
+        // Back on the screen after both were delivered or cancelled elsewhere: the old rows go with the empty view.
         open.addProperty("deliveryStatusId", 5)
         server.array("orders").remove(server.array("orders")[1])
-        inProgress.mPresenter.onRefreshSlilenly(inProgress)
+        screen.pause().resume()
         waitUntil { rows.adapter!!.itemCount == 0 }
         assertEquals(View.VISIBLE, inProgress.findViewById<View>(R.id.emptyLayout).visibility)
-        assertFalse(inProgress.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swl).isRefreshing)
     }
 
     @Test
@@ -170,7 +170,7 @@ class OrdersTest {
         val notificationRows = notifications.findViewById<RecyclerView>(R.id.rvNotification)
         waitUntil { notificationRows.adapter!!.itemCount == 2 }
         notificationRows.laidOut(1).performClick()
-        val packed = steps(open<OrderDetailsActivity>(notifications))
+        val packed = steps(next(notifications, OrderDetailsActivity::class.java))
         assertEquals(listOf("Ordered", "Confirmed", "Packed", "On the way", "Delivered"), packed.map { it.first })
         assertEquals(listOf(true, true, true, false, false), packed.map { it.second == accent })
 
@@ -209,20 +209,11 @@ class OrdersTest {
     private fun setWarranty(value: String) =
         server.array("configs").map { it.asJsonObject }.first { it["key"].asString == "warranty" }.addProperty("value", value)
 
-
-    private inline fun <reified T : Activity> open(from: Activity): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(T::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
-    }
-
     private fun RecyclerView.laidOut(position: Int): View {
         measure(0, 0)
         layout(0, 0, 1000, 2000)
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
-
-    private fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     private fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 }

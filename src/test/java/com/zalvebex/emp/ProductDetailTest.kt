@@ -220,10 +220,5 @@ class ProductDetailTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    private fun sweetAlertText() = (ShadowDialog.getLatestDialog() as? SweetAlertDialog)
-        ?.findViewById<TextView>(cn.pedant.SweetAlert.R.id.content_text)?.text?.toString()
-
     private fun DartExecutor.sent(method: String) = sent.filter { it.value.method == method }.map { it.value.arguments }
-
-    private fun android.app.Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 }

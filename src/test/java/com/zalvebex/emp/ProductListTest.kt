@@ -10,14 +10,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
-import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.ProductListActivity
-import com.zalvebex.shared_logic.network.responses.BannerImageVO
-import com.zalvebex.shared_logic.network.responses.Category
 import com.zalvebex.stubs.server.ShopServer
-import io.flutter.embedding.android.FlutterFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
@@ -51,7 +47,7 @@ class ProductListTest {
     @Test
     fun seeMoreFromTheHomeOpensTheSectionGridAndAddsToCart() {
         val home = launchHome()
-        val dart = (home.supportFragmentManager.findFragmentById(R.id.homeContainer) as FlutterFragment).flutterEngine.dartExecutor
+        val dart = home.dart()
         waitUntil { dart.sent.any { it.value.method == "displayHomeData" } }
         val hotItems = JsonParser.parseString(dart.sent.last { it.value.method == "displayHomeData" }.value.arguments as String)
             .asJsonArray.map { it.asJsonObject }.single { it["title"]?.asString == "Hot Items" }
@@ -67,16 +63,22 @@ class ProductListTest {
 
     @Test
     fun theHomeOpensCategoryBannerAndTagLists() {
+        // A product banner without a link opens its products; a tag banner opens the tag's.
+        server.array("banners")[0].asJsonObject.addProperty("link", "")
+        server.array("banners")[1].asJsonObject.apply { addProperty("bannerTypeId", 5); addProperty("bannerCollectionId", 2) }
         val home = launchHome()
-        home.mPresenter.onTapCategory(Category(2, "Women"))
+        // The drawer, opened from the Flutter home's app bar, lists the categories.
+        home.dart().callFromDart(MainActivity.HOME_CHANNEL, "onAppBarLeadingIconTapped", null)
+        val categories = home.findViewById<RecyclerView>(R.id.rvCategories)
+        waitUntil { categories.adapter!!.itemCount == 2 }
+        categories.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tvTypeName).performClick()
         val women = open(shadowOf(home).nextStartedActivity)
         waitUntil { names(women) == listOf("Summer Dress") }
-        assertEquals("Women", women.findViewById<TextView>(R.id.tvAppName).text.toString())
+        assertEquals("Women", women.text(R.id.tvAppName))
 
-        val banner = Gson().fromJson(server.array("banners")[0], BannerImageVO::class.java).copy(link = "")
-        home.homePresenter.onClickBanner(banner)
+        home.tapBanner("Sneaker Week")
         waitUntil { names(open(shadowOf(home).nextStartedActivity)) == listOf("Oxford Shirt", "Runner Sneaker") }
-        home.homePresenter.onClickBanner(banner.copy(bannerTypeId = 5, bannerCollectionId = 2))
+        home.tapBanner("Summer Lookbook")
         waitUntil { names(open(shadowOf(home).nextStartedActivity)) == listOf("Runner Sneaker", "Summer Dress") }
     }
 
@@ -90,7 +92,8 @@ class ProductListTest {
             waitUntil { list.rv().adapter!!.itemCount == 10 }
             // Two scrolls near the end while the next page is on its way load it once.
             list.rv().scrollBy(0, 10000)
-            list.mPresenter.onListEndScrolled()
+            list.rv().scrollBy(0, -50)
+            list.rv().scrollBy(0, 50)
             waitUntil { list.rv().adapter!!.itemCount == 15 }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             assertEquals(15, list.rv().adapter!!.itemCount)

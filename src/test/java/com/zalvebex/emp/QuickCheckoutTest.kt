@@ -1,11 +1,9 @@
 package com.zalvebex.emp
 
-import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.facebook.login.FacebookAccount
 import com.facebook.login.FacebookActivity
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -204,16 +201,6 @@ class QuickCheckoutTest {
         val started = shadowOf(this).nextStartedActivity
         val facebook = Robolectric.buildActivity(FacebookActivity::class.java, started).setup().get()
         shadowOf(this).receiveResult(started, shadowOf(facebook).resultCode, shadowOf(facebook).resultIntent)
-    }
-
-    /** The message of the alert shown over the dialogs; its OK goes on. */
-    private fun dialogMessage(): String {
-        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        return message
     }
 
     private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)

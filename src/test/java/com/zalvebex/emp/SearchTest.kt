@@ -150,8 +150,6 @@ class SearchTest {
 
     private fun Theme1SearchActivity.list(id: Int) = findViewById<RecyclerView>(id)
 
-    private fun Theme1SearchActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun Theme1SearchActivity.recentKeys() = list(R.id.rvRecentKey).let { rv ->
         (0 until rv.adapter!!.itemCount).map { (rv.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
     }
