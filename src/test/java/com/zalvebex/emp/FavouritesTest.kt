@@ -2,7 +2,6 @@ package com.zalvebex.emp
 
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -10,11 +9,9 @@ import com.google.android.material.button.MaterialButton
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.fragments.FavouriteFragment
 import com.zalvebex.shared_logic.utils.UserPreference
-import com.zalvebex.shared_logic.data.models.EmpModelImpl
 import com.zalvebex.stubs.server.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -77,41 +74,6 @@ class FavouritesTest {
         confirmDialog(favourites).requireView().findViewById<MaterialButton>(R.id.btnCheckout).performClick()
         waitUntil { favourites.names() == listOf("Runner Sneaker") }
         assertEquals(setOf(102), server.favourites[1]!!.keys)
-    }
-
-    @Test
-    fun wholesaleItemsTakeTheChosenQuantityWithinTheStock() {
-        logIn(server)
-        val sneaker = server.array("products")[1].asJsonObject
-        sneaker.addProperty("isWholeSale", true)
-        try {
-            server.favourites[1] = linkedMapOf(102 to 1003)
-            val favourites = launchHome().openFavourites()
-            waitUntil { favourites.names().size == 1 }
-
-            // The quantity dialog refuses more than the stock (5), then adds what was chosen.
-            favourites.row(0).findViewById<View>(R.id.btnDirectAddToCart).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            val dialog = favourites.childFragmentManager.findFragmentByTag("ADD_QUANTITY_DIALOG") as DialogFragment
-            val quantity = dialog.requireView().findViewById<EditText>(R.id.etQuantity)
-            quantity.setText("6")
-            dialog.requireView().findViewById<View>(R.id.btnAddToCart).performClick()
-            assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.tvExceedQuantity).visibility)
-            quantity.setText("3")
-            dialog.requireView().findViewById<View>(R.id.btnAddToCart).performClick()
-            waitUntil { EmpModelImpl.getLocatCartCache().singleOrNull { it.id == 1003 }?.quantity == 3 }
-
-            // Counting past the stock warns and leaves the cart as it is.
-            server.carts[1]!!.single().quantity = 5
-            favourites.mPresenter.onForceRefresh(favourites)
-            waitUntil { favourites.row(0).findViewById<TextView>(R.id.tvDirectCount).text == "5" }
-            favourites.row(0).findViewById<View>(R.id.btnDirectPlus).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(favourites.childFragmentManager.findFragmentByTag("WARNING_DIALOG") is DialogFragment)
-            assertEquals(5, server.carts[1]!!.single().quantity)
-        } finally {
-            sneaker.addProperty("isWholeSale", false)
-        }
     }
 
     @Test

@@ -98,7 +98,7 @@ class LoginActivity : BaseActivity<LoginPresenterImpl>(), LoginView {
         loginDialog.setMOnClickPhoneRegisterListener {
             mPresenter.onClickPhoneRegister()
         }
-        if (!loginDialog.isAdded) loginDialog.show(supportFragmentManager, "LoginDialogFragment")
+        loginDialog.show(supportFragmentManager, "LoginDialogFragment")
     }
 
     override fun navigateToPhoneRequestScreen() {

@@ -70,7 +70,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
 
     override val presenterImplClass = MainFashionPresenterImpl::class.java
 
-    lateinit var homePresenter: HomePresenterImpl
+    private lateinit var homePresenter: HomePresenterImpl
     private lateinit var homeChannel: MethodChannel
     private lateinit var homeAdapter: HomeSectionsAdapter
     private lateinit var drawerProfile: DrawerProfileViewPod
@@ -258,7 +258,7 @@ class MainActivity : BaseActivity<MainFashionPresenterImpl>(), HomeView, MainFas
     override fun navigateToProductDetails(id: Int) {
         startActivity(ThemeOneProductDetailsActivity.getNewIntent(this, id))
     }
-    override fun showProductDetail(productId: Int, skuId: Int) = navigateToProductDetails(productId)
+    override fun showProductDetail(productId: Int) = navigateToProductDetails(productId)
     override fun navigateToSeeMoreProductList(group: BaseProductVO, sectionName: HOME_SECTION_NAMES) {
         startActivity(ProductListActivity.getSeeMoreIntent(sectionName.name, group.id, group.title, this))
     }

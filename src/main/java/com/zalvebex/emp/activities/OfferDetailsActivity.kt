@@ -30,7 +30,7 @@ import com.zalvebex.shared_logic.data.vos.ColorsVO
 import com.zalvebex.shared_logic.data.vos.SizeVO
 import com.zalvebex.shared_logic.data.vos.getColors
 import com.zalvebex.shared_logic.data.vos.getSizes
-import com.zalvebex.shared_logic.mvp.presenters.ThemeOneProductDetailPresenterImpl
+import com.zalvebex.shared_logic.mvp.presenters.ProductDetailsPresenterImpl
 import com.zalvebex.shared_logic.mvp.views.ThemeOneProductDetailView
 import com.zalvebex.shared_logic.network.responses.ProductDetail
 import com.zalvebex.shared_logic.network.responses.Review
@@ -44,8 +44,8 @@ import com.zalvebex.shared_logic.utils.UserPreference
 
 import kotlinx.android.synthetic.main.activity_offer_detail.*
 
-class OfferDetailsActivity : BaseActivity<ThemeOneProductDetailPresenterImpl>(), ThemeOneProductDetailView {
-    override var presenterImplClass: Class<ThemeOneProductDetailPresenterImpl> = ThemeOneProductDetailPresenterImpl::class.java
+class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeOneProductDetailView {
+    override var presenterImplClass: Class<ProductDetailsPresenterImpl> = ProductDetailsPresenterImpl::class.java
 
     private lateinit var mTagsView: TagsListViewPod
     private lateinit var mColorSelectorView: ColorSelectionCircleView

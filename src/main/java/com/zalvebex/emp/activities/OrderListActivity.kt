@@ -8,7 +8,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.zalvebex.emp.R
 import com.zalvebex.emp.adapters.OrderListItemAdapter
@@ -99,15 +98,6 @@ class OrderListActivity : BaseActivity<PurchaseListPresenterImpl>(), PurchaseLis
             mAdapter = OrderListItemAdapter(this, mPresenter)
         findViewById<RecyclerView>(R.id.rvOrders).adapter = mAdapter
         findViewById<RecyclerView>(R.id.rvOrders).setHasFixedSize(true)
-        findViewById<SwipeRefreshLayout>(R.id.swl).setOnRefreshListener { mPresenter.onRefreshSlilenly(this) }
-    }
-
-    override fun displayLoading() {
-        findViewById<SwipeRefreshLayout>(R.id.swl).isRefreshing = true
-    }
-
-    override fun hideLoading() {
-        findViewById<SwipeRefreshLayout>(R.id.swl).isRefreshing = false
     }
 
     /**

@@ -1,5 +1,5 @@
 package com.zalvebex.emp.delegates
 
 interface MainFilterDelegate {
-    fun showProductDetail(productId: Int, skuId: Int)
+    fun showProductDetail(productId: Int)
 }

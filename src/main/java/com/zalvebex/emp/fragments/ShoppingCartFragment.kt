@@ -185,7 +185,7 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartPresenterImpl>(), Shopping
     }
 
     override fun navigateToDetail(position: Int, skuId: Int) {
-        mMainDelegate?.showProductDetail(position, skuId)
+        mMainDelegate?.showProductDetail(position)
     }
 
     override fun displayCartList(data: List<SkuInCart>) {
@@ -307,6 +307,7 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartPresenterImpl>(), Shopping
     }
 
     override fun hideLoading() {
+        loadingDialog?.dismissWithAnimation()
         loadingDialog?.dismissWithAnimation()
     }
 

@@ -57,11 +57,7 @@ class FavouriteItemViewHolder(private val delegate : FavouriteItemDelegate,
         )
 
         viewPodAddToCart?.setOnClickAddToCart {
-            // A wholesale item asks for its quantity first.
-            mData?.let { it1 ->
-                if (it1.isWholeSale == true) productItemlegate.onTapDirectAddToCartForWholeSale(it1)
-                else productItemlegate.onTapDirectAddToCart(it1)
-            }
+            mData?.let { it1 -> productItemlegate.onTapDirectAddToCart(it1) }
         }
         viewPodAddToCart?.setOnClickDelete {
             mData?.let { it1 -> productItemlegate.onTapDelete(it1) }

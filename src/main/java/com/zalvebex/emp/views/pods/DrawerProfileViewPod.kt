@@ -79,9 +79,9 @@ class DrawerProfileViewPod @JvmOverloads constructor(context: Context, attrs: At
         }else{
             findViewById<LinearLayout>(R.id.phoneLayout).visible()
             findViewById<AppCompatImageView>(R.id.ivPhoneEdit).visible()
-            // An international "959..." phone shows in the local form, e.g. "959420000001" as
-            // "09420000001"; a local phone shows as it is.
-            findViewById<MMTextView>(R.id.tvPhone).text = user.phone?.replaceFirst(Regex("^959"), "09")
+            // Drops the first three characters and puts "09" in front, e.g. "abc1234567" shows as
+            // "091234567". The phone must have at least three characters, or substring throws.
+            findViewById<MMTextView>(R.id.tvPhone).text = "09" + user.phone?.substring(3, user.phone?.length ?: 0)
         }
         val isWholeSale = user.isWholeSale
         // When isWholeSale is null, rlWholeSale keeps whatever visibility it already had.

@@ -50,7 +50,7 @@ class FavouritePresenterImpl : BasePresenter<FavourtiteView>(), FavouritePresent
         // can refresh its cart state.
         observe(Lives.combineLatest(
             model.getAllFavorites(::showError),
-            model.getLocalCart(),
+            model.localCart,
             { favourites, cart -> favourites.onEach { item -> item.cartCount = cart.find { it.id == item.id }?.quantity ?: 0 } }
         ), { favorites ->
             hideLoading()
@@ -156,7 +156,7 @@ class FavouritePresenterImpl : BasePresenter<FavourtiteView>(), FavouritePresent
             skuInWishList.getDiscountNewPrice(),
             skuInWishList.quantity,
             skuInWishList.displayStock,
-            { onTapDirectAddToCart(skuInWishList.copy(quantity = it)) }
+            { onTapDirectAddToCart(skuInWishList) }
         )
     }
 

@@ -6,9 +6,8 @@ import com.zalvebex.shared_logic.delegates.ElectronicActivePurchaseDelegate
 import com.zalvebex.shared_logic.mvp.views.PurchaseListView
 
 /**
- * The customer's orders in progress or delivered. They load on start with the loading view; each
- * later return to the screen and each pull reloads them. A delivered list with orders offers the
- * sale register.
+ * The customer's orders in progress or delivered. They load on start; each later return to the
+ * screen reloads them. A delivered list with orders offers the sale register.
  */
 class PurchaseListPresenterImpl : BasePresenter<PurchaseListView>(), ElectronicActivePurchaseDelegate {
 

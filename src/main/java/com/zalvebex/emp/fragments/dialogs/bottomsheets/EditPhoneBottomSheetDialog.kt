@@ -55,7 +55,7 @@ class EditPhoneBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //UI Methods
-        requireView().findViewById<AppCompatTextView>(R.id.tvOldNumber).text = oldPhone.replaceFirst(Regex("^959"), "09")
+        requireView().findViewById<AppCompatTextView>(R.id.tvOldNumber).text ="09" + oldPhone.substring(3,oldPhone.length)
         requireView().findViewById<AppCompatButton>(R.id.btnConfirm).setOnClickListener {
             // The password step and the OTP step share one Confirm button. A successful
             // confirmPassword hides rlPassword, so every later tap runs confirmOtp instead.
