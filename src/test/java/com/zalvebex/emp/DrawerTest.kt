@@ -16,7 +16,6 @@ import com.zalvebex.emp.activities.NotificationActivity
 import com.zalvebex.emp.activities.ProductListActivity
 import com.zalvebex.emp.activities.ProfileActivity
 import com.zalvebex.shared.components.PinEntryView
-import com.zalvebex.shared_logic.data.models.EmpModelImpl
 import com.zalvebex.shared_logic.data.models.UserModelImpl
 import com.zalvebex.shared_logic.network.responses.DeliveryAddress
 import com.zalvebex.shared_logic.utils.UserPreference

@@ -7,7 +7,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.NotificationActivity
 import com.zalvebex.emp.activities.OrderDetailsActivity
 import com.zalvebex.emp.activities.OrderListActivity

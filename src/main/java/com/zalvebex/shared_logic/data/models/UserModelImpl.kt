@@ -56,10 +56,7 @@ object UserModelImpl {
             if (result == PhoneChangeResult.SUCCESS) UserPreference.user?.let { UserPreference.saveUser(it.copy(phone = phone)) }
         }.toLiveData(authError)
 
-    /**
-     * Ends the session on the server; the app forgets the customer, and the checkout kept for them,
-     * even when the server can't be reached.
-     */
+    /** Ends the session on the server; the app forgets the customer and their checkout even when the server can't be reached. */
     fun logout(authError: (String) -> Unit): LiveData<MessageResponse> =
         api.logout().onErrorReturn { MessageResponse() }.doOnSuccess {
             UserPreference.logout()
