@@ -233,7 +233,6 @@ class DrawerTest {
         assertNull(shadowOf(home).nextStartedActivity)
     }
 
-
     private fun FragmentActivity.view(id: Int): View = findViewById(id)
 
     private fun FragmentActivity.dialog(tag: String): DialogFragment {
@@ -242,4 +241,5 @@ class DrawerTest {
     }
 
     private fun MainActivity.tapMenu(position: Int) =
-        findViewById<RecyclerView>(R.id.rvMenu).findViewHolderForAdapterPosition(position)!!.itemView.performClick()}
+        findViewById<RecyclerView>(R.id.rvMenu).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.login.FacebookAccount
 import com.facebook.login.FacebookActivity
 import com.facebook.login.LoginManager
-import com.google.gson.JsonObject
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.dailogs.PhoneNumberDialog
 import com.zalvebex.emp.fragments.ShoppingCartFragmentFlutterThemeOne
@@ -61,9 +60,8 @@ class QuickCheckoutTest {
     @Test
     fun guestQuickCheckoutVerifiesThePhoneAndLogsInWithAOneTimePassword() {
         val home = launchHome()
-        home.addTwoBestSellers()
-        val step = home.openNativeCart().openGuestStep(home)
-        home.checkOutAsGuest(step, "Su Su", "09420000031")
+        val step = home.guestCart().openGuestStep(home)
+        checkOutAsGuest(step, "Su Su", "09420000031")
         waitUntil { home.findViewById<View>(R.id.tvLoginPrompt).visibility == View.GONE }
         step.click(R.id.btnCheckout)
         assertNull(home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG))
@@ -82,15 +80,14 @@ class QuickCheckoutTest {
         waitUntil { dart.sent.any { it.value.method == "showQuickCheckoutDialog" } }
         dart.callFromDart("com.digizaay", "showQuickCheckoutDialog", null)
         home.dialog(QuickCheckOutDialogShared.TAG_QUICK_CHECKOUT_DIALOG)!!.requireView().click(R.id.btnCheckoutGuest)
-        home.checkOutAsGuest(home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.requireView(), "Mya Mya", "09420000036")
+        checkOutAsGuest(home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.requireView(), "Mya Mya", "09420000036")
     }
 
     @Test
     fun customerLogsInFromTheQuickCheckout() {
         server.carts[1] = mutableListOf(CartRow(server.nextCartId++, 1003, 1))
         val home = launchHome()
-        home.addTwoBestSellers()
-        val login = home.openNativeCart().openQuickCheckout(home)
+        val login = home.guestCart().openQuickCheckout(home)
         login.type(R.id.etPhoneQC, "09420000001")
         login.type(R.id.etPasswordQC, "secret1")
         login.click(R.id.btnCheckout)
@@ -105,8 +102,7 @@ class QuickCheckoutTest {
     fun facebookQuickCheckoutAddsThePhoneToTheFacebookAccount() {
         LoginManager.account = FacebookAccount("fb-30", "Ko Ko", "https://example.com/ko.png")
         val home = launchHome()
-        home.addTwoBestSellers()
-        home.openNativeCart().openQuickCheckout(home).click(R.id.rlFacebook)
+        home.guestCart().openQuickCheckout(home).click(R.id.rlFacebook)
         home.answerFacebook()
         waitUntil { home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG) != null }
         val step = home.dialog(QuickCheckoutStepDialogShared.TAG_QUICK_CHECKOUT_STEP_DIALOG)!!.requireView()
@@ -147,8 +143,7 @@ class QuickCheckoutTest {
     @Test
     fun signUpStepsRejectAWrongOtpAMissingNameARegisteredPhoneAndUnequalPasswords() {
         val home = launchHome()
-        home.addTwoBestSellers()
-        val cart = home.openNativeCart()
+        val cart = home.guestCart()
         var step = cart.openGuestStep(home)
         step.type(R.id.etPhoneCheckout, "09420000034")
         step.click(R.id.btnGetOtp)
@@ -198,8 +193,9 @@ class QuickCheckoutTest {
         }
     }
 
-    /** The home's native cart, listing the guest's two items with their total. */
-    private fun MainActivity.openNativeCart(): View {
+    /** After Add on the two Best Sellers, the home's native cart lists them with their total. */
+    private fun MainActivity.guestCart(): View {
+        addTwoBestSellers()
         findViewById<View>(R.id.btnNativeCart).performClick()
         waitUntil { supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART)?.view != null }
         val cart = supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART)!!.requireView()
@@ -222,29 +218,28 @@ class QuickCheckoutTest {
     }
 
     /** Name, phone and its OTP: the one-time password shows, and the new customer is logged in with the guest's two lines. */
-    private fun MainActivity.checkOutAsGuest(step: View, name: String, phone: String): JsonObject {
+    private fun checkOutAsGuest(step: View, name: String, phone: String) {
+        val serverPhone = "95" + phone.drop(1)
         step.type(R.id.tvNameCheckout, name)
         step.type(R.id.etPhoneCheckout, phone)
         step.click(R.id.btnGetOtp)
         waitUntil { step.findViewById<View>(R.id.llVerifyOtp).visibility == View.VISIBLE }
-        step.type(R.id.etOtp, server.otps.getValue("95" + phone.drop(1)))
+        step.type(R.id.etOtp, server.otps.getValue(serverPhone))
         step.click(R.id.btnVerify)
         waitUntil { step.findViewById<View>(R.id.flOneTimePassword).visibility == View.VISIBLE }
 
-        val customer = server.customerByPhone("95" + phone.drop(1))!!
+        val customer = server.customerByPhone(serverPhone)!!
         assertEquals(name, customer["name"].asString)
         assertTrue(step.findViewById<TextView>(R.id.tvOneTimePassword).text.contains(customer["password"].asString))
         assertEquals(customer["id"].asInt, UserPreference.userId)
         assertEquals(listOf(1001, 1003), server.carts[customer["id"].asInt]!!.map { it.skuId }.sorted())
         assertTrue(server.guestCarts.isEmpty())
-        return customer
     }
 
     /** Quick checkout, Register, Facebook; the new customer's phone in the phone dialog; returns the password dialog. */
-    private fun MainActivity.verifyPhoneOfNewFacebookCustomer(facebookId: String, phone: String, cart: View? = null): View {
+    private fun MainActivity.verifyPhoneOfNewFacebookCustomer(facebookId: String, phone: String, cart: View = guestCart()): View {
         LoginManager.account = FacebookAccount(facebookId, "Ko Ko", "https://example.com/ko.png")
-        if (cart == null) addTwoBestSellers()
-        (cart ?: openNativeCart()).openQuickCheckout(this).click(R.id.btnRegister)
+        cart.openQuickCheckout(this).click(R.id.btnRegister)
         dialog("LoginDialogFragment")!!.requireView().click(R.id.btnFacebookRegister)
         answerFacebook()
         waitUntil { dialog(PhoneNumberDialog.TAG) != null }
