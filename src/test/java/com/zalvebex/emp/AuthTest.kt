@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
@@ -58,9 +59,16 @@ class AuthTest {
         signUp.click(R.id.btnContinueSignUp)
         waitUntil { signUp.findViewById<TextView>(R.id.otpViewFra) != null }
         assertEquals("09420000002", signUp.findViewById<EditText>(R.id.etPhone).text.toString())
+        // The counter runs out, and "Try again" sends a new code while its timer still runs.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        server.otps.remove("959420000002")
+        signUp.click(R.id.tvTryAgain)
+        waitUntil { server.otps["959420000002"] != null }
         signUp.type(R.id.otpViewFra, server.otps.getValue("959420000002"))
         signUp.click(R.id.btnContinueOTP)
         waitUntil { signUp.findViewById<TextView>(R.id.btnContinuePasswordSet) != null }
+        // No timer of the gone OTP step may tick on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         signUp.type(R.id.etPassword, "pass22")
         signUp.type(R.id.etConfirmPassword, "pass22")
         signUp.click(R.id.btnContinuePasswordSet)
@@ -136,7 +144,7 @@ class AuthTest {
 
     private fun Activity.click(id: Int) {
         val view = findViewById<TextView>(id)
-        assertTrue(view.isEnabled)
+        assertTrue(view.isShown && view.isEnabled)
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

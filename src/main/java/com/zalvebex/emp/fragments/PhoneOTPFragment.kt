@@ -93,6 +93,7 @@ class PhoneOTPFragment : Fragment() {
     }
     private fun setUpTimer(){
         // Runs for 60000 ms in total and ticks every 1000 ms.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(60000, 1000) {
 
             // Callback function, fired on regular interval
