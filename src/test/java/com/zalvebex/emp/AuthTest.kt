@@ -2,6 +2,7 @@ package com.zalvebex.emp
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -25,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -128,8 +128,18 @@ class AuthTest {
         assertFalse(UserPreference.isLoginUser())
     }
 
-    private fun openLogin(): LoginActivity =
-        Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.getNewIntent(RuntimeEnvironment.getApplication())).setup().get()
+    // From the launcher: the Flutter home's app bar opens the drawer, and its login prompt the login.
+    private fun openLogin(): LoginActivity {
+        val home = launchHome()
+        home.dart().callFromDart(MainActivity.HOME_CHANNEL, "onAppBarLeadingIconTapped", null)
+        // Robolectric draws no frames, which would slide the drawer open: a second of them here.
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            home.findViewById<View>(R.id.drawer).computeScroll()
+        }
+        home.click(R.id.tvLoginPrompt)
+        return next(home, LoginActivity::class.java)
+    }
 
     // Login, then Register and "Phone number" in its dialog.
     private fun openSignUp(): SignUpActivity {
