@@ -159,6 +159,8 @@ class CartTest {
 
         val choosing = cart.dart().sent.size
         cart.callDart("onChooseAddress", addressJson(cart, 8))
+        // Tapped again, it stays chosen.
+        cart.callDart("onChooseAddress", addressJson(cart, 8))
         cart.callDart("confirmChooseAddress", null)
         waitUntil { 2500 in cart.sent("showDefaultDeliveryFee", since = choosing) }
         waitUntil { 42500 in cart.sent("sendTotalAmountDataToFlutter", since = choosing) }
@@ -254,4 +256,29 @@ class CartTest {
         JsonParser.parseString(cart.lastSent("displayAddresses") as String).asJsonArray.first { it.asJsonObject["id"].asInt == id }.toString()
 
     private fun skuIds(json: Any): List<Int> = JsonParser.parseString(json as String).asJsonArray.map { it.asJsonObject["id"].asInt }
+
+    @Test
+    fun countsOfTwoItemsChangedTogetherAreBothSent() {
+        server.carts[1] = mutableListOf(CartRow(1, 1001, 1), CartRow(2, 1003, 1))
+        val cart = openCart()
+        waitUntil { cart.lastSent("sendShoppingCartDataToFlutter")?.let(::skuIds) == listOf(1001, 1003) }
+
+        cart.callDart("onChangeCount", mapOf("skuId" to 1001, "quantity" to 2))
+        cart.callDart("onChangeCount", mapOf("skuId" to 1003, "quantity" to 3))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { server.carts[1]!!.map { it.quantity } == listOf(2, 3) }
+    }
+
+    @Test
+    fun theOrderPlacedWarningClosesWhenTheScreenIsRecreated() {
+        server.carts[1] = mutableListOf(CartRow(1, 1005, 1))
+        val cart = openCart()
+        waitUntil { cart.lastSent("sendShoppingCartDataToFlutter")?.let(::skuIds) == listOf(1005) }
+        checkOut(cart, addressId = 7)
+        waitUntil { cart.childFragmentManager.findFragmentByTag("THEME3_WARNING_DIALOG") is Theme3WarningDialog }
+
+        home.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), ShadowDialog.getShownDialogs().filter { it.isShowing })
+    }
 }

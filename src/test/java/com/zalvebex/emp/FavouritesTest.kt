@@ -9,6 +9,7 @@ import com.google.android.material.button.MaterialButton
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.fragments.FavouriteFragment
 import com.zalvebex.shared_logic.utils.UserPreference
+import com.zalvebex.stubs.server.CartRow
 import com.zalvebex.stubs.server.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -110,5 +111,33 @@ class FavouritesTest {
 
     private fun FavouriteFragment.names(): List<String> = (0 until list().adapter!!.itemCount).map {
         list().findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.tvProductName)?.text.toString()
+    }
+
+    @Test
+    fun aFailedAddIsShownAndEndsTheLoading() {
+        logIn(server)
+        server.favourites[1] = linkedMapOf(101 to 1002)
+        val favourites = launchHome().openFavourites()
+        waitUntil { favourites.names() == listOf("Oxford Shirt") }
+
+        // Both left are in the cart since (another device): the server refuses one more.
+        server.carts[1] = mutableListOf(CartRow(1, 1002, 2))
+        favourites.row(0).findViewById<View>(R.id.btnDirectAddToCart).performClick()
+        assertEquals("Only 2 left in stock.", dialogMessage())
+        assertEquals(View.GONE, favourites.requireView().findViewById<View>(R.id.progressFavourites).visibility)
+    }
+
+    @Test
+    fun countsOfTwoFavouritesChangedTogetherAreBothSent() {
+        logIn(server)
+        server.favourites[1] = linkedMapOf(101 to 1001, 103 to 1005)
+        server.carts[1] = mutableListOf(CartRow(1, 1001, 1), CartRow(2, 1005, 1))
+        val favourites = launchHome().openFavourites()
+        waitUntil { (0..1).all { favourites.row(it).findViewById<TextView>(R.id.tvDirectCount).text == "1" } }
+
+        favourites.row(0).findViewById<View>(R.id.btnDirectPlus).performClick()
+        favourites.row(1).findViewById<View>(R.id.btnDirectPlus).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { server.carts[1]!!.map { it.quantity } == listOf(2, 2) }
     }
 }

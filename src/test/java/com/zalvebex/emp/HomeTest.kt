@@ -177,4 +177,17 @@ class HomeTest {
 
     private fun DartExecutor.card(section: String, name: String): JsonObject =
         section(section).map { it.asJsonObject }.single { it["name"].asString == name }
+
+    @Test
+    fun countsOfTwoCardsChangedTogetherAreBothSent() {
+        logIn(server)
+        server.carts[1] = mutableListOf(CartRow(1, 1003, 1), CartRow(2, 1001, 1))
+        val dart = launchHome().dart()
+        waitUntil { dart.card("Best Sellers", "Runner Sneaker")["cartCount"].asInt == 1 }
+
+        dart.callFromDart(MainActivity.HOME_CHANNEL, "onChangeCount", mapOf("skuId" to 1001, "count" to 2))
+        dart.callFromDart(MainActivity.HOME_CHANNEL, "onChangeCount", mapOf("skuId" to 1003, "count" to 3))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { server.carts[1]!!.map { it.quantity } == listOf(3, 2) }
+    }
 }

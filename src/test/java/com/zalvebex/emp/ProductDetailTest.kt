@@ -228,4 +228,28 @@ class ProductDetailTest {
     }
 
     private fun DartExecutor.sent(method: String) = sent.filter { it.value.method == method }.map { it.value.arguments }
+
+    @Test
+    fun relatedCountsChangedTogetherAreBothSentAndAFailedAddIsShown() {
+        logIn(server)
+        server.carts[1] = mutableListOf(CartRow(1, 1003, 1), CartRow(2, 1005, 1))
+        val intent = ThemeOneProductDetailsFlutterActivity.getNewIntentWithSkuId(RuntimeEnvironment.getApplication(), 101, 1001)
+        val detail = Robolectric.buildActivity(ThemeOneProductDetailsFlutterActivity::class.java, intent).setup().get()
+        val dart = (detail.supportFragmentManager.findFragmentById(R.id.flFlutterFragmentContainer) as FlutterFragment)
+            .flutterEngine.dartExecutor
+        // The handler is set about 4 s after the start.
+        Thread.sleep(4000)
+        waitUntil { EmpModelImpl.getLocatCartCache().map { it.id } == listOf(1003, 1005) }
+
+        dart.callFromDart(MainActivity.HOME_CHANNEL, "onChangeCountForRelatedProduct", mapOf("skuId" to 1003, "count" to 2))
+        dart.callFromDart(MainActivity.HOME_CHANNEL, "onChangeCountForRelatedProduct", mapOf("skuId" to 1005, "count" to 3))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        waitUntil { server.carts[1]!!.map { it.quantity } == listOf(2, 3) }
+
+        // All five sneakers are in the cart since: the server refuses one more.
+        server.carts[1]!![0].quantity = 5
+        dart.callFromDart(MainActivity.HOME_CHANNEL, "onTapAddToCartForRelatedProduct", mapOf("sku" to """{"id":1003,"productId":102}""",
+            "hasTax" to 1, "quantity" to 1, "name" to "Runner Sneaker", "brandName" to "Fleetfoot", "sizeType" to "us", "isWholeSale" to false))
+        assertEquals("Only 5 left in stock.", dialogMessage())
+    }
 }

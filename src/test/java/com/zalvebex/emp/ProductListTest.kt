@@ -13,6 +13,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonParser
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.ProductListActivity
+import com.zalvebex.stubs.server.CartRow
 import com.zalvebex.stubs.server.ShopServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -202,5 +203,18 @@ class ProductListTest {
     private fun DialogFragment.row(listId: Int, position: Int): View {
         shadowOf(Looper.getMainLooper()).idle()
         return requireView().findViewById<RecyclerView>(listId).findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun countsOfTwoCardsChangedTogetherAreBothSent() {
+        server.carts[1] = mutableListOf(CartRow(1, 1001, 1), CartRow(2, 1003, 1))
+        val list = open(ProductListActivity.getTagIntent(1, "Best Sellers", RuntimeEnvironment.getApplication()))
+        waitUntil { names(list) == listOf("Oxford Shirt", "Runner Sneaker") }
+        waitUntil { (0..1).all { row(list, it).findViewById<TextView>(R.id.tvDirectCount).text == "1" } }
+
+        row(list, 0).findViewById<View>(R.id.btnDirectPlus).performClick()
+        row(list, 1).findViewById<View>(R.id.btnDirectPlus).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { server.carts[1]!!.map { it.quantity } == listOf(2, 2) }
     }
 }

@@ -18,8 +18,8 @@ import org.mmtextview.components.MMTextView
  * Shows an optional image, a title, a message and a cancel label. OK runs onTapOk, then asks the
  * delegate to show the shopping cart, then dismisses.
  */
-class ConfirmDialog(private val imgResourceId: Int?, private val imageUrl: String?, private val titleId: Int, private val contentId: Int, private val cancelTextId: Int,
-                    private val okTextId: Int, private val onTapOk: (() -> Unit)?): DialogFragment() {
+class ConfirmDialog(private val imgResourceId: Int? = null, private val imageUrl: String? = null, private val titleId: Int = 0, private val contentId: Int = 0, private val cancelTextId: Int = 0,
+                    private val okTextId: Int = 0, private val onTapOk: (() -> Unit)? = null): DialogFragment() {
 
     companion object {
         const val TAG = "CONFIRM_DIALOG"
@@ -42,6 +42,8 @@ class ConfirmDialog(private val imgResourceId: Int?, private val imageUrl: Strin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Re-created by the system, it has lost its texts and callback: it closes.
+        if (savedInstanceState != null) dismiss()
         // setStyle has to run before the dialog is built, so it goes in onCreate rather than
         // onViewCreated.
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle)

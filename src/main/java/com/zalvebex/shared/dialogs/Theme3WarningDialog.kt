@@ -12,11 +12,11 @@ import com.google.android.material.button.MaterialButton
 import com.zalvebex.shared.R
 
 class Theme3WarningDialog(
-    private val imgResourceId: Int?,
-    private val title: String,
-    private val message: String,
-    private val okText: String?,
-    private val onTapOk: (() -> Unit)?
+    private val imgResourceId: Int? = null,
+    private val title: String = "",
+    private val message: String = "",
+    private val okText: String? = null,
+    private val onTapOk: (() -> Unit)? = null
 ) : DialogFragment() {
 
     override fun onCreateView(
@@ -28,6 +28,8 @@ class Theme3WarningDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Re-created by the system, it has lost its texts and callback: it closes.
+        if (savedInstanceState != null) dismiss()
         // setStyle only takes effect before the dialog is built, so it belongs in onCreate, ahead
         // of onCreateView.
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle)

@@ -27,9 +27,9 @@ class FavouritePresenterImpl : BasePresenter<FavourtiteView>(), FavouritePresent
 
     var mProductItemList: MutableList<SkuInCart> = mutableListOf()
     /**
-     * Count changes within 900 ms of each other are grouped by this debounce.
+     * Count changes of one item within 900 ms of each other are grouped: one debounce per item id.
      */
-    private val debounce = Debounce(900L)
+    private val debounce = mutableMapOf<Int, Debounce>()
 
     override fun onUIReady(owner: LifecycleOwner) {
         super.onUIReady(owner)
@@ -156,15 +156,15 @@ class FavouritePresenterImpl : BasePresenter<FavourtiteView>(), FavouritePresent
             skuInWishList.getDiscountNewPrice(),
             skuInWishList.quantity,
             skuInWishList.displayStock,
-            { onTapDirectAddToCart(skuInWishList) }
+            { onTapDirectAddToCart(skuInWishList.copy(quantity = it)) }
         )
     }
 
     override fun onTapDirectAddToCart(skuInWishList: SkuInWishList) {
         mView.displayLoading()
-        // Errors from this call are only logged and are not passed to showError.
+        // An error ends the loading and is shown, as well as logged.
         observe(
-            model.addToCart(skuInWishList.toSkuInCart(), { Log.e("inserting cart", it) }),
+            model.addToCart(skuInWishList.toSkuInCart(), { Log.e("inserting cart", it); mView.hideLoading(); showError(it) }),
             {
                 mView.hideLoading()
                 mView.showAddToCartSuccess(it)
@@ -194,7 +194,7 @@ class FavouritePresenterImpl : BasePresenter<FavourtiteView>(), FavouritePresent
         }
 
         // Quantities are read from a fresh copy of the local cart cache and the new count is
-        // written in before the debounced step, so that step finds the latest value.
+        // written in; the debounced step sends the item with the count of its last change.
         mProductItemList = model.getLocatCartCache().toMutableList()
         mProductItemList.forEach {
             // data pairs an item id (first) with its new quantity (second).
@@ -202,16 +202,16 @@ class FavouritePresenterImpl : BasePresenter<FavourtiteView>(), FavouritePresent
         }
 
         // quantity updates are sent only after the user stops changing the count
-        debounce.attempt {
+        debounce.getOrPut(data.first) { Debounce(900L) }.attempt {
 
             // Only the item whose id matches the pair is sent; if the id is not in the cart,
             // nothing is sent.
             mProductItemList.find { data.first == it.id }?.let {
-                it.copy(
+                val updatedItem = it.copy(
                     quantity = data.second
                 )
                 observe(
-                    model.updateQuantityToCart(it, ::showError),
+                    model.updateQuantityToCart(updatedItem, ::showError),
                     { }
                 )
             }

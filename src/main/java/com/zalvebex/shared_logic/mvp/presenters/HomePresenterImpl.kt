@@ -315,7 +315,7 @@ class HomePresenterImpl : BaseFavoritePresenter<HomeView>(), HomePresenter {
         }
     }
 
-    private val debounce = Debounce(900)
+    private val debounce = mutableMapOf<Int, Debounce>()
 
 
     override fun onChangeCount(
@@ -334,14 +334,14 @@ class HomePresenterImpl : BaseFavoritePresenter<HomeView>(), HomePresenter {
                     it.quantity = data.second
                 }
             }
-            // Debounce the update so only the latest quantity change is sent
-            this.debounce.attempt(Runnable {
+            // Debounce the update so only the latest quantity change of each item is sent
+            this.debounce.getOrPut(data.first) { Debounce(900) }.attempt(Runnable {
 
                 val cartItem = mProductItemList.find { it.id == data.first }
                 cartItem?.let {
-                    cartItem.copy(quantity = data.second)
+                    val updatedItem = cartItem.copy(quantity = data.second)
                     observe(
-                        model.updateQuantityToCart(cartItem, this::showError)
+                        model.updateQuantityToCart(updatedItem, this::showError)
                     ) { }
                 }
             })

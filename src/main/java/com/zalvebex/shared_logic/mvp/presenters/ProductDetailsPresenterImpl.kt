@@ -48,9 +48,9 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
     internal lateinit var selectedSku: SkuInDetail
     val reviews = MutableLiveData<List<Review>>()
     /**
-     * Shared by every related-product quantity change on this screen.
+     * One per related product's SKU id, so a change of one product doesn't drop another's.
      */
-    private val debounce = Debounce(900)
+    private val debounce = mutableMapOf<Int, Debounce>()
 
     /**
      * Every assignment pushes the new value to the view, so quantity must only be set on the main
@@ -150,7 +150,7 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
                     if (mCartItemList.size == 0) {
                         observe(model.addToCart(cart) { error -> showError(error) }, mView::showAddToCartSuccess)
                     }
-                    val existingCart = mCartItemList.firstOrNull { cartItem -> cartItem.productId == currentProductDetail.id }
+                    val existingCart = mCartItemList.firstOrNull { cartItem -> cartItem.id == selectedSku.id }
                     if (existingCart != null) {
                         //Update
                         val updatedCart = existingCart.copy(quantity = it)
@@ -562,10 +562,10 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
         isWholeSale:Boolean
     ) {
         val cart = sku.toSkuInCart(hasTax, quantity, product, brand, sizeType,isWholeSale)
-        // Uses the view's own loading overlay, hidden when the add emits.
+        // Uses the view's own loading overlay, hidden when the add emits or fails.
         mView.displayLoading()
         observe(
-            model.addToCart(cart) { },
+            model.addToCart(cart) { mView.hideLoading(); showError(it) },
         ){
             mView.hideLoading()
             mView.showAddToCartSuccess("")
@@ -609,7 +609,7 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
 
     /**
      * data.first is the SKU id and data.second the new quantity. The local copy changes at once,
-     * and the server update is handed to debounce as a new Runnable for each change.
+     * and the server update is handed to that SKU's debounce as a new Runnable for each change.
      */
     override fun onChangeCountForRelatedProduct(data: Pair<Int, Int>) {
         when {
@@ -623,7 +623,7 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
                         it.quantity = data.second
                     }
                 }
-                debounce.attempt(Runnable {
+                debounce.getOrPut(data.first) { Debounce(900) }.attempt(Runnable {
                     mProductItemList.firstOrNull { it.id == data.first }?.copy(quantity = data.second)
                         ?.let {
                             observe(

@@ -167,12 +167,12 @@ class ProductListPresenterImpl : BaseFavoritePresenter<ProductListView>() {
         }
     }
 
-    private val debounce = Debounce(900)
+    private val debounce = mutableMapOf<Int, Debounce>()
 
-    /** Only the last count of a quick run of taps is sent. */
+    /** Only the last count of a quick run of taps on one item is sent. */
     override fun onChangeCount(data: Pair<Int, Int>) {
         if (!isOnLine(mView.appContext)) return
-        debounce.attempt(Runnable {
+        debounce.getOrPut(data.first) { Debounce(900) }.attempt(Runnable {
             model.getLocatCartCache().find { it.id == data.first }?.let {
                 observe(model.updateQuantityToCart(it.copy(quantity = data.second), this::showError)) { }
             }

@@ -91,13 +91,13 @@ class SearchPresenter : BaseFavoritePresenter<SearchView>() {
         }
     }
 
-    private val debounce = Debounce(900)
+    private val debounce = mutableMapOf<Int, Debounce>()
 
-    // Only the last count within the debounce window is sent.
+    // Only the last count of each item within the debounce window is sent.
     override fun onChangeCount(data: Pair<Int, Int>) {
         val cartItem = model.getLocatCartCache().find { it.id == data.first } ?: return
         cartItem.quantity = data.second
-        debounce.attempt(Runnable { observe(model.updateQuantityToCart(cartItem, this::showError)) { } })
+        debounce.getOrPut(data.first) { Debounce(900) }.attempt(Runnable { observe(model.updateQuantityToCart(cartItem, this::showError)) { } })
     }
 
     override fun onCountOverFlow() {

@@ -65,7 +65,7 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
         mView.updateTotalAmount(newValue)
     }
 
-    private val debounce = Debounce(900)
+    private val debounce = mutableMapOf<Int, Debounce>()
 
     /**
      * The flag is true only when a pick-up config has the value "1", and false when there is none.
@@ -233,7 +233,7 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
                     // Uri.EMPTY fallback only satisfies the type, because the null case has
                     // already returned.
                     val v: InputStream? = mView.getAppContext().contentResolver.openInputStream(selectedPaySlip ?: Uri.EMPTY)
-                    val bitmap: Bitmap = BitmapFactory.decodeStream(v)
+                    val bitmap: Bitmap = v.use { BitmapFactory.decodeStream(it) }
                     val imageFile: File = FileUtils.bitmapToFile(
                         mView.getAppContext(),
                         bitmap,
@@ -503,9 +503,9 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
         selectableAddress = deliveryAddress.map { it.toAddressVO() }
             .map {
                 it.apply {
-                    // For the tapped id the flag flips, so tapping a selected address deselects
-                    // it. Every other id is cleared.
-                    isSelected = it.id == data.id && !it.isSelected
+                    // The tapped id is selected, also when it already was. Every other id is
+                    // cleared.
+                    isSelected = it.id == data.id
                 }
             }
 
@@ -515,11 +515,11 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
         deliveryAddress = deliveryAddress
             .map {
                 it.apply {
-                    isSelected = it.id == data.id && !it.isSelected
+                    isSelected = it.id == data.id
                 }
             }.toList()
         mView.displayAddresses(deliveryAddress)
-        // first throws NoSuchElementException if no address is selected.
+        // The tapped address is always the selected one here.
         val selectedDeliverableAddress = deliveryAddress.first { it.isSelected }
         UserModelImpl.setSelectedDeliveryAddress(selectedDeliverableAddress)
         mView.showSelectedAddressWithDeliveryAddressFormat(selectedDeliverableAddress)
@@ -535,14 +535,14 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
         selectableAddress = deliveryAddress.map { it.toAddressVO() }
             .map {
                 it.apply {
-                    isSelected = it.id == data.id && !it.isSelected
+                    isSelected = it.id == data.id
                 }
             }
 
         deliveryAddress = deliveryAddress
             .map {
                 it.apply {
-                    isSelected = it.id == data.id && !it.isSelected
+                    isSelected = it.id == data.id
                 }
             }.toList()
 
@@ -593,7 +593,8 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
 
         if (isFormValid(formAddressFormVO)) {
             showLoading()
-            observe(UserModelImpl.addNewDeliveryAddress(formAddressFormVO, authError = { showError(it) })) {
+            observe(UserModelImpl.addNewDeliveryAddress(formAddressFormVO, authError = { hideLoading(); showError(it) })) {
+                hideLoading()
                 // This marks that the address list changed, so choosing another address triggers a
                 // fresh load.
                 isReload = true
@@ -781,10 +782,10 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
             }
         }
 
-        total = getTotalAmount(mCartItemList)
+        total = getTotalAmount(mCartItemList) + mDeliveryFees
         mView.displayUpdatedCartList(mCartItemList)
 
-        debounce.attempt(Runnable {
+        debounce.getOrPut(data.first) { Debounce(900) }.attempt(Runnable {
             var getCart = mCartItemList.first { it.id == data.first  }
             // The request carries the tapped quantity for that item.
             getCart = getCart.copy(quantity = data.second)
