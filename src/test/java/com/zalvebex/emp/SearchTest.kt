@@ -10,6 +10,7 @@ import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.SearchActivity
 import com.zalvebex.emp.activities.Theme1SearchActivity
 import com.zalvebex.shared_logic.utils.getUDId
+import com.zalvebex.stubs.server.CartRow
 import com.zalvebex.stubs.server.ShopServer
 import io.flutter.embedding.android.FlutterFragment
 import org.junit.Assert.assertEquals
@@ -152,5 +153,26 @@ class SearchTest {
 
     private fun Theme1SearchActivity.recentKeys() = list(R.id.rvRecentKey).let { rv ->
         (0 until rv.adapter!!.itemCount).map { (rv.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
+    }
+
+    @Test
+    fun countsOfTwoResultsChangedTogetherAreBothSent() {
+        logIn(server)
+        server.carts[1] = mutableListOf(CartRow(1, 1001, 1), CartRow(2, 1003, 1))
+        val search = Robolectric.buildActivity(SearchActivity::class.java,
+            SearchActivity.getNewIntent(RuntimeEnvironment.getApplication())).setup().get()
+        search.findViewById<android.widget.EditText>(R.id.etSearch).run {
+            setText("r")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        val results = search.findViewById<RecyclerView>(R.id.rvSearch)
+        fun row(name: String) = (0 until results.adapter!!.itemCount).mapNotNull { results.findViewHolderForAdapterPosition(it)?.itemView }
+            .singleOrNull { it.findViewById<TextView>(R.id.tvProductName).text == name }
+        waitUntil { row("Runner Sneaker")?.findViewById<TextView>(R.id.tvDirectCount)?.text == "1" }
+
+        row("Oxford Shirt")!!.findViewById<View>(R.id.btnDirectPlus).performClick()
+        row("Runner Sneaker")!!.findViewById<View>(R.id.btnDirectPlus).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        waitUntil { server.carts[1]!!.map { it.quantity } == listOf(2, 2) }
     }
 }

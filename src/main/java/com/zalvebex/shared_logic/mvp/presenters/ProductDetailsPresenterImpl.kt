@@ -669,13 +669,16 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
         EmpModelImpl.setFavoriteInDetail(currentProductDetail.id to false)
     }
 
+    /** One observer, so a detail loaded again adds none. */
+    private val reviewsObserver = Observer<List<Review>> {
+        mView.showReviewList(it)
+    }
+
     /**
      * mView is passed as the LifecycleOwner here. Guests never see the review container.
      */
     private fun showReviews() {
-        reviews.observe(mView, Observer {
-            mView.showReviewList(it)
-        })
+        reviews.observe(mView, reviewsObserver)
 
         if (!UserPreference.isLoginUser()) {
             mView.hideReviewContainer()
