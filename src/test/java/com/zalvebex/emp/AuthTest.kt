@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import com.facebook.login.FacebookAccount
 import com.facebook.login.FacebookActivity
 import com.facebook.login.LoginManager
@@ -59,6 +60,13 @@ class AuthTest {
         signUp.click(R.id.btnContinueSignUp)
         waitUntil { signUp.findViewById<TextView>(R.id.otpViewFra) != null }
         assertEquals("09420000002", signUp.findViewById<EditText>(R.id.etPhone).text.toString())
+        // A screen over the OTP step keeps it on the back stack, without its view, while the counter
+        // runs; back on it, the counter runs again.
+        signUp.supportFragmentManager.beginTransaction().replace(R.id.flContainer, Fragment()).addToBackStack(null).commit()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        signUp.supportFragmentManager.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, signUp.findViewById<View>(R.id.tvCounter).visibility)
         // The counter runs out, and "Try again" sends a new code while its timer still runs.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         server.otps.remove("959420000002")

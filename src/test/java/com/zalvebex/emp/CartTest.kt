@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -14,6 +15,7 @@ import com.google.gson.JsonParser
 import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.ThemeOneProductDetailsFlutterActivity
 import com.zalvebex.emp.dailogs.ExceedAvailableStockDialog
+import com.zalvebex.emp.fragments.ShoppingCartFragment
 import com.zalvebex.emp.fragments.ShoppingCartFragmentFlutterThemeOne
 import com.zalvebex.shared.dialogs.Theme3WarningDialog
 import com.zalvebex.shared_logic.data.models.UserModelImpl
@@ -84,6 +86,10 @@ class CartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val exceed = cart.childFragmentManager.findFragmentByTag("EXCEED_AVAILABLE_STOCK_DIALOG") as ExceedAvailableStockDialog
         assertEquals("Only 2 left in stock; you asked for 3.", exceed.requireView().findViewById<TextView>(R.id.tvContent).text)
+        // A second notice while it shows: the same dialog takes the new count.
+        cart.callDart("onExceedStock", mapOf("displayStock" to 2, "quantity" to 4, "imageUrl" to ""))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Only 2 left in stock; you asked for 4.", exceed.requireView().findViewById<TextView>(R.id.tvContent).text)
 
         // The server keeps the count within the stock (2), and the cart shows its count again.
         cart.callDart("onChangeCount", mapOf("skuId" to 1002, "quantity" to 3))
@@ -254,4 +260,21 @@ class CartTest {
         JsonParser.parseString(cart.lastSent("displayAddresses") as String).asJsonArray.first { it.asJsonObject["id"].asInt == id }.toString()
 
     private fun skuIds(json: Any): List<Int> = JsonParser.parseString(json as String).asJsonArray.map { it.asJsonObject["id"].asInt }
+
+    @Test
+    fun theNativeCartTellsEachPlusPastTheStock() {
+        server.carts[1] = mutableListOf(CartRow(1, 1002, 2))
+        home = launchHome()
+        home.findViewById<View>(R.id.btnNativeCart).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cart = home.supportFragmentManager.findFragmentByTag(MainActivity.TAG_CART) as ShoppingCartFragment
+        val rows = cart.requireView().findViewById<RecyclerView>(R.id.rvCartList)
+        waitUntil { rows.adapter?.itemCount == 1 }
+        repeat(2) {
+            rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnIncrementalPlus).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val exceed = cart.childFragmentManager.findFragmentByTag("EXCEED_AVAILABLE_STOCK_DIALOG") as ExceedAvailableStockDialog
+        assertEquals("Only 2 left in stock; you asked for 3.", exceed.requireView().findViewById<TextView>(R.id.tvContent).text)
+    }
 }

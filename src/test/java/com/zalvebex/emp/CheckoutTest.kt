@@ -29,6 +29,7 @@ import com.zalvebex.shared_logic.utils.UserPreference
 import com.zalvebex.stubs.server.CartRow
 import com.zalvebex.stubs.server.ShopServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -285,4 +286,20 @@ class CheckoutTest {
     private fun RecyclerView.itemCount() = adapter?.itemCount ?: 0
 
     private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
+
+    @Test
+    fun theOutsideDeliveryNoticeClosesWhenStepOneIsRecreated() {
+        server.addresses[1] = mutableListOf(address(1, 201))
+        val controller = Robolectric.buildActivity(
+            CheckOutStepOneActivity::class.java, CheckOutStepOneActivity.newIntent(RuntimeEnvironment.getApplication(), false)
+        ).setup()
+        val one = controller.get()
+        waitUntil { one.list(R.id.rvAddresses).itemCount() == 1 && one.list(R.id.rvTimeSlots).itemCount() == 2 }
+        one.click(R.id.btnContinueHome)
+        assertTrue(one.supportFragmentManager.findFragmentByTag(DisableDeliveryDialogFragment.TAG) != null)
+        // As a rotation does: the notice, whose delegate is gone, closes.
+        val again = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(again.supportFragmentManager.findFragmentByTag(DisableDeliveryDialogFragment.TAG))
+    }
 }

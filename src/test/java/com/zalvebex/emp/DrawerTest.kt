@@ -1,6 +1,7 @@
 package com.zalvebex.emp
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
@@ -242,4 +243,19 @@ class DrawerTest {
 
     private fun MainActivity.tapMenu(position: Int) =
         findViewById<RecyclerView>(R.id.rvMenu).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+    @Test
+    fun theAddressSheetClosesWhenTheProfileIsRecreated() {
+        logIn(server)
+        val home = launchHome()
+        home.tapMenu(4)
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        waitUntil { profile.get().view(R.id.progressProfile).visibility == View.GONE }
+        profile.get().view(R.id.btnAddAddress).performClick()
+        profile.get().dialog("AddDeliveryAddressBottomSheet")
+        // As a rotation does: the sheet, whose address and delegate are gone, closes.
+        val again = profile.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(again.supportFragmentManager.findFragmentByTag("AddDeliveryAddressBottomSheet"))
+    }
 }

@@ -15,6 +15,8 @@ import com.zalvebex.emp.activities.MainActivity
 import com.zalvebex.emp.activities.ProductListActivity
 import com.zalvebex.stubs.server.ShopServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -202,5 +204,32 @@ class ProductListTest {
     private fun DialogFragment.row(listId: Int, position: Int): View {
         shadowOf(Looper.getMainLooper()).idle()
         return requireView().findViewById<RecyclerView>(listId).findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun theQuantityAndRemoveDialogsCloseWhenTheListIsRecreated() {
+        val sneaker = server.array("products")[1].asJsonObject
+        sneaker.addProperty("isWholeSale", true)
+        try {
+            val controller = Robolectric.buildActivity(ProductListActivity::class.java,
+                ProductListActivity.getTagIntent(1, "Best Sellers", RuntimeEnvironment.getApplication())).setup()
+            val list = controller.get()
+            waitUntil { names(list) == listOf("Oxford Shirt", "Runner Sneaker") }
+            row(list, 0).findViewById<View>(R.id.btnDirectAddToCart).performClick()
+            waitUntil { row(list, 0).findViewById<TextView>(R.id.tvDirectCount).text == "1" }
+            row(list, 0).findViewById<View>(R.id.btnDirectMinus).performClick()
+            row(list, 1).findViewById<View>(R.id.btnDirectAddToCart).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(list.supportFragmentManager.findFragmentByTag("ADD_TO_CART_DIALOG") is DialogFragment)
+            assertTrue(list.supportFragmentManager.findFragmentByTag("ADD_QUANTITY_DIALOG") is DialogFragment)
+
+            // As a rotation does: both dialogs, whose callbacks are gone, close.
+            val again = controller.recreate().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(again.supportFragmentManager.findFragmentByTag("ADD_TO_CART_DIALOG"))
+            assertNull(again.supportFragmentManager.findFragmentByTag("ADD_QUANTITY_DIALOG"))
+        } finally {
+            sneaker.addProperty("isWholeSale", false)
+        }
     }
 }

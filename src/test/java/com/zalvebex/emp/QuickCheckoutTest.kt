@@ -31,6 +31,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -270,4 +272,27 @@ class QuickCheckoutTest {
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @Test
+    fun thePhoneDialogClosesWhenTheHomeIsRecreated() {
+        LoginManager.account = FacebookAccount("fb-8", "Ko Ko")
+        val home = launchHome()
+        home.guestCart().openQuickCheckout(home).click(R.id.btnRegister)
+        home.dialog("LoginDialogFragment")!!.requireView().click(R.id.btnFacebookRegister)
+        home.answerFacebook()
+        waitUntil { home.dialog(PhoneNumberDialog.TAG) != null }
+        // As a rotation does: the dialog, whose customer is gone, closes.
+        assertNull(home.recreated().dialog(PhoneNumberDialog.TAG))
+    }
+
+    @Test
+    fun thePasswordDialogClosesWhenTheHomeIsRecreated() {
+        val home = launchHome()
+        home.verifyPhoneOfNewFacebookCustomer("fb-9", "09420000009")
+        assertNull(home.recreated().dialog("PASSWORD_SET_DIALOG"))
+    }
+
+    /** Recreates the home as a rotation does; returns the new one. */
+    private fun MainActivity.recreated(): MainActivity =
+        ReflectionHelpers.getField<ActivityController<MainActivity>>(shadowOf(this), "controller").recreate().get()
 }

@@ -12,13 +12,13 @@ import com.zalvebex.shared.utils.setTextWatcher
 import kotlinx.android.synthetic.main.dialog_add_to_cart_with_quantity.view.*
 
 class AddQuantityDialog(
-    var productImageUrl: String,
-    var productName: String,
-    var brandName: String,
-    var productPrice: String,
-    var quantity: Int?,
-    var displayStock: Int,
-    var addToCart: (quantity: Int) -> Unit
+    var productImageUrl: String = "",
+    var productName: String = "",
+    var brandName: String = "",
+    var productPrice: String = "",
+    var quantity: Int? = null,
+    var displayStock: Int = 0,
+    var addToCart: (quantity: Int) -> Unit = {}
 
 ) : DialogFragment() {
 
@@ -46,6 +46,8 @@ class AddQuantityDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restore): the product and addToCart are gone, so it closes.
+        if (savedInstanceState != null) dismiss()
         // setStyle only takes effect before the dialog is created, so it is called in onCreate.
         setStyle(STYLE_NO_TITLE,R.style.DialogStyle)
     }
@@ -121,7 +123,7 @@ class AddQuantityDialog(
 
     override fun dismiss() {
         super.dismiss()
-        view!!.etQuantity.text?.clear()
+        view?.etQuantity?.text?.clear()
     }
 
 }

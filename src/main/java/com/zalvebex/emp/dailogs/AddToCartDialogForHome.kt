@@ -23,17 +23,19 @@ import com.zalvebex.shared_logic.utils.getLakhsOrKyatsValue
  * this dialog does not store it.
  */
 class AddToCartDialogForHome(
-    var sku: Sku,
-    var hasTax: Int,
-    var quantity: Int,
-    var product: String,
-    var brand: String,
-    var sizeType: String?,
-    var isWholeSale: Boolean,
-    var addToCart: (SkuInCart) -> Unit
+    var sku: Sku = Sku(),
+    var hasTax: Int = 0,
+    var quantity: Int = 0,
+    var product: String = "",
+    var brand: String = "",
+    var sizeType: String? = null,
+    var isWholeSale: Boolean = false,
+    var addToCart: (SkuInCart) -> Unit = {}
 ) : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restore): the Sku and addToCart are gone, so it closes.
+        if (savedInstanceState != null) dismiss()
         // setStyle has to run here in onCreate, before the dialog window is built, or the no-title
         // style is not applied.
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle)
@@ -141,6 +143,6 @@ class AddToCartDialogForHome(
      */
     override fun dismiss() {
         super.dismiss()
-        requireView().findViewById<AppCompatEditText>(R.id.etQuantity).text?.clear()
+        view?.findViewById<AppCompatEditText>(R.id.etQuantity)?.text?.clear()
     }
 }

@@ -18,13 +18,13 @@ import com.zalvebex.shared_logic.delegates.ShoppingCartDelegate
  * Confirm Dialog with an image, a title, a content text and cancel / ok buttons.
  */
 class ConfirmDialog(
-    private val imgResourceId: Int?,
-    private val imageUrl: String?,
-    private val titleId: Int,
-    private val contentId: Int,
-    private val cancelTextId: Int,
-    private val okTextId: Int,
-    private val onTapOk: (() -> Unit)?
+    private val imgResourceId: Int? = null,
+    private val imageUrl: String? = null,
+    private val titleId: Int = 0,
+    private val contentId: Int = 0,
+    private val cancelTextId: Int = 0,
+    private val okTextId: Int = 0,
+    private val onTapOk: (() -> Unit)? = null
 ) : DialogFragment() {
 
     companion object {
@@ -73,6 +73,8 @@ class ConfirmDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restore): the texts and onTapOk are gone, so it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle)
     }
 

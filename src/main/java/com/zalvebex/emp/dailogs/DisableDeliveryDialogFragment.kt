@@ -17,13 +17,20 @@ class DisableDeliveryDialogFragment : BaseEmpAppDialog() {
 
     private var mDelegate: DisableDeliveryActionDelegate? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restore): the delegate is gone, so it closes rather
+        // than offer exits that tell no one.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // Back press and outside taps cannot close it, so the delegate is always told before
-        // dismissal.
+        // Back press and outside taps cannot close it, so the delegate is always told before the
+        // user dismisses it.
         isCancelable = false
         setNoTitle()
         val root = inflater.inflate(R.layout.dialog_delivery_disable, container, false)

@@ -18,7 +18,7 @@ import com.zalvebex.shared_logic.network.responses.LoginUserVO
 import com.zalvebex.shared_logic.utils.Debounce
 import kotlinx.android.synthetic.main.dialog_password_set.*
 
-class PasswordSetDialog (val userVO: LoginUserVO) : BaseEmpAppDialog() {
+class PasswordSetDialog (val userVO: LoginUserVO = LoginUserVO()) : BaseEmpAppDialog() {
     private lateinit var mPresenter: MainFashionPresenterImpl
     private val debounce = Debounce(600)
 
@@ -168,6 +168,8 @@ class PasswordSetDialog (val userVO: LoginUserVO) : BaseEmpAppDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restore): the user is gone, so it closes.
+        if (savedInstanceState != null) dismiss()
         // setStyle only takes effect when called before the dialog is created, which is why it
         // sits in onCreate rather than onCreateView.
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle);

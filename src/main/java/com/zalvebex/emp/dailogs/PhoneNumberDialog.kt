@@ -17,7 +17,7 @@ import com.zalvebex.shared_logic.mvp.presenters.MainFashionPresenterImpl
 import com.zalvebex.shared_logic.network.responses.LoginUserVO
 import kotlinx.android.synthetic.main.dialog_phone_number.*
 
-class PhoneNumberDialog(val userVO: LoginUserVO) : BaseEmpAppDialog() {
+class PhoneNumberDialog(val userVO: LoginUserVO = LoginUserVO()) : BaseEmpAppDialog() {
 
   companion object {
     const val TAG = "Phone Number Dialog"
@@ -130,6 +130,8 @@ class PhoneNumberDialog(val userVO: LoginUserVO) : BaseEmpAppDialog() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    // Re-created by the system (rotation, restore): the user is gone, so it closes.
+    if (savedInstanceState != null) dismiss()
     setStyle(STYLE_NO_TITLE , R.style.DialogStyle)
   }
 

@@ -76,7 +76,7 @@ class PhoneOTPFragment : Fragment() {
         }
         // True locks the phone field and starts a fresh countdown. False stops any running
         // countdown but leaves the views as they are.
-        mPresenter.countLiveData.observe(this, androidx.lifecycle.Observer {
+        mPresenter.countLiveData.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             if (it)
             {
                 requireView().findViewById<AppCompatTextView>(R.id.tvTryAgain).visibility = View.GONE
@@ -122,10 +122,11 @@ class PhoneOTPFragment : Fragment() {
             requireView().findViewById<AppCompatEditText>(R.id.etPhone).setText(phoneNumber)
     }
 
-    override fun onDestroy() {
-        // Cancelling the timer here stops onTick and onFinish from running after the fragment is
-        // gone.
-        super.onDestroy()
+    override fun onDestroyView() {
+        // Cancelling the timer here stops onTick and onFinish from running after the view is gone,
+        // also while the fragment waits on the back stack; a new view starts it again from
+        // countLiveData.
+        super.onDestroyView()
         countDownTimer?.cancel()
     }
 }

@@ -62,7 +62,7 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartPresenterImpl>(), Shopping
 
     /**
      * A single dialog instance is created with the fragment and reused for every exceed-stock
-     * notice.
+     * notice; while it shows, a new notice reaches it through the presenter's stockLiveData.
      */
     private val exceedAvailableStockDialog = ExceedAvailableStockDialog.newFragment()
 
@@ -126,7 +126,9 @@ class ShoppingCartFragment : BaseFragment<ShoppingCartPresenterImpl>(), Shopping
 
     // Exceed Available Stock
     override fun showExceedStock(stock: Pair<Int, Int>) {
-        exceedAvailableStockDialog.show(childFragmentManager, "EXCEED_AVAILABLE_STOCK_DIALOG")
+        if (!exceedAvailableStockDialog.isAdded) {
+            exceedAvailableStockDialog.show(childFragmentManager, "EXCEED_AVAILABLE_STOCK_DIALOG")
+        }
     }
 
     // Enable & Disable Button

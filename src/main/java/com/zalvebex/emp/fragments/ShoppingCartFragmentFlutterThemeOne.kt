@@ -666,8 +666,11 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
     }
 
     override fun showExceedStock(stock: Pair<Int, Int>) {
-        // The same dialog instance, created once per fragment, is shown on every call.
-        exceedAvailableStockDialog.show(childFragmentManager, "EXCEED_AVAILABLE_STOCK_DIALOG")
+        // The same dialog instance, created once per fragment, is shown unless it already shows;
+        // then it takes the new stock from the presenter's stockLiveData.
+        if (!exceedAvailableStockDialog.isAdded) {
+            exceedAvailableStockDialog.show(childFragmentManager, "EXCEED_AVAILABLE_STOCK_DIALOG")
+        }
     }
 
     override fun includeExceedStock(isQuantityExceed: Boolean) {

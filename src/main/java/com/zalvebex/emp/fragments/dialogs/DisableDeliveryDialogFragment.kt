@@ -28,6 +28,13 @@ class DisableDeliveryDialogFragment : BaseEmpAppDialog() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restore): the delegate is gone, so it closes rather
+        // than offer exits that tell no one.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Back press and outside touches cannot close this dialog, so the two buttons are the only
         // way out.

@@ -114,8 +114,8 @@ class ProductItemViewHolder(
         with(itemView) {
             findViewById<View>(R.id.viewPodDirectClick).visible()
 
-            // Wholesale badge is only touched when the flag is present
-            data.isWholeSale?.let {
+            // Wholesale badge is hidden when the flag is absent
+            (data.isWholeSale == true).let {
                 findViewById<AppCompatImageView>(R.id.ivWholeSale).visibility =
                     if (it) View.VISIBLE else View.GONE
             }

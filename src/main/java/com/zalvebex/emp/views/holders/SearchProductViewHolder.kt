@@ -42,7 +42,7 @@ class SearchProductViewHolder(
     override fun setData(data: Product) {
         // INVISIBLE rather than GONE keeps the badge's space, so rows line up whether or not the
         // product is wholesale.
-        data.isWholeSale?.let {
+        (data.isWholeSale == true).let {
             itemView.findViewById<AppCompatImageView>(R.id.ivWholeSaleSearchProduct).visibility =
                 if (it) View.VISIBLE else View.INVISIBLE
         }

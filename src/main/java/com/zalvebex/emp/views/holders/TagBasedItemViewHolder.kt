@@ -111,8 +111,8 @@ class TagBasedItemViewHolder(itemView: View, delegate: ProductItemDelegate) :
         itemView.findViewById<View>(R.id.viewPodDirectClickTBI).visible()
 
         val isWholeSale = data.isWholeSale
-        // A null wholesale flag leaves the tag's visibility as the previous bind set it.
-        isWholeSale?.let {
+        // A null wholesale flag hides the tag, whatever the previous bind set.
+        (isWholeSale == true).let {
             itemView.findViewById<AppCompatImageView>(R.id.ivWholeSaleTag).isVisible = it
         }
 

@@ -50,6 +50,11 @@ class TypesViewHolder(delegate: ListTypesDelegate, itemView : View) : BaseViewHo
 
     override fun setData(data: TypesVO) {
         itemView.findViewById<AppCompatTextView>(R.id.tvParentItemName).text = data.name
+        // A recycled row shows this item's own state, as the click above sets it.
+        itemView.findViewById<ImageView>(R.id.intersction).visibility = if (data.isCollasped) View.VISIBLE else View.GONE
+        itemView.findViewById<RecyclerView>(R.id.rvSubProductList).visibility = if (data.isCollasped) View.GONE else View.VISIBLE
+        itemView.findViewById<ImageView>(R.id.ivExpandCollaspe).visibility = if (data.isCollasped) View.VISIBLE else View.GONE
+        itemView.findViewById<ImageView>(R.id.ivCollaspe).visibility = if (data.isCollasped) View.GONE else View.VISIBLE
 
         mAdapter.setNewData(data.itemList)
 

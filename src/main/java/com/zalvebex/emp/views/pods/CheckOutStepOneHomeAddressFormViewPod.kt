@@ -75,7 +75,7 @@ class CheckOutStepOneHomeAddressFormViewPod @JvmOverloads constructor(
                     // Sorted by name exactly as in setUpCityOfTownshipForSpinner, so a spinner
                     // position is also an index into townships.
                     townships = cities[position].townships.sortedBy { it.name }
-                    townShipAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, townships.map { it.name })
+                    townShipAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, townships.map { convertToDisplayableText(context, it.name) })
                     spTownship.adapter = townShipAdapter
                 }
             }
@@ -94,7 +94,7 @@ class CheckOutStepOneHomeAddressFormViewPod @JvmOverloads constructor(
                     // A township with null wards leaves wards null, and the ward spinner then gets
                     // an empty list.
                     wards = townships[position].wards?.sortedBy { ward -> ward.wardNameMM }
-                    wardAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, wards?.map { it.wardNameMM } ?: listOf())
+                    wardAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, wards?.map { convertToDisplayableText(context, it.wardNameMM) } ?: listOf())
                     spWard.adapter = wardAdapter
                 }
             }

@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable
  * A null data opens an empty form and Save calls onSaveClicked; a non-null data prefills the form
  * and Save calls onUpdateClicked with that address id.
  */
-class AddDeliveryAddressBottomSheet(data: DeliveryAddress?): BottomSheetDialogFragment() {
+class AddDeliveryAddressBottomSheet(data: DeliveryAddress? = null): BottomSheetDialogFragment() {
 
     companion object {
         const val TAG = "AddDeliveryAddressBottomSheet"
@@ -65,6 +65,12 @@ class AddDeliveryAddressBottomSheet(data: DeliveryAddress?): BottomSheetDialogFr
             delegate = context as DeliveryAddressFormDelegate
         else
             throw RuntimeException("Host Activity must implement $this")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (rotation, restore): the address being edited is gone, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
@@ -211,7 +217,7 @@ class AddDeliveryAddressBottomSheet(data: DeliveryAddress?): BottomSheetDialogFr
                 // adapter.
                 townships = cities[post].townships.sortedBy { it.id }
                 val townshipNameList = townships.map {
-                    it.name
+                    requireContext().convertToDisplayableText(it.name)
                 }
                 townshipAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, townshipNameList)
                 requireView().findViewById<AppCompatSpinner>(R.id.spTownship).adapter = townshipAdapter
@@ -238,7 +244,7 @@ class AddDeliveryAddressBottomSheet(data: DeliveryAddress?): BottomSheetDialogFr
                 // adapter.
                 wards = townships[post].wards?.sortedBy { it.id }
                 val wardNameList = wards?.map {
-                    it.wardNameMM
+                    requireContext().convertToDisplayableText(it.wardNameMM)
                 } ?: listOf()
                 wardAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, wardNameList)
                 requireView().findViewById<AppCompatSpinner>(R.id.spWard).adapter = wardAdapter
