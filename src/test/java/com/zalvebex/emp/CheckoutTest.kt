@@ -4,14 +4,19 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
@@ -285,4 +290,48 @@ class CheckoutTest {
     private fun RecyclerView.itemCount() = adapter?.itemCount ?: 0
 
     private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
+
+    @Test
+    fun theGalleryNeedsNoCameraAndAPhotoOutlivesARecreatedStepThree() {
+        // Step three as step two opens it for a pick-up at store 1 today.
+        val intent = CheckOutStepThreeActivity.newIntentByShop(RuntimeEnvironment.getApplication(), 1, 40000.0, null, "", -1, "1", LocalDate.now().toString())
+        val screen = Robolectric.buildActivity(CheckOutStepThreeActivity::class.java, intent).setup()
+        val three = screen.get()
+
+        // Every permission refused: the gallery still opens.
+        three.click(R.id.btnPickGallery)
+        three.answerPermissions(PackageManager.PERMISSION_DENIED)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(three).nextStartedActivity?.action)
+
+        // The camera is granted; the screen is re-created while it takes the photo.
+        shadowOf(three.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
+        // FileProvider keeps the folders it first saw, and each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        three.click(R.id.btnPickCamera)
+        three.answerPermissions(PackageManager.PERMISSION_GRANTED)
+        waitUntil { shadowOf(three).peekNextStartedActivity() != null }
+        val camera = shadowOf(three).nextStartedActivity
+        val photo = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!
+        File(three.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo).writeBytes(ByteArray(200))
+        screen.recreate()
+        val again = screen.get()
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null)
+        again.click(R.id.cvInDirectPay)
+        val banks = again.findViewById<ViewGroup>(R.id.rgBanks)
+        waitUntil { banks.childCount == 2 }
+        banks.getChildAt(0).performClick()
+        again.click(R.id.btnConfirmBankTransfer)
+        next(again, PaymentCompleteActivity::class.java)
+        assertEquals(200, orders().single()["paySlipBytes"].asInt)
+    }
+
+    /** The system's permission dialog answers: camera as given, storage refused, as on API 33 and later. */
+    private fun Activity.answerPermissions(camera: Int) {
+        val asked = shadowOf(this).lastRequestedPermission
+        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivity, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(camera, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -243,4 +243,15 @@ class CounterTest {
         val list = findViewById<RecyclerView>(id)
         return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
+
+    @Test
+    fun theGalleryNeedsNoCamera() {
+        val intent = PaymentIndirectPayActivity.newStorePickUpIntent(RuntimeEnvironment.getApplication(), 1)
+        val pay = Robolectric.buildActivity(PaymentIndirectPayActivity::class.java, intent).setup().get()
+        pay.findViewById<View>(R.id.btnPickGallery).performClick()
+        val asked = shadowOf(pay).lastRequestedPermission
+        pay.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(pay).nextStartedActivity?.action)
+    }
 }

@@ -228,4 +228,15 @@ class ProductDetailTest {
     }
 
     private fun DartExecutor.sent(method: String) = sent.filter { it.value.method == method }.map { it.value.arguments }
+
+    @Test
+    fun theRecreatedFlutterDetailKeepsOnePageThatGetsTheProduct() {
+        val intent = ThemeOneProductDetailsFlutterActivity.getNewIntent(RuntimeEnvironment.getApplication(), 101)
+        val screen = Robolectric.buildActivity(ThemeOneProductDetailsFlutterActivity::class.java, intent).setup()
+        screen.recreate()
+        val pages = screen.get().supportFragmentManager.fragments.filterIsInstance<FlutterFragment>()
+        assertEquals(1, pages.size)
+        Thread.sleep(4000)
+        waitUntil { pages[0].flutterEngine.dartExecutor.sent("sendProductDetailsDataToFlutter").isNotEmpty() }
+    }
 }

@@ -153,4 +153,14 @@ class SearchTest {
     private fun Theme1SearchActivity.recentKeys() = list(R.id.rvRecentKey).let { rv ->
         (0 until rv.adapter!!.itemCount).map { (rv.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() }
     }
+
+    @Test
+    fun enterRightAfterASuggestionSearches() {
+        val search = openSearch().get()
+        search.findViewById<AppCompatEditText>(R.id.etSearch).setText("shirt")
+        waitUntil { search.list(R.id.rvSuggestions).adapter!!.itemCount == 1 }
+        search.findViewById<AppCompatEditText>(R.id.etSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { search.list(R.id.rvSearchProduct).adapter!!.itemCount == 1 }
+        assertEquals("Results for \"shirt\"", search.text(R.id.tvSearchResults))
+    }
 }

@@ -66,6 +66,7 @@ class CheckOutStepThreeActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_check_out_step_three)
+        mCurrentPhotoPath = savedInstanceState?.getString(STATE_PHOTO_PATH) ?: ""
         setUpActionBar()
 
         storedId = intent.getIntExtra(EXTRA_STORE_ID, -1)
@@ -289,7 +290,7 @@ class CheckOutStepThreeActivity :
                 // Ensure that there's a camera activity to handle the intent
                 if (takePictureIntent.resolveActivity(packageManager) != null)
                     // The file is created and the camera launched 500 ms after the grant, on the
-                    // main thread. The subscription is added to disposeBag.
+                    // main thread. The subscription is added to disposeBag, disposed in onDestroy.
                     Observable.timer(500, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -310,9 +311,9 @@ class CheckOutStepThreeActivity :
             }
 
         } else {
-            // The gallery request asks for the same three permissions, so picking an image also
-            // requires CAMERA (index 0) to be granted.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
+            // The gallery request asks for the same three permissions, but picking an image needs
+            // neither CAMERA nor WRITE: only READ_EXTERNAL_STORAGE (index 2), never granted from API 33.
+            if (grantResults.isNotEmpty() && (grantResults[2] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
                 val intent = Intent()
                 intent.type = "image/*"
                 intent.action = Intent.ACTION_GET_CONTENT
@@ -341,8 +342,19 @@ class CheckOutStepThreeActivity :
     // when take a photo from the Camera
     private val disposeBag = CompositeDisposable()
     // This holds the path of the most recent capture target and stays empty until createImageFile
-    // runs.
+    // runs. It is kept in the saved state, as the screen may be re-created while the camera is open.
     private var mCurrentPhotoPath = ""
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_PHOTO_PATH, mCurrentPhotoPath)
+    }
+
+    override fun onDestroy() {
+        disposeBag.dispose()
+        super.onDestroy()
+    }
+
     private fun createImageFile(): File {
         // Create an image file name
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
@@ -372,6 +384,7 @@ class CheckOutStepThreeActivity :
         private const val EXTRA_DATE = "extra_date"
         private const val RC_IMAGE_PICK = 1
         private const val RC_CAMERA_OPEN = 2
+        private const val STATE_PHOTO_PATH = "photo_path"
 
         fun newIntentByShop(
             context: Context,

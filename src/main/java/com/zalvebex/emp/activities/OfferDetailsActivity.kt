@@ -189,13 +189,13 @@ class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeO
                 }
 
         val colorVoList = arrayListOf<ColorsVO>()
-        // The first colour is marked selected and the rest selectable. Groups whose first SKU has
-        // no colour add no swatch, and first() throws on an empty group.
+        // The first colour is marked selected and the rest selectable. Empty groups and groups
+        // whose first SKU has no colour add no swatch.
         detail.skusByColor.forEachIndexed { index, skuInDetails ->
             val colorVO = if (index == 0) {
-                skuInDetails.first().color?.toSelectedColorVO()
+                skuInDetails.firstOrNull()?.color?.toSelectedColorVO()
             } else {
-                skuInDetails.first().color?.toSelectableColorVO()
+                skuInDetails.firstOrNull()?.color?.toSelectableColorVO()
             }
             if (colorVO != null) {
                 colorVoList.add(colorVO)
@@ -218,10 +218,10 @@ class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeO
         }
         mColorSelectorView.setColors(colorVoList)
         if (detail.category?.sizeType != null) {
-            // Sizes come only from the first colour group, and first() throws if skusByColor is
+            // Sizes come only from the first colour group; there are none if skusByColor is
             // empty. sortedBy puts null size ids first. If the first entry has no size, it is
             // dropped and no size starts selected.
-            val sizes = detail.skusByColor.first()
+            val sizes = detail.skusByColor.firstOrNull().orEmpty()
                     .asSequence()
                     .distinctBy { "${it.size?.name}${it.color?.id}" }
                     .sortedBy { it.size?.id }

@@ -187,7 +187,7 @@ class PaymentCounterActivity : BaseActivity<PaymentCounterPresenterImpl>(),
                 townships = cities[position].townships.sortedBy { it.name }
                 townshipAdapter = ArrayAdapter(this@PaymentCounterActivity,
                     android.R.layout.simple_spinner_dropdown_item,
-                    townships.map { it.name })
+                    townships.map { convertToDisplayableText(it.name) })
                 spTownship.adapter = townshipAdapter
             }
         }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
@@ -46,6 +47,7 @@ class PaymentIndirectPayActivity : BaseActivity<PaymentIndirectPayPresenter>(), 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_indirect_pay)
+        mCurrentPhotoPath = savedInstanceState?.getString(STATE_PHOTO_PATH) ?: ""
         setupToolbar()
         setupRecyclerView()
         setupListeners()
@@ -169,7 +171,8 @@ class PaymentIndirectPayActivity : BaseActivity<PaymentIndirectPayPresenter>(), 
         if (requestCode == RC_CAMERA_OPEN && resultCode == Activity.RESULT_OK) {
             try {
                 // mCurrentPhotoPath was set by createImageFile just before the camera was
-                // launched, so this points at the file the camera wrote into.
+                // launched, and kept in the saved state if the screen was re-created meanwhile, so
+                // this points at the file the camera wrote into.
                 val uri = Uri.parse(mCurrentPhotoPath)
                 mPresenter.onPaySlipSelected(uri)
             } catch (e: FileNotFoundException) {
@@ -196,8 +199,8 @@ class PaymentIndirectPayActivity : BaseActivity<PaymentIndirectPayPresenter>(), 
             }
         } else {
             // Every request code other than RC_CAMERA_OPEN ends up here, so it opens the gallery
-            // picker.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // picker. Picking needs no CAMERA (0), only storage (1), which from API 33 is never granted.
+            if (grantResults.isNotEmpty() && (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
                 val intent = Intent()
                 intent.setType("image/*")
                 intent.setAction(Intent.ACTION_GET_CONTENT)
@@ -206,6 +209,11 @@ class PaymentIndirectPayActivity : BaseActivity<PaymentIndirectPayPresenter>(), 
                 showSweetAlertError(getString(R.string.permissions_needed))
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_PHOTO_PATH, mCurrentPhotoPath)
     }
 
     // Creates a uniquely named file in the app's own Pictures folder for the camera to fill. It
@@ -233,6 +241,7 @@ class PaymentIndirectPayActivity : BaseActivity<PaymentIndirectPayPresenter>(), 
         private const val RC_CAMERA_OPEN = 2
 
         private const val EXTRA_STORE_ID = "store_id"
+        private const val STATE_PHOTO_PATH = "photo_path"
 
         fun newIntent(context: Context) = Intent(context, PaymentIndirectPayActivity::class.java)
 

@@ -148,10 +148,10 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
         // The pager is reset to its first image, so the counter starts at 1.
         pageCount.text = "1/${mPagerAdapter.count}"
         mViewPager.setCurrentItem(0)
-        // Rebuilt per SKU for the full-screen viewer. A missing full image becomes an empty entry
-        // so the image count still matches the SKU's images.
+        // Rebuilt per SKU for the full-screen viewer, in the pager's order. A missing full image
+        // becomes an empty entry so the image count still matches the SKU's images.
         imageList.clear()
-        selectedSku.skuImages.forEach {
+        toL.forEach {
             imageList.add(it.fullImage ?: "")
         }
         // The discounted price counts as the market price only while there is a positive discount
@@ -244,7 +244,8 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
                 tvOriginalPrice.text =  getString(R.string.original_price, selectedSku.price / 100000.toDouble())
             }else{
                 tvOriginalPrice.visibility = View.GONE
-                tvProductDetailsOldPrice.visibility = View.VISIBLE
+                tvProductDetailsOldPrice.visibility = View.GONE
+                tvDiscountPercent.visibility = View.GONE
                 tvPrice.text = getLakhsOrKyatsValue(selectedSku.price)
             }
         }
@@ -296,12 +297,12 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
         }
 
         // Yields the colour of the first group whose first SKU has one. Only group 0 is mapped as
-        // selected. An empty inner list throws on first().
+        // selected. An empty inner list yields none.
         val vo =detail.skusByColor.mapIndexedNotNull { index, list ->
                 if (index == 0) {
-                    list.first().color?.toSelectedColorVO()
+                    list.firstOrNull()?.color?.toSelectedColorVO()
                 } else {
-                    list.first().color?.toSelectableColorVO()
+                    list.firstOrNull()?.color?.toSelectableColorVO()
                 }
             }.firstOrNull()
         if (vo!=null){

@@ -28,10 +28,12 @@ import com.zalvebex.shared_logic.network.responses.SkuInCart
 import com.zalvebex.shared_logic.network.responses.SkuInDetail
 import com.zalvebex.shared_logic.network.responses.Tag
 import com.zalvebex.shared_logic.utils.UserPreference
+import com.zalvebex.shared_logic.utils.disposeBy
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.plugin.common.MethodChannel
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -52,6 +54,8 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
 
     override val presenterImplClass: Class<ProductDetailsPresenterImpl> = ProductDetailsPresenterImpl::class.java
 
+    private val disposeBag = CompositeDisposable()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_theme_one_product_details_flutter)
@@ -59,7 +63,7 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
 
         // Presenter loading and the Dart call handler both start only when this timer fires, about
         // 4 seconds after creation. Until then, calls from the Flutter side find no handler and no
-        // product data is requested.
+        // product data is requested. A screen closed before then never sets them up.
         Observable.timer(4, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -68,7 +72,12 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
                 if (productDetailsFlutterFragment != null) {
                     setUpFlutterListeners()
                 }
-            }
+            }.disposeBy(disposeBag)
+    }
+
+    override fun onDestroy() {
+        disposeBag.dispose()
+        super.onDestroy()
     }
 
     /**
@@ -126,7 +135,11 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
     }
 
     private fun setUpFlutterFragment() {
-
+        // A re-created screen gets its page back from the fragment manager; only a new one adds it.
+        (supportFragmentManager.findFragmentById(R.id.flFlutterFragmentContainer) as FlutterFragment?)?.let {
+            productDetailsFlutterFragment = it
+            return
+        }
         supportFragmentManager
             .beginTransaction()
             .add(R.id.flFlutterFragmentContainer, productDetailsFlutterFragment as Fragment)
