@@ -252,4 +252,15 @@ class ProductDetailTest {
             "hasTax" to 1, "quantity" to 1, "name" to "Runner Sneaker", "brandName" to "Fleetfoot", "sizeType" to "us", "isWholeSale" to false))
         assertEquals("Only 5 left in stock.", dialogMessage())
     }
+
+    @Test
+    fun theRecreatedFlutterDetailKeepsOnePageThatGetsTheProduct() {
+        val intent = ThemeOneProductDetailsFlutterActivity.getNewIntent(RuntimeEnvironment.getApplication(), 101)
+        val screen = Robolectric.buildActivity(ThemeOneProductDetailsFlutterActivity::class.java, intent).setup()
+        screen.recreate()
+        val pages = screen.get().supportFragmentManager.fragments.filterIsInstance<FlutterFragment>()
+        assertEquals(1, pages.size)
+        Thread.sleep(4000)
+        waitUntil { pages[0].flutterEngine.dartExecutor.sent("sendProductDetailsDataToFlutter").isNotEmpty() }
+    }
 }

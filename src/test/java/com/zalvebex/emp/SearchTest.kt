@@ -175,4 +175,14 @@ class SearchTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         waitUntil { server.carts[1]!!.map { it.quantity } == listOf(2, 2) }
     }
+
+    @Test
+    fun enterRightAfterASuggestionSearches() {
+        val search = openSearch().get()
+        search.findViewById<AppCompatEditText>(R.id.etSearch).setText("shirt")
+        waitUntil { search.list(R.id.rvSuggestions).adapter!!.itemCount == 1 }
+        search.findViewById<AppCompatEditText>(R.id.etSearch).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { search.list(R.id.rvSearchProduct).adapter!!.itemCount == 1 }
+        assertEquals("Results for \"shirt\"", search.text(R.id.tvSearchResults))
+    }
 }
