@@ -24,10 +24,10 @@ import com.zalvebex.shared_logic.utils.getLakhsOrKyatsValue
 
 /**
  * Binds one wish-list SKU row. Row taps and removal go to delegate; cart actions from the embedded
- * view pod go to productItemlegate.
+ * view pod go to productItemDelegate.
  */
 class FavouriteItemViewHolder(private val delegate : FavouriteItemDelegate,
-                              private val productItemlegate: ProductItemDelegate, itemView: View) : BaseViewHolder<SkuInWishList>(itemView) {
+                              private val productItemDelegate: ProductItemDelegate, itemView: View) : BaseViewHolder<SkuInWishList>(itemView) {
 
     private val tvProductName = itemView.findViewById<AppCompatTextView>(R.id.tvProductName)
     private val tvProductBrand = itemView.findViewById<AppCompatTextView>(R.id.tvProductBrand)
@@ -53,22 +53,22 @@ class FavouriteItemViewHolder(private val delegate : FavouriteItemDelegate,
 
         viewPodAddToCart = DirectAddToCartViewPod.newInstance(
             itemView.findViewById(R.id.viewPodDirectClickFavouriteList),
-            productItemlegate
+            productItemDelegate
         )
 
         viewPodAddToCart?.setOnClickAddToCart {
-            mData?.let { it1 -> productItemlegate.onTapDirectAddToCart(it1) }
+            mData?.let { it1 -> productItemDelegate.onTapDirectAddToCart(it1) }
         }
         viewPodAddToCart?.setOnClickDelete {
-            mData?.let { it1 -> productItemlegate.onTapDelete(it1) }
+            mData?.let { it1 -> productItemDelegate.onTapDelete(it1) }
         }
         viewPodAddToCart?.setOnChangeCount {
             // The new count is sent as a Pair of the SKU id and the count from the view pod.
-            mData?.let { skuInWishList -> productItemlegate.onChangeCount(Pair(skuInWishList.id,it)) }
+            mData?.let { skuInWishList -> productItemDelegate.onChangeCount(Pair(skuInWishList.id,it)) }
         }
         viewPodAddToCart?.setOnCountOverFlow {
             // Overflow carries no item, so it is reported even before any data is bound.
-            productItemlegate.onCountOverFlow()
+            productItemDelegate.onCountOverFlow()
         }
 
     }
