@@ -70,15 +70,15 @@ class CheckOutItemViewHolder(itemView: View) : BaseViewHolder<SkuInCart>(itemVie
             tvItemPriceDiscount.visibility = View.VISIBLE
             val price = data.price.or0()
             // 5% tax on the unit price, truncated, times the quantity
-            val discount = price * 0.05
+            val tax = price * 0.05
             // For example, price 1999 gives 99.95, which truncates to 99, and quantity 3 then
             // gives 297.
-            val discountValue = discount.toInt() * data.quantity.or0()
+            val taxAmount = tax.toInt() * data.quantity.or0()
             tvItemPriceDiscount.text = itemView.context.getString(
                 R.string.format_tax_included,
                 String.format(
                     itemView.context.getString(R.string.format_comma_Ks),
-                    discountValue
+                    taxAmount
                 )
             )
         } else tvItemPriceDiscount.visibility = View.GONE

@@ -45,10 +45,10 @@ class NotificationViewHolder(itemView: View, delegate: NotificationItemDelegate)
             // The pattern has no zone, so createdAt is read in the device's default zone. Parsing
             // starts at the beginning of the string and ignores any trailing text.
             try {
-                val dateFormat =
+                val date =
                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).parse(createdAt)!!
                 // The epoch milliseconds are passed as a decimal string.
-                tvDateAgo.text = dateFormat.time.toString().getPostedAgoTimeWithTimeStamp()
+                tvDateAgo.text = date.time.toString().getPostedAgoTimeWithTimeStamp()
 
             } catch (e: Exception) {
                 // Any failure, including a createdAt that doesn't match the pattern, clears the

@@ -71,8 +71,8 @@ private class SubCategoryComparator : Comparator<Pair<SubCategory, Chip>> {
         // Each side is measured with a new default Paint, so the numbers rank labels against each
         // other rather than giving on-screen widths; ascending order puts shorter labels first,
         // and sortedWith keeps equal widths in subcategory order.
-        val measure1 = Paint().measureText(a.second.text.toString())
-        val measure2 = Paint().measureText(b.second.text.toString())
-        return measure1.compareTo(measure2)
+        val widthA = Paint().measureText(a.second.text.toString())
+        val widthB = Paint().measureText(b.second.text.toString())
+        return widthA.compareTo(widthB)
     }
 }

@@ -30,13 +30,13 @@ class RecentViewedProductViewHolder(
      */
     init {
         itemView.setOnClickListener {
-            mData?.let { recentKey ->
-                delegate.onTapSearchProduct(recentKey)
+            mData?.let { product ->
+                delegate.onTapSearchProduct(product)
             }
         }
         itemView.findViewById<ImageView>(R.id.ivFavourite).setOnClickListener {
-            mData?.let { recentKey ->
-                productItemDelegate.onClickFavorite(recentKey)
+            mData?.let { product ->
+                productItemDelegate.onClickFavorite(product)
             }
         }
     }
