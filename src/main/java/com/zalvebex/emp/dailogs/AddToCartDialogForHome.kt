@@ -86,10 +86,10 @@ class AddToCartDialogForHome(
 
     private fun setUpListener() {
         requireView().findViewById<MaterialButton>(R.id.btnAddToCart).setOnClickListener {
-            val addToCartSku =
+            val etQuantity =
                 requireView().findViewById<AppCompatEditText>(R.id.etQuantity)
             // If the field is empty, the click does nothing and the dialog stays open.
-            if (addToCartSku.text.toString().count() > 0) {
+            if (etQuantity.text.toString().count() > 0) {
                 val skuInCart = sku.toSkuInCart(
                     hasTax,
                     requireView().findViewById<AppCompatEditText>(R.id.etQuantity).text.toString()

@@ -450,10 +450,10 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
             }
         } else {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
-                val i = Intent()
-                i.type = "image/*"
-                i.action = Intent.ACTION_GET_CONTENT
-                val intentChooser = Intent.createChooser(i, "Select Picture")
+                val intent = Intent()
+                intent.type = "image/*"
+                intent.action = Intent.ACTION_GET_CONTENT
+                val intentChooser = Intent.createChooser(intent, "Select Picture")
                 startActivityForResult(intentChooser, RC_IMAGE_PICK)
             } else {
                 showPermissionRequiredDialog()

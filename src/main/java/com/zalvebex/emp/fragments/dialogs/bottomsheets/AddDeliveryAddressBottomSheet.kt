@@ -190,8 +190,8 @@ class AddDeliveryAddressBottomSheet(data: DeliveryAddress? = null): BottomSheetD
                 .setSelection(townships.indexOf(township))
 
             if(dataNotNull.wardId != null){
-                val ward = township.wards?.firstOrNull { word ->
-                    word.id == dataNotNull.wardId
+                val ward = township.wards?.firstOrNull { wardVO ->
+                    wardVO.id == dataNotNull.wardId
                 }
                 requireView().findViewById<AppCompatSpinner>(R.id.spWard)
                     .setSelection(wards?.indexOf(ward)?:0)
@@ -207,7 +207,7 @@ class AddDeliveryAddressBottomSheet(data: DeliveryAddress? = null): BottomSheetD
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // The first callback comes from the initial adapter and selection, not from the user.
             // Skipping it keeps the township list built for the prefilled address.
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, post: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
                 //Need to do because listener called when fragment on created
                 if (firstTime) {
                     firstTime = false
@@ -215,7 +215,7 @@ class AddDeliveryAddressBottomSheet(data: DeliveryAddress? = null): BottomSheetD
                 }
                 // Replacing the list keeps Save's townships[position] lookup in step with the new
                 // adapter.
-                townships = cities[post].townships.sortedBy { it.id }
+                townships = cities[position].townships.sortedBy { it.id }
                 val townshipNameList = townships.map {
                     requireContext().convertToDisplayableText(it.name)
                 }
@@ -233,7 +233,7 @@ class AddDeliveryAddressBottomSheet(data: DeliveryAddress? = null): BottomSheetD
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // The first callback is skipped for the same reason as the city spinner, so the ward
             // list set up for the prefilled address is kept.
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, post: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
                 //Need to do because listener called when fragment on created
                 if (townShipFirstTime) {
                     townShipFirstTime = false
@@ -242,7 +242,7 @@ class AddDeliveryAddressBottomSheet(data: DeliveryAddress? = null): BottomSheetD
 
                 // Replacing the list keeps Save's wards[position] lookup in step with the new ward
                 // adapter.
-                wards = townships[post].wards?.sortedBy { it.id }
+                wards = townships[position].wards?.sortedBy { it.id }
                 val wardNameList = wards?.map {
                     requireContext().convertToDisplayableText(it.wardNameMM)
                 } ?: listOf()
