@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.zalvebex.emp.R
+import com.zalvebex.shared.components.PinEntryView
 import com.zalvebex.shared.utils.getTimer
 import com.zalvebex.shared.dialogs.BaseEmpAppDialog
 import com.zalvebex.shared.utils.setTextWatcher
@@ -74,7 +75,7 @@ class PhoneNumberDialog(val userVO: LoginUserVO = LoginUserVO()) : BaseEmpAppDia
       if (otpContainer.visibility == View.GONE) btnConfirm.isEnabled = it.isNotEmpty()
       else {
         // While a code is pending, confirming needs both a phone number and a full 6-digit code.
-        btnConfirm.isEnabled = it.isNotEmpty() && otpView.text.toString().length == 6
+        btnConfirm.isEnabled = it.isNotEmpty() && otpView.text.toString().length == PinEntryView.PIN_LENGTH
         tvTryAgain.isEnabled = it.isNotEmpty()
       }
       if (it.isNotEmpty()) {

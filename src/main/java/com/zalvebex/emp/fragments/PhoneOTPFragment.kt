@@ -58,7 +58,7 @@ class PhoneOTPFragment : Fragment() {
         // The button needs both a non-empty phone and exactly 6 pin characters. Editing the phone
         // re-checks both.
         requireView().findViewById<AppCompatEditText>(R.id.etPhone).setTextWatcher {
-            requireView().findViewById<AppCompatButton>(R.id.btnContinueOTP).isEnabled = requireView().findViewById<AppCompatEditText>(R.id.etPhone).text.toString().isNotEmpty() && requireView().findViewById<PinEntryView>(R.id.otpViewFra).text.toString().length == 6
+            requireView().findViewById<AppCompatButton>(R.id.btnContinueOTP).isEnabled = requireView().findViewById<AppCompatEditText>(R.id.etPhone).text.toString().isNotEmpty() && requireView().findViewById<PinEntryView>(R.id.otpViewFra).text.toString().length == PinEntryView.PIN_LENGTH
         }
         requireView().findViewById<AppCompatTextView>(R.id.tvTryAgain).setOnClickListener {
             if (requireView().findViewById<AppCompatEditText>(R.id.etPhone).text.toString().isNotEmpty())

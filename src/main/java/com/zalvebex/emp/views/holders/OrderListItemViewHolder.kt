@@ -8,6 +8,7 @@ import com.zalvebex.emp.R
 import com.zalvebex.shared.utils.bindDeliveryHighLight
 import com.zalvebex.shared.utils.bindPaymentHighLight
 import com.zalvebex.shared.viewholders.BaseViewHolder
+import com.zalvebex.shared_logic.data.vos.DELIVERY_STATUS_CANCELLED
 import com.zalvebex.shared_logic.data.vos.OrderVO
 import com.zalvebex.shared_logic.delegates.ElectronicActivePurchaseDelegate
 import com.zalvebex.shared_logic.utils.DateUtils
@@ -46,7 +47,7 @@ class OrderListItemViewHolder(itemView: View, delegate: ElectronicActivePurchase
         bindDeliveryHighLight(tvDeliveryHighlight,data)
         // Runs after the payment status is set, so a delivery status id of 8 overrides both its
         // text and its colour with the cancelled label.
-        if (data.deliveryStatusId == 8) {
+        if (data.deliveryStatusId == DELIVERY_STATUS_CANCELLED) {
             tvStatus.text = itemView.context.getString(R.string.str_order_cancelled)
             tvStatus.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorCancelled))
         }

@@ -97,7 +97,7 @@ class EditPhoneBottomSheetDialog : BottomSheetDialogFragment() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Confirm is enabled only when exactly 6 characters are entered, for example
                 // "123456". Five or seven characters keep it disabled.
-                requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = (s.isNotEmpty() || !s.isBlank()) && s.length == 6
+                requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = (s.isNotEmpty() || !s.isBlank()) && s.length == PinEntryView.PIN_LENGTH
             }
         })
 
