@@ -1,6 +1,5 @@
 package com.zalvebex.emp.dailogs
 
-import android.app.Activity
 import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -75,7 +74,7 @@ class QuickCheckoutDialog : BaseEmpAppDialog() {
 
         requireView().rlFacebook.setOnClickListener {
             if (QUICK_CHECKOUT_ON) {
-                mPresenter.onClickFacebookLogin(requireActivity() as Activity, getUDId(requireContext().contentResolver), true)
+                mPresenter.onClickFacebookLogin(requireActivity(), getUDId(requireContext().contentResolver), true)
 
             }
         }

@@ -20,9 +20,9 @@ class OfferFunctionViewHolder(itemView: View) :
         Log.d("Spec", data.toString())
 
         (itemView.findViewById(R.id.tvCarInfoTypeName) as AppCompatTextView).text =
-            data.key.trim().toString()
+            data.key.trim()
         (itemView.findViewById(R.id.tvCarInfoTypeValue) as AppCompatTextView).text =
-            data.value.trim().toString()
+            data.value.trim()
         (itemView.findViewById(R.id.ivCarInfoType) as ImageView).bindImageWithUrl(
             "https://images.example" + data.imageUrl
         )

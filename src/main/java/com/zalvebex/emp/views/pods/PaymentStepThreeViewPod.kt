@@ -33,7 +33,7 @@ class PaymentStepThreeViewPod @JvmOverloads constructor(
         // The list starts on the cart adapter; hideHeaderStep and setHeaderTitle later switch it
         // to orderAdapter.
         mAdapter = CheckOutItemAdapter(context)
-        orderAdapter = OrderItemAdapter(context, emptyDelegate() as OrderTranscItemDelegate,
+        orderAdapter = OrderItemAdapter(context, emptyDelegate(),
             false,
             warrantyEnable = UserPreference.isWarrantyEnable(),
             pointEnable = UserPreference.isPointEnable()

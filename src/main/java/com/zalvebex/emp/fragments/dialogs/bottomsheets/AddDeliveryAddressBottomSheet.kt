@@ -62,7 +62,7 @@ class AddDeliveryAddressBottomSheet(data: DeliveryAddress? = null): BottomSheetD
         super.onAttach(context)
 
         if(context is DeliveryAddressFormDelegate)
-            delegate = context as DeliveryAddressFormDelegate
+            delegate = context
         else
             throw RuntimeException("Host Activity must implement $this")
     }
