@@ -61,7 +61,6 @@ class ColorSelectionCircleView @JvmOverloads constructor(context: Context, attr:
             findViewById<LinearLayout>(R.id.llContainer).visibility = View.VISIBLE
             findViewById<View>(R.id.vSp2).visibility = View.VISIBLE
         }
-        val rowCount = data.size
 
     }
 

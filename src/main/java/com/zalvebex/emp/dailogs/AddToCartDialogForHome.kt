@@ -71,8 +71,7 @@ class AddToCartDialogForHome(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = inflater.inflate(R.layout.dialog_add_to_cart_with_quantity, container, false)
-        return root
+        return inflater.inflate(R.layout.dialog_add_to_cart_with_quantity, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -66,9 +66,7 @@ class ConfirmDialog(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = inflater.inflate(R.layout.dialog_add_to_cart, container, false)
-
-        return root
+        return inflater.inflate(R.layout.dialog_add_to_cart, container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -33,8 +33,7 @@ class DisableDeliveryDialogFragment : BaseEmpAppDialog() {
         // user dismisses it.
         isCancelable = false
         setNoTitle()
-        val root = inflater.inflate(R.layout.dialog_delivery_disable, container, false)
-        return root
+        return inflater.inflate(R.layout.dialog_delivery_disable, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

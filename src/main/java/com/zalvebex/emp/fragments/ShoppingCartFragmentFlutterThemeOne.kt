@@ -868,9 +868,8 @@ class ShoppingCartFragmentFlutterThemeOne : BaseFragment<ShoppingCartPresenterIm
     }
 
     override fun showRemoveSuccess() {
-        val toast = Toast(getAppContext())
         showCustomToast(
-            toast,
+            Toast(getAppContext()),
             R.color.colorRemoveFromCart,
             R.drawable.ic_remove_from_cart_toast,
             "You removed item from your cart.",

@@ -110,9 +110,8 @@ class TagBasedItemViewHolder(itemView: View, delegate: ProductItemDelegate) :
         // as.
         itemView.findViewById<View>(R.id.viewPodDirectClickTBI).visible()
 
-        val isWholeSale = data.isWholeSale
         // A null wholesale flag hides the tag, whatever the previous bind set.
-        (isWholeSale == true).let {
+        (data.isWholeSale == true).let {
             itemView.findViewById<AppCompatImageView>(R.id.ivWholeSaleTag).isVisible = it
         }
 

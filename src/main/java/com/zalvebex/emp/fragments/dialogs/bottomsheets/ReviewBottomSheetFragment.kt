@@ -74,11 +74,10 @@ class ReviewBottomSheetFragment : BottomSheetDialogFragment(), ProductReviewItem
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Scoped to the activity, so the local presenter below is this same instance.
+        // Scoped to the activity, so the sheet shares the activity's presenter.
         presenter = ViewModelProviders.of(requireActivity()).get(ThemeOneProductDetailPresenterImpl::class.java)
         val adapter = ReviewItemAdapter(requireContext(), this)
         requireView().findViewById<RecyclerView>(R.id.rvReviews).adapter = adapter
-        val presenter = ViewModelProviders.of(requireActivity()).get(ThemeOneProductDetailPresenterImpl::class.java)
 
         // The view lifecycle stops updates once the view is destroyed, and the latest list is
         // redelivered when a new view observes.
