@@ -225,30 +225,30 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
                 mView.showPaySlipEmptyError()
                 return
             } else {
-                var multipartBody: File? = null
+                var paySlipFile: File? = null
                 // A gallery image is decoded and written to a new file named after the current
                 // time in millis. A camera image is resolved straight to a file from its Uri.
                 if (!isCamera) {
                     // selectedPaySlip is a mutable property, so it cannot be smart-cast. The
                     // Uri.EMPTY fallback only satisfies the type, because the null case has
                     // already returned.
-                    val v: InputStream? = mView.getAppContext().contentResolver.openInputStream(selectedPaySlip ?: Uri.EMPTY)
-                    val bitmap: Bitmap = v.use { BitmapFactory.decodeStream(it) }
+                    val inputStream: InputStream? = mView.getAppContext().contentResolver.openInputStream(selectedPaySlip ?: Uri.EMPTY)
+                    val bitmap: Bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                     val imageFile: File = FileUtils.bitmapToFile(
                         mView.getAppContext(),
                         bitmap,
                         System.currentTimeMillis().toString()
                     )
 
-                    multipartBody = imageFile
+                    paySlipFile = imageFile
 
                 }else {
                     val imageFile: File? = FileUtils.getFile(mView.getAppContext(), selectedPaySlip)
-                    multipartBody = imageFile
+                    paySlipFile = imageFile
                 }
 
                 // If no file could be produced, no request is sent and loading is never shown.
-                multipartBody?.let {
+                paySlipFile?.let {
                     var checkOutRequestVO: CheckOutRequestVO
                     if (pickUpAddressId == -1) {
                         checkOutRequestVO = CheckOutRequestVO.indirectPay(
@@ -449,11 +449,11 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
                 // The primary address is the one with isPrimary == 1. If there is none, the first
                 // address is chosen. After adding an address this is called with false, so the
                 // selection made from the new address stays.
-                val primaryPosition = deliveryAddress.firstOrNull { dAdd -> dAdd.isPrimary == 1 }
+                val primaryAddress = deliveryAddress.firstOrNull { dAdd -> dAdd.isPrimary == 1 }
                 if (isPrimaryAddressChosen) {
-                    if (primaryPosition != null){
-                        onChooseHomeAddress(primaryPosition.toAddressVO())
-                        val position = deliveryAddress.indexOf(primaryPosition)
+                    if (primaryAddress != null){
+                        onChooseHomeAddress(primaryAddress.toAddressVO())
+                        val position = deliveryAddress.indexOf(primaryAddress)
                         mView.scrollToSelectedAddress(position)
                     } else {
                         onChooseHomeAddress(deliveryAddress.first().toAddressVO() )
@@ -716,9 +716,9 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
             hideLoading()
             if (!it.isNullOrEmpty()) {
                 mView.displayAddresses(deliveryAddress)
-                val primaryPosition = deliveryAddress.firstOrNull { it.isPrimary == 1 }
-                if (primaryPosition != null){
-                    val position = deliveryAddress.indexOf(primaryPosition)
+                val primaryAddress = deliveryAddress.firstOrNull { it.isPrimary == 1 }
+                if (primaryAddress != null){
+                    val position = deliveryAddress.indexOf(primaryAddress)
                     mView.scrollToSelectedAddress(position)
                 }
             } else {
@@ -786,10 +786,10 @@ class ShoppingCartPresenterImpl : BasePresenter<ShoppingCartView>(), ShoppingCar
         mView.displayUpdatedCartList(mCartItemList)
 
         debounce.getOrPut(data.first) { Debounce(900) }.attempt(Runnable {
-            var getCart = mCartItemList.first { it.id == data.first  }
+            var cartItem = mCartItemList.first { it.id == data.first  }
             // The request carries the tapped quantity for that item.
-            getCart = getCart.copy(quantity = data.second)
-            observe(mEmpModel.updateQuantityToCart(getCart, authError = { showError(it) })) { assurePurchaseCount ->
+            cartItem = cartItem.copy(quantity = data.second)
+            observe(mEmpModel.updateQuantityToCart(cartItem, authError = { showError(it) })) {
             }
         })
     }
