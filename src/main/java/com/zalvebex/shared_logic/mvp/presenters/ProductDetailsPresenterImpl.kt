@@ -340,14 +340,14 @@ open class ProductDetailsPresenterImpl : ProductDetailPresenter, BaseFavoritePre
         mCartItemList = model.getLocatCartCache().toMutableList()
         if (data.second <= selectedSku.realStock) {
             if (mCartItemList.isNotEmpty()) {
-                for (CartItem in mCartItemList) {
-                    if (CartItem.id == selectedSku.id) {
+                for (cartItem in mCartItemList) {
+                    if (cartItem.id == selectedSku.id) {
                         val oldCart = mCartItemList.filter { it.id == selectedSku.id }.first()
                         val updatedCart = oldCart.copy(quantity = data.second)
                         observe(
                             model.updateQuantityToCart(updatedCart, ::showError)
                         ) { }
-                        CartItem.quantity = data.second
+                        cartItem.quantity = data.second
                     } else {
                         quantity = data.second
                     }
