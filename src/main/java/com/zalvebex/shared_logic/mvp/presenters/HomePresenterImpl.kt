@@ -329,7 +329,7 @@ class HomePresenterImpl : BaseFavoritePresenter<HomeView>(), HomePresenter {
             // The cart cache is re-read on every change, and the new quantity is set on the
             // matching item. The debounced update then sends the latest value.
             mProductItemList = model.getLocatCartCache().toMutableList()
-            mProductItemList?.forEach {
+            mProductItemList.forEach {
                 if (it.id == data.first) {
                     it.quantity = data.second
                 }
