@@ -9,7 +9,7 @@ class CurrentQuantityObservable(
     value: Any?,
     private val presenter: ProductDetailsPresenterImpl
 ) : ObservableProperty<Any?>(
-    value as Any?
+    value
 ) {
     /**
      * Runs after each assignment; a null or non-numeric value makes the cast throw, and fractions
@@ -18,10 +18,9 @@ class CurrentQuantityObservable(
     public override fun afterChange(property: KProperty<*>, oldValue: Any?, newValue: Any?) {
         val newQuantity: Int = (newValue as Number).toInt()
         Log.d("zhn", "Quantity to show =====> ${newQuantity}")
-        val owner = presenter
 
         run {
-            owner.mView.showCurrentQuantity(newQuantity)
+            presenter.mView.showCurrentQuantity(newQuantity)
         }
     }
 
