@@ -192,7 +192,7 @@ class QuickCheckoutStepDialogShared : BaseEmpAppDialog() {
                 val theme3WarningDialog =
                     Theme3WarningDialog.newInstance(null, "Warning", "Please fill your name", "Okay")
                 if (!theme3WarningDialog.isAdded) {
-                    theme3WarningDialog.show(childFragmentManager, "THEME3_WARNING_DIALOG")
+                    theme3WarningDialog.show(childFragmentManager, Theme3WarningDialog.TAG)
                 }
             } else {
                 mPresenter.checkoutAsGuest(
