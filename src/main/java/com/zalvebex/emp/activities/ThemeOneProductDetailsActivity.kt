@@ -116,9 +116,9 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
     }
 
     override fun showAddToCartSuccess(message: String) {
-        val m = getString(R.string.label_added_to_cart_mm)
-        val n = getString(R.string.label_added_to_cart_en)
-        showSuccessfullyAddedToast(m, n)
+        val title = getString(R.string.label_added_to_cart_mm)
+        val titleEn = getString(R.string.label_added_to_cart_en)
+        showSuccessfullyAddedToast(title, titleEn)
     }
 
     private fun showSuccessfullyAddedToast(primaryText: String, secondaryText: String) {
@@ -143,15 +143,15 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
         )
 
         mIncrementalView.setData(skuInCart)
-        val toL = selectedSku.skuImages.sortedBy { it.id }
-        mPagerAdapter.setData(toL)
+        val sortedImages = selectedSku.skuImages.sortedBy { it.id }
+        mPagerAdapter.setData(sortedImages)
         // The pager is reset to its first image, so the counter starts at 1.
         pageCount.text = "1/${mPagerAdapter.count}"
         mViewPager.setCurrentItem(0)
         // Rebuilt per SKU for the full-screen viewer, in the pager's order. A missing full image
         // becomes an empty entry so the image count still matches the SKU's images.
         imageList.clear()
-        toL.forEach {
+        sortedImages.forEach {
             imageList.add(it.fullImage ?: "")
         }
         // The discounted price counts as the market price only while there is a positive discount
@@ -532,15 +532,15 @@ class ThemeOneProductDetailsActivity : BaseActivity<ThemeOneProductDetailPresent
     }
 
     override fun showOfferSuccess(msg: String) {
-        val m = getString(R.string.tv_offer_price_mm)
-        showSuccessfullyAddedToast(m, msg)
+        val title = getString(R.string.tv_offer_price_mm)
+        showSuccessfullyAddedToast(title, msg)
         // Returns the slider to the market value saved in showSelectedSku.
         sb.setProgress(priceRemoveOffer.toFloat())
     }
 
     override fun showRemoveOffer(msg: String) {
-        val m = getString(R.string.tv_remove_offer_price_mm)
-        showSuccessfullyAddedToast(m, msg)
+        val title = getString(R.string.tv_remove_offer_price_mm)
+        showSuccessfullyAddedToast(title, msg)
         sb.setProgress(priceRemoveOffer.toFloat())
     }
 
