@@ -280,10 +280,10 @@ class ProductListActivity : BaseActivity<ProductListPresenterImpl>(),
     private fun presenterReady() {
         // The category group id defaults to 0, the same default getCategoryIntent uses. The other
         // ids default to -1 when their extra is absent.
-        val catId = intent.getIntExtra(EXTRA_CATEGORY_GROUP_ID, 0)
-        val tagId = intent.getIntExtra(EXTRA_CATEGORY_ID, -1)
+        val categoryGroupId = intent.getIntExtra(EXTRA_CATEGORY_GROUP_ID, 0)
+        val categoryId = intent.getIntExtra(EXTRA_CATEGORY_ID, -1)
         val subCategoryId = intent.getIntExtra(EXTRA_SUB_CATEGORY_ID, -1)
-        val tagName = intent.getIntExtra(EXTRA_TAG_ID, -1)
+        val tagId = intent.getIntExtra(EXTRA_TAG_ID, -1)
         // An absent title becomes an empty string, which lets showProducts later fill the toolbar
         // title from the collection name.
         val title = intent.getStringExtra(EXTRA_TITLE) ?: ""
@@ -294,14 +294,14 @@ class ProductListActivity : BaseActivity<ProductListPresenterImpl>(),
         tvAppName.text = convertToDisplayableText(this,title)
         mPresenter.onUIReady(
                 this,
-                tagId,
+                categoryId,
                 subCategoryId,
-                tagName,
+                tagId,
                 seeMoreSectionId,
                 homeSectionName,
                 bannerId,
                 searchShowAll,
-                categoryGroupId = catId
+                categoryGroupId = categoryGroupId
         )
         // The query filter is applied only for a non-empty query extra, and only after onUIReady
         // has passed the intent's ids to the presenter.
