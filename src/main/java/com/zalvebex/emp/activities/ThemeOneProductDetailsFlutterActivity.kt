@@ -274,16 +274,16 @@ class ThemeOneProductDetailsFlutterActivity : BaseActivity<ProductDetailsPresent
                         )
                     }
                     "onChooseSku" -> {
-                        val addToCartObject = call.arguments as? Map<*, *>
+                        val args = call.arguments as? Map<*, *>
 
                         // The position is read only when it arrives as an Int. Any other numeric
                         // type, or a missing key, falls back to position 0.
                         mPresenter.onChooseSku(
-                            addToCartObject?.get(
+                            args?.get(
                                 "position"
                             ) as? Int ?: 0,
                             Gson().fromJson(
-                                addToCartObject?.get("skuInDetail")?.toString(),
+                                args?.get("skuInDetail")?.toString(),
                                 SkuInDetail::class.java
                             )
                         )
