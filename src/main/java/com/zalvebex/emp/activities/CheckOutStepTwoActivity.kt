@@ -154,7 +154,7 @@ class CheckOutStepTwoActivity :BaseActivity<CheckOutStepTwoPresenterImpl>(),Chec
             tvPromoCodeError.visibility = View.GONE
         }
         btnPromoCodeApply.setOnClickListener {
-            val id = etPromoCode.text.toString()
+            val promoCode = etPromoCode.text.toString()
              // The button label doubles as the coupon state: "Apply" means no coupon is held and
              // anything else means remove. showPromoCodeApply and showRemovePromo set these exact
              // strings, so they must stay in step.
@@ -162,7 +162,7 @@ class CheckOutStepTwoActivity :BaseActivity<CheckOutStepTwoPresenterImpl>(),Chec
                  if (etPromoCode.text.isEmpty()) {
                      mPresenter.onClickEmptyPromoCode()
                  } else {
-                     mPresenter.onClickPromoCode(id,carryMode,this)
+                     mPresenter.onClickPromoCode(promoCode,carryMode,this)
                  }
              }else{
                  mPresenter.onClickRemovePromo()
