@@ -148,9 +148,9 @@ class CheckOutStepThreeActivity :
         vpCheckOutStepThreeDirectPay.visibility = View.GONE
     }
 
-    private fun setUpViewPodListener(remark: String?, couponId: String?, slotTime: String?, mDate: String?) {
-        mCheckOutStepThreeBankTransferPayViewPod.setOnClickListener(couponId, remark, slotTime, mDate)
-        mCheckOutStepThreeDirectPayViewPod.setUpListener(couponId, remark, slotTime, mDate)
+    private fun setUpViewPodListener(remark: String?, couponId: String?, slotTime: String?, date: String?) {
+        mCheckOutStepThreeBankTransferPayViewPod.setOnClickListener(couponId, remark, slotTime, date)
+        mCheckOutStepThreeDirectPayViewPod.setUpListener(couponId, remark, slotTime, date)
     }
 
     override fun showPaymentMedia(list: List<PaymentMediaVO>) {
@@ -389,7 +389,7 @@ class CheckOutStepThreeActivity :
         fun newIntentByShop(
             context: Context,
             storedId: Int,
-            mTotalAmount: Double,
+            totalAmount: Double,
             couponId: String?,
             extraRemark: String,
             deliveryAddressId: Int?,
@@ -400,7 +400,7 @@ class CheckOutStepThreeActivity :
             // Callers without a store should pass -1, which onCreate treats as "no store" when it
             // picks the direct-pay label.
             intent.putExtra(EXTRA_STORE_ID, storedId)
-            intent.putExtra(EXTRA_TOTAL_AMOUNT, mTotalAmount)
+            intent.putExtra(EXTRA_TOTAL_AMOUNT, totalAmount)
             intent.putExtra(EXTRA_COUPON_ID, couponId)
             intent.putExtra(EXTRA_REMARK, extraRemark)
             // A null deliveryAddressId is stored as a null extra, and getIntExtra reads it back as
