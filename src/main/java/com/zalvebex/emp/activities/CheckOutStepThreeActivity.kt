@@ -198,8 +198,6 @@ class CheckOutStepThreeActivity :
     }
 
     override fun openCamera() {
-        // Request code 2 has the same value as RC_CAMERA_OPEN. onRequestPermissionsResult branches
-        // on the literal 2.
         ActivityCompat.requestPermissions(
             this,
             arrayOf(
@@ -207,12 +205,12 @@ class CheckOutStepThreeActivity :
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ),
-            2
+            RC_CAMERA_OPEN
         )
     }
 
     override fun openGallery() {
-        // Any request code other than 2 is treated as the gallery path in
+        // Any request code other than RC_CAMERA_OPEN is treated as the gallery path in
         // onRequestPermissionsResult.
         ActivityCompat.requestPermissions(
             this,
@@ -221,7 +219,7 @@ class CheckOutStepThreeActivity :
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ),
-            1
+            RC_IMAGE_PICK
         )
     }
 
@@ -282,7 +280,7 @@ class CheckOutStepThreeActivity :
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        if (requestCode == 2) {
+        if (requestCode == RC_CAMERA_OPEN) {
             // Only the first two results are checked: CAMERA and WRITE_EXTERNAL_STORAGE, in the
             // order requested. From API 33 storage is never granted, and the picture folder needs none.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {

@@ -62,9 +62,7 @@ class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeO
 
         fun getNewIntent(context: Context, productId: Int): Intent {
             val intent = Intent(context, OfferDetailsActivity::class.java)
-            // This key must match the one read in setPresenterReady; EXTRA_ID holds the same
-            // value.
-            intent.putExtra("product_id", productId)
+            intent.putExtra(EXTRA_ID, productId)
             return intent
         }
     }
@@ -372,7 +370,7 @@ class OfferDetailsActivity : BaseActivity<ProductDetailsPresenterImpl>(), ThemeO
     private fun setPresenterReady() {
         // -1 means the extra was absent. Kotlin's assert only checks when runtime assertions are
         // enabled, so otherwise -1 is passed on to the presenter.
-        val productId = intent.getIntExtra("product_id", -1)
+        val productId = intent.getIntExtra(EXTRA_ID, -1)
         assert(productId != -1) { "Product id is required in $this" }
         mPresenter.onUIReady(this, productId)
     }

@@ -33,9 +33,7 @@ class PaymentCounterStepTwoActivity : BaseActivity<PaymentStepTwoPresenterImpl>(
 
         fun getStorePickUpIntent(context: Context, storeId: Int): Intent {
             val intent = Intent(context, PaymentCounterStepTwoActivity::class.java)
-            // This literal must stay equal to EXTRA_STORE_ID, or onCreate will not find the store
-            // id and will fall back to -1.
-            intent.putExtra("store_id", storeId)
+            intent.putExtra(EXTRA_STORE_ID, storeId)
             return intent
         }
 
