@@ -136,7 +136,7 @@ class NotificationActivity : BaseActivity<NotificationPresenterImpl>(), Notifica
 
     private fun setupToolbar() {
         // The title is disabled because tvAppName shows the screen name.
-        this.setSupportActionBar(findViewById(R.id.toolbar) as androidx.appcompat.widget.Toolbar)
+        this.setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -71,7 +71,7 @@ class OfferListActivity : BaseActivity<OfferListPresenterImpl>(), OfferListView 
 
     }
     private fun setupPresenter() {
-        mPresenter!!.onUIReady(this)
+        mPresenter.onUIReady(this)
     }
     private fun initToolBar() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
@@ -84,7 +84,7 @@ class OfferListActivity : BaseActivity<OfferListPresenterImpl>(), OfferListView 
     }
 
     private fun initRecyclerView() {
-        mAdapter = OfferListAdapter(this, mPresenter!!)
+        mAdapter = OfferListAdapter(this, mPresenter)
         findViewById<RecyclerView>(R.id.rvOrders).adapter = mAdapter
         findViewById<RecyclerView>(R.id.rvOrders).setHasFixedSize(true)
 
@@ -96,7 +96,7 @@ class OfferListActivity : BaseActivity<OfferListPresenterImpl>(), OfferListView 
     }
     override fun showData(vo: List<CarOfferVO>) {
         // The list is passed straight to the adapter, and this screen has no empty-state view.
-        mAdapter!!.setNewData(vo)
+        mAdapter.setNewData(vo)
     }
 
 

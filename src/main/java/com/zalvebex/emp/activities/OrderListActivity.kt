@@ -56,7 +56,7 @@ class OrderListActivity : BaseActivity<PurchaseListPresenterImpl>(), PurchaseLis
         super.onResume()
       // This runs every time the screen returns to the foreground. On first launch it runs right
       // after onUIReady from onCreate.
-      mPresenter!!.onRefreshSlilenly(this)
+      mPresenter.onRefreshSlilenly(this)
     }
     override fun showData(vo: List<OrderVO>) {
         if (vo.isEmpty()) {
@@ -69,7 +69,7 @@ class OrderListActivity : BaseActivity<PurchaseListPresenterImpl>(), PurchaseLis
         } else {
             findViewById<View>(R.id.emptyLayout).visibility = View.GONE
         }
-        mAdapter!!.setNewData(vo)
+        mAdapter.setNewData(vo)
     }
     override fun navigateToPurchaseDetailsScreen(orderId: Int) {
         // The flag is forwarded so the details screen knows which list the order came from.
