@@ -562,7 +562,7 @@ class Theme1SearchActivity : BaseActivity<Theme3SearchPresenterImpl>(), Theme3Se
         super.onDestroy()
         // Pairs with setSocketData in onCreate, so the socket is released when the screen goes
         // away.
-        mPresenter.discountFromSocket()
+        mPresenter.disconnectFromSocket()
         disposeBag.dispose()
     }
 

@@ -60,13 +60,13 @@ class Theme3SearchPresenterImpl : BaseFavoritePresenter<Theme3SearchView>(), The
         socket = SearchSocket(url, channelName, listenerId, eventName) { mView.showQueryInTextBox(it) }
     }
 
-    fun discountFromSocket() {
+    fun disconnectFromSocket() {
         socket?.close()
         socket = null
     }
 
     override fun onCleared() {
-        discountFromSocket()
+        disconnectFromSocket()
     }
 
     override fun onTapCategory(category: Category) {
